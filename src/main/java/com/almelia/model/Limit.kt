@@ -1,0 +1,38 @@
+package com.almelia.model
+
+import com.bluelinelabs.logansquare.annotation.JsonObject
+
+/**
+ * Every non-private property maps to a JSON key of the same name.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS_AND_ACCESSORS)
+class Limit {
+    var day: Int? = null
+    var eventType: Int? = null
+    /** It might be null */
+    var id: Int? = null
+    var month: Int? = null
+
+    /**
+     * The hash is the id alone. When id is null it falls back to the identity hash.
+     */
+    override fun hashCode(): Int {
+        return id ?: super.hashCode()
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+
+        // Comparing classes means a subclass instance never equals a Limit.
+        if (javaClass != other?.javaClass) return false
+
+        other as Limit
+
+        if (day != other.day) return false
+        if (eventType != other.eventType) return false
+        if (id != other.id) return false
+        if (month != other.month) return false
+
+        return true
+    }
+}

@@ -1,0 +1,42 @@
+package com.almelia.model
+
+import com.bluelinelabs.logansquare.annotation.JsonField
+import com.bluelinelabs.logansquare.annotation.JsonObject
+import java.util.Date
+
+/**
+ * Only phone, count and lastSearchDateText map to JSON. lastSearchDate, phoneLong, displayName,
+ * contact and phoneData are never filled by parsing.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.ANNOTATIONS_ONLY)
+class MySearchInfoItem(
+    @Suppress("USELESS_CAST")
+    @JsonField(name = ["phone"])
+    var phone: String? = null as String?,
+
+    @Suppress("USELESS_CAST")
+    @JsonField(name = ["count"])
+    var count: Int? = null as Int?,
+
+    @Suppress("USELESS_CAST")
+    @JsonField(name = ["lastSearchDate"])
+    var lastSearchDateText: String? = null as String?,
+
+    var lastSearchDate: Date? = null,
+    var phoneLong: Long? = null,
+    var displayName: String? = null,
+    @Transient var contact: Contact? = null,
+    @Transient var phoneData: PhoneData? = null
+) {
+    /**
+     * This prints the Date property, not the parsed text, so it shows null unless the Date is set
+     * after parsing.
+     */
+    override fun toString(): String {
+        return "MySearchInfoItem(" +
+                "phone=$phone, " +
+                "count=$count, " +
+                "lastSearchDate=$lastSearchDate" +
+                ")"
+    }
+}

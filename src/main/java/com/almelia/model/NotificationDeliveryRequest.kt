@@ -1,0 +1,18 @@
+package com.almelia.model
+
+import com.bluelinelabs.logansquare.annotation.JsonField
+import com.bluelinelabs.logansquare.annotation.JsonObject
+
+/**
+ * "Data" is a nested object with its own mapper. Null properties are left out of the output.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.ANNOTATIONS_ONLY)
+class NotificationDeliveryRequest {
+    @Suppress("USELESS_CAST")
+    @JsonField(name = ["Data"])
+    var data: Data? = null as Data?
+
+    @Suppress("USELESS_CAST")
+    @JsonField(name = ["Token"])
+    var token: String? = null as String?
+}

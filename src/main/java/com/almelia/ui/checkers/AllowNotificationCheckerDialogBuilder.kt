@@ -1,0 +1,24 @@
+package com.almelia.ui.checkers
+
+import android.content.Context
+import android.content.DialogInterface
+import unnamed.NotificationAccessPermission
+import unnamed.l1
+
+// Вынесено из NotificationAccessPermission.showActionDialog()
+
+internal class AllowNotificationCheckerDialogBuilder(
+    val owner: NotificationAccessPermission,
+    val context: Context,
+    val runContext: Any,
+    val noActivityHandler: () -> Unit,
+    val noButtonHandler: () -> Unit
+) : Function1<l1<out DialogInterface>, Unit>{
+    override fun invoke(p1: l1<out DialogInterface>) {
+        // Labels use the platform's android.R.string yes/no, not the app's strings.
+        // noActivityHandler reaches only the Yes path; noButtonHandler reaches only the No path.
+        p1.e(android.R.string.yes,
+                          AllowNotificationCheckerYesClickListener(owner, context, runContext, noActivityHandler))
+        p1.b(android.R.string.no, AllowNotificationCheckerNoClickListener(noButtonHandler))
+    }
+}

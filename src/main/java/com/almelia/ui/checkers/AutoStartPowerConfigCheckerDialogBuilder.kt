@@ -1,0 +1,24 @@
+package com.almelia.ui.checkers
+
+import android.content.Context
+import android.content.DialogInterface
+import com.almelia.R
+import unnamed.AutoStartPowerConfigChecker
+import unnamed.l1
+
+// Вынесено из AutoStartPowerConfigChecker.showActionDialog()
+
+internal class AutoStartPowerConfigCheckerDialogBuilder(
+    val owner: AutoStartPowerConfigChecker,
+    val context: Context,
+    val runContext: Any,
+    val noActivityHandler: () -> Unit
+) : Function1<l1<out DialogInterface>, Unit> {
+    override fun invoke(p1: l1<out DialogInterface>) {
+        // This builder takes no noButtonHandler, so No always maps to the shared do-nothing
+        // object. Both labels come from the app's string resources.
+        p1.e(R.string.yes_button_title,
+                          AutoStartPowerConfigCheckerYesClickListener(owner, context, runContext, noActivityHandler))
+        p1.b(R.string.no_button_title, AutoStartPowerConfigCheckerNoClickListener)
+    }
+}

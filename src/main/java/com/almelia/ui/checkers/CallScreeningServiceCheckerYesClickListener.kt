@@ -1,0 +1,20 @@
+package com.almelia.ui.checkers
+
+import android.content.Context
+import android.content.DialogInterface
+import unnamed.CallScreeningServiceChecker
+
+// Вынесено из CallScreeningServiceChecker.showActionDialog()
+
+internal class CallScreeningServiceCheckerYesClickListener (
+    val owner: CallScreeningServiceChecker,
+    val context: Context,
+    val runContext: Any,
+    val noActivityHandler: () -> Unit
+) : Function1<DialogInterface, Unit>{
+    /**
+     * Passes the captured context, runContext and noActivityHandler to requestAccess unchanged;
+     * the dialog argument is unused.
+     */
+    override fun invoke(p1: DialogInterface): Unit = owner.requestAccess(context, runContext, noActivityHandler)
+}

@@ -1,0 +1,26 @@
+package com.almelia.ui.checkers
+
+import android.content.Context
+import android.content.DialogInterface
+import com.almelia.R
+import unnamed.XiaomiChecker
+import unnamed.l1
+
+// Вынесено из XiaomiChecker.showActionDialog()
+
+internal class XiaomiCheckerDialogBuilder(
+    val owner: XiaomiChecker,
+    val context: Context,
+    val runContext: Any,
+    val noActivityHandler: () -> Unit,
+    val noButtonHandler: () -> Unit
+) : Function1<l1<out DialogInterface>, Unit> {
+    override fun invoke(p1: l1<out DialogInterface>) {
+        // Labels come from the app's string resources. noActivityHandler goes only to Yes;
+        // noButtonHandler goes only to No.
+        p1.e(R.string.yes_button_title,
+                          XiaomiCheckerYesClickListener(owner, context, runContext, noActivityHandler))
+        p1.b(R.string.no_button_title,
+                          XiaomiCheckerNoClickListener(noButtonHandler))
+    }
+}

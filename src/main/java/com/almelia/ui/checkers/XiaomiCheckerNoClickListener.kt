@@ -1,0 +1,12 @@
+package com.almelia.ui.checkers
+
+import android.content.DialogInterface
+
+// Вынесено из XiaomiChecker.showActionDialog()
+
+internal class XiaomiCheckerNoClickListener(val noButtonHandler: () -> Unit) : Function1<DialogInterface, Unit> {
+    /**
+     * Ignores the dialog and only runs the caller's noButtonHandler.
+     */
+    override fun invoke(p1: DialogInterface) = noButtonHandler()
+}

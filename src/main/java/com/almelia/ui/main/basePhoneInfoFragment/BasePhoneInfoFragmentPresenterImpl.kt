@@ -1,0 +1,280 @@
+package com.almelia.ui.main.basePhoneInfoFragment
+
+import android.content.SharedPreferences
+import com.almelia.config.Culture
+import com.almelia.events.ChangePhoneStateEvent
+import com.almelia.model.AddContactsData
+import com.almelia.model.Contact
+import com.almelia.model.ContactListItem
+import com.almelia.model.PhoneData
+import com.almelia.model.PhoneRequest
+import com.almelia.model.Tariff
+import com.almelia.network.ErrorCode
+import com.almelia.network.InfoRequestType
+import com.almelia.ui.common.banPhone
+import com.almelia.ui.common.getPhoneInfo
+import com.almelia.ui.common.onPhoneRequestError
+import com.almelia.ui.common.sendContactsList
+import com.almelia.ui.common.unBanPhone
+import io.objectbox.BoxStore
+import io.objectbox.kotlin.boxFor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import unnamed.Api
+import unnamed.AppContext
+import unnamed.AppDispatchers
+import unnamed.ContactDates
+import unnamed.ExtendedCallback
+import unnamed.PhoneInfoPresenter
+import unnamed.PhoneNumbers
+
+open class BasePhoneInfoFragmentPresenterImpl(
+    private val context: AppContext,
+    val api: Api,
+    val boxStore: BoxStore,
+    private val prefs: SharedPreferences,
+    private val view: ExtendedCallback,
+) : PhoneInfoPresenter{
+    override fun block(
+        scope: CoroutineScope,
+        phone: String,
+        contactLastUpdateTimestamp: Long?,
+        reason: String?,
+        contactName: String?,
+        banType: Int?,
+        tag: Any?
+    ) {
+        // Failures are reported to the view with the caller's tag rather than being thrown into
+        // the scope.
+        scope.launch {
+            try {
+                banPhone(
+                    context = context,
+                    api = api,
+                    boxStore = boxStore,
+                    phone = phone,
+                    contactLastUpdateTimestamp = contactLastUpdateTimestamp,
+                    oneTimeBan = null,
+                    reason = reason,
+                    banType = banType,
+                    contactList = contactName,
+                    callback = view
+                )
+            } catch (error: Throwable) {
+                view.onError(error, tag)
+            }
+        }
+    }
+
+    override fun unBlock(
+        scope: CoroutineScope,
+        phone: String,
+        tag: Any?
+    ) {
+        scope.launch {
+            try {
+                unBanPhone(
+                    context = context,
+                    api = api,
+                    phone = phone,
+                    boxStore = boxStore,
+                    callback = view,
+                    tag = tag
+                )
+            } catch (error: Throwable) {
+                view.onError(error, tag)
+            }
+        }
+    }
+
+    override fun addInfo(
+        scope: CoroutineScope,
+        phone: String,
+        contactName: String,
+        contact: Contact?,
+        phoneData: PhoneData?,
+        tag: Any?
+    ) {
+        scope.launch {
+            try {
+                // For a new contact, creation and update dates are set to the same instant.
+                val contactsListItem = if (contact == null)
+                    ContactListItem(contactName, phone).apply {
+                        val createInBookDate = ContactDates.now()
+                        this.createInBookDate = createInBookDate
+                        updateInBookDate = createInBookDate
+                    }
+                else ContactListItem(
+                    contactName,
+                    phone,
+                    ContactDates.fromContact(contact)
+                )
+                val data = AddContactsData(Culture.lazyInstance.locale, listOf(contactsListItem))
+                // The contact is sent before anything is written locally, so a failure here
+                // reaches onError and leaves the database unchanged.
+                sendContactsList(
+                    context = context,
+                    api = api,
+                    data = data,
+                    boxStore = boxStore,
+                    contactList = null,
+                    skipUpload = false,
+                    updatePrefsContacts = true
+                )
+                // Only set when no phone data was passed in and it had to be read from the database
+                var dbData: PhoneData? = null
+                val requestAndPhoneInfo = withContext(AppDispatchers.io()){
+                    val request = PhoneRequest.factory.createRequest(
+                        phone = phone,
+                        fromCache = false,
+                        infoStamp = null,
+                        requestType = InfoRequestType.SystemInitated.value
+                    )
+                    // The record key comes from the request's stamp when it has one, and from the
+                    // raw phone otherwise, so the read and the put below use the same key.
+                    val phoneLongValue = PhoneNumbers.toLongValue(request.infoStamp ?: phone)
+                    // Phone data passed in by the caller takes precedence over the stored record
+                    // and is written back over it.
+                    var phoneInfo = phoneData ?: boxStore.boxFor<PhoneData>().get(phoneLongValue).also { dbData = it }
+                    if(phoneInfo == null){
+                        phoneInfo = PhoneData().apply {
+                            id = phoneLongValue
+                            this.phone = request.infoStamp
+                            originalPhone = phone
+                            // A zero update time makes getPhoneData treat this placeholder as
+                            // never fetched, so it is not served from cache.
+                            updatedTime = 0
+                            code = ErrorCode.Success.code
+                        }
+                    }
+                    phoneInfo.apply {
+                        displayNameInMyContactList = contactName
+                        // An existing display name is kept, and the contact name only fills an
+                        // empty one.
+                        if(displayName == null) displayName = contactName
+                        // A record without a positive id gets the phone-derived key, so put does
+                        // not store it under a newly assigned id.
+                        if(id <= 0) id = phoneLongValue
+                    }
+                    boxStore.boxFor<PhoneData>().put(phoneInfo)
+                    request to phoneInfo
+                }
+                if(requestAndPhoneInfo.second != null) {
+                    view.showPhoneData(
+                        data = requestAndPhoneInfo.second,
+                        phoneKey = phone,
+                        fileName = contact,
+                        tag = tag
+                    )
+                    // The event carries the phone data and contact as they were passed in, not the
+                    // updated record.
+                    EventBus.getDefault().post(
+                        ChangePhoneStateEvent(
+                            oldPhoneData = phoneData,
+                            oldPhone = null,
+                            oldContact = contact
+                        )
+                    )
+                }
+                // dbData is null when the caller supplied phone data.
+                getPhoneInfo(
+                    phoneInfo = dbData,
+                    context = context,
+                    api = api,
+                    boxStore = boxStore,
+                    request = requestAndPhoneInfo.first,
+                    checkSuggestions = true,
+                    view = view,
+                    tag = tag
+                )
+            } catch (error: Throwable) {
+                view.onError(error, tag)
+            }
+        }
+    }
+
+    override fun getPhoneData(
+        scope: CoroutineScope,
+        force: Boolean,
+        phone: String,
+        fromCache: Boolean,
+        skipReturnNameList: Boolean,
+        phoneData: PhoneData?,
+        tag: Any?
+    ) {
+        scope.launch {
+            // Without a previous stamp, the request asks for full info instead of changes since
+            // that stamp.
+            val lastCversionStamp = if (force || phoneData == null) null else phoneData.infoStamp
+            val request = PhoneRequest.factory.createRequest(
+                phone = phone,
+                fromCache = fromCache,
+                infoStamp = lastCversionStamp,
+                requestType = InfoRequestType.SystemInitated.value,
+                skipReturnNameList = skipReturnNameList
+            )
+            try {
+                val lastUpdateTime = phoneData?.updatedTime ?: 0
+                // Forced refreshes, missing data and records with updatedTime of zero or less
+                // always go to the network.
+                if (!force && phoneData != null && lastUpdateTime > 0) {
+                    // Cached data is reused while it is younger than the stored number of days
+                    val now = System.currentTimeMillis()
+                    val diffMonths: Long = (now - lastUpdateTime)
+                    val fullMonths: Long =
+                        prefs.getLong("NAm3U9jt", 45L) * 86400000L
+                    if (diffMonths < fullMonths) {
+                        view.showPhoneData(
+                            data = phoneData,
+                            phoneKey = phoneData.phone,
+                            fileName = null,
+                            tag = tag
+                        )
+                        return@launch
+                    }
+                }
+                getPhoneInfo(
+                    phoneInfo = null,
+                    context = context,
+                    api = api,
+                    boxStore = boxStore,
+                    request = request,
+                    checkSuggestions = true,
+                    view = view,
+                    tag = tag
+                );
+            } catch (error: Throwable) {
+                // The request is already built here, so its error state is recorded before the
+                // view is told about the failure.
+                onPhoneRequestError(
+                    request = request,
+                    oldStamp = phone,
+                    boxStore = boxStore,
+                    callback = view,
+                    tag = tag
+                )
+                view.onError(error, tag)
+            }
+        }
+    }
+
+    override fun savePhoneData(scope: CoroutineScope, phoneData: PhoneData) {
+        scope.launch {
+            try {
+                // The database write runs on the IO dispatcher rather than the caller's scope
+                // dispatcher.
+                withContext(AppDispatchers.io()){
+                    boxStore.boxFor<PhoneData>().put(phoneData)
+                }
+            } catch (e: Throwable) {
+                view.onError(e, tag = null)
+            }
+        }
+    }
+
+    override fun getTariff(): Tariff {
+        return api.getTariff(boxStore = boxStore, skipAdsRemove = false)
+    }
+}

@@ -1,0 +1,208 @@
+package com.almelia.ui.main.blackListFragment
+
+import android.util.Log
+import com.almelia.config.Culture
+import com.almelia.events.ChangePhoneDataListEvent
+import com.almelia.model.BanPhone
+import com.almelia.model.BanPhone_
+import com.almelia.model.Contact
+import com.almelia.model.PhoneData
+import com.almelia.model.PhoneData_
+import com.almelia.model.PhoneInfoListRequest
+import com.almelia.model.PhoneInfoListResponse
+import com.almelia.model.PhoneListItem
+import com.almelia.network.ErrorCode
+import com.almelia.ui.common.getPhoneInfoList
+import io.objectbox.BoxStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import unnamed.ApiClient
+import unnamed.ApiConfig
+import unnamed.BlackListFragmentPresenter
+import unnamed.BlackListFragmentView
+import unnamed.BlackListItem
+import unnamed.DispatcherProvider
+import unnamed.normalizeNumber
+import unnamed.normalizeNumberStrict
+import unnamed.normalizeToLong
+
+class BlackListFragmentPresenterImpl(
+    private val apiClient: ApiClient,
+    private val apiConfig: ApiConfig,
+    private val boxStore: BoxStore,
+    private val view: BlackListFragmentView
+) : BlackListFragmentPresenter {
+
+    /**
+     * Returns null when nothing is banned; otherwise one entry for every banned id, using stored
+     * data first, then fetched data, then placeholders.
+     */
+    private suspend fun getData(): MutableList<PhoneData>? {
+
+        val ban = boxStore.boxFor(BanPhone::class.java).query().build()
+
+        // The query is closed as soon as the ids are read; a failed close is only logged.
+        val banPhones = ban.findIds().apply {
+            try {
+                ban.close()
+            } catch (e: Throwable) {
+                Log.e("Query", "Query close error", e)
+            }
+        }
+
+        if (banPhones.isEmpty()) {
+            return null
+        }
+
+        val phoneDataList = boxStore.boxFor(PhoneData::class.java).query()
+            .`in`(PhoneData_.id, banPhones)
+            .build().let { phoneData ->
+                val list = phoneData.find().apply {
+                    try {
+                        phoneData.close()
+                    } catch (e: Throwable) {
+                        Log.e("Query", "Query close error", e)
+                    }
+                }
+                list.forEach {
+                    it.bannedByMe = true
+                }
+                list
+            }
+
+        // Every banned id already has stored data, so no request is made.
+        if (phoneDataList.size == banPhones.size) {
+            return phoneDataList
+        }
+
+        // Banned ids that have no stored phone data yet
+        val ids: LongArray =
+            banPhones.filter { id ->
+                phoneDataList.find { it.id == id } == null
+            }.toLongArray()
+
+        // The missing ids are used directly as BanPhone ids to select the ban records whose
+        // numbers must be fetched.
+        val blackList =
+            boxStore.boxFor(BanPhone::class.java).query().`in`(BanPhone_.id, ids)
+                .build().let { query ->
+                    query.find().apply {
+                        try {
+                            query.close()
+                        } catch (e: Throwable) {
+                            Log.e("Query", "Query close error", e)
+                        }
+                    }
+                }
+        if (blackList.isEmpty()) {
+            return phoneDataList
+        }
+
+        val request = PhoneInfoListRequest().apply {
+            culture = Culture.lazyInstance.locale
+
+            phoneList = blackList.map {
+                // A ban record without a number is sent as an empty string rather than skipped,
+                // keeping one request item per record.
+                PhoneListItem((it.phone ?: "").normalizeNumber())
+            }
+        }
+        val response = apiClient.getPhoneInfoList(
+            apiConfig, request
+        )
+        if (response.isSuccess) {
+            response.data()?.let {
+                // The call limit is reported to the view, yet any returned list is still stored.
+                if (it.code == ErrorCode.CallLimitationPerPeriod.code) {
+                    withContext(DispatcherProvider.main()) {
+                        view.onCallLimit(
+                            ErrorCode.CallLimitationPerPeriod.code,
+                            it.description,
+                            null,
+                            it.limits
+                        )
+                    }
+                }
+                storeResponse(it, phoneDataList)
+            }
+        }
+
+        // Ids still missing after the request get an in-memory entry whose phone is rebuilt from
+        // the id digits, with code 100.
+        if (phoneDataList.size < banPhones.size) {
+            val ids =
+                banPhones.filter { id ->
+                    phoneDataList.find { it.id == id } == null
+                }
+
+            ids.forEach {
+                val phoneString = it.toString()
+                val empty = PhoneData()
+                empty.apply {
+                    phone = phoneString.normalizeNumberStrict()
+                    bannedByMe = true
+                    id = it
+                    code = 100
+                }
+                phoneDataList.add(empty)
+            }
+        }
+        return phoneDataList
+    }
+
+    private fun storeResponse(
+        it: PhoneInfoListResponse,
+        phoneDataList: MutableList<PhoneData>
+    ) {
+        val list = it.list
+            ?.filter { it.oneCode == ErrorCode.Success.code && !it.phone.isNullOrEmpty() }
+        if (list.isNullOrEmpty()) return
+
+        list.forEach {
+            val phone = it.originalPhone ?: it.phone ?: return@forEach
+            val p = phone.normalizeNumberStrict()
+            // The id is derived from the normalized number so a fetched entry can match its ban id
+            // in the check below.
+            it.id = p.normalizeToLong()
+            it.phone = p
+            it.updatedTime = System.currentTimeMillis()
+            phoneDataList.add(it)
+        }
+        // Fetched entries are persisted and broadcast here; the placeholders added later are never
+        // saved.
+        boxStore.boxFor(PhoneData::class.java).put(list)
+        EventBus.getDefault().post(
+            ChangePhoneDataListEvent(list)
+        )
+    }
+
+    override fun getList(scope: CoroutineScope) {
+        scope.launch {
+            try {
+                val list = withContext(DispatcherProvider.io()) {
+                    getData()?.let { data ->
+                        val list = mutableListOf<BlackListItem>()
+                        if (data.isEmpty()) {
+                            return@withContext list
+                        }
+                        val contactsQuery = boxStore.boxFor(Contact::class.java)
+                        data.forEach {
+                            // The contact is looked up by the same id and may be null.
+                            list.add(BlackListItem(it, contactsQuery[it.id]))
+                        }
+                        return@withContext list
+                    }
+                    null
+                }
+
+                view.onDataLoaded(list = list)
+            } catch (t: Throwable) {
+                view.onError(t, null)
+            }
+        }
+    }
+
+    companion object
+}

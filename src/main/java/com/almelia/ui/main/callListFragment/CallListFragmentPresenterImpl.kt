@@ -1,0 +1,110 @@
+package com.almelia.ui.main.callListFragment
+
+import android.content.Context
+import android.content.SharedPreferences
+import io.objectbox.BoxStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.slf4j.Logger
+import unnamed.BasePresenter
+import unnamed.CallListModel
+import unnamed.CallListPresenter
+import unnamed.CallListRepository
+import unnamed.CallLogHelper
+import unnamed.EventListener2
+import unnamed.IoDispatchers
+import unnamed.LogUtils
+
+class CallListFragmentPresenterImpl(
+    repository: CallListRepository,
+    model: CallListModel,
+    store: BoxStore,
+    preferences: SharedPreferences,
+    listener: EventListener2
+) : BasePresenter(repository, model, store, preferences, listener), CallListPresenter {
+
+    /**
+     * The getter returns null on every read, so each LogUtils call gets a null logger.
+     */
+    private val log: Logger?
+        get() = null
+
+    override fun getPreferences(): SharedPreferences = sharedPrefs()
+
+    override fun deleteAllCalls(
+        scope: CoroutineScope,
+        context: Context,
+        tag: Any?
+    ) {
+        scope.launch {
+            try {
+                // The delete runs on the IO dispatcher. The log and callbacks after it resume on
+                // the scope's own dispatcher, and only once the delete returns.
+                withContext(IoDispatchers.get) {
+                    CallLogHelper.deleteAllCalls(context)
+                }
+                LogUtils.log(TAG, log, "deleteAllCalls success")
+                // Only listeners of the call list get the success callback
+                (view as? EventListener2)?.onResult(tag)
+            } catch (t: Throwable) {
+                // Throwable also catches cancellation, so cancelling the scope during a delete
+                // reports onError too.
+                LogUtils.logError(TAG, log, t, "deleteAllCalls error")
+                // Errors go to every view, unlike success, which needs the EventListener2 cast.
+                view.onError(t, tag)
+            }
+        }
+    }
+
+    override fun deleteCall(
+        scope: CoroutineScope,
+        context: Context,
+        callId: Long,
+        phone: String,
+        position: Int,
+        tag: Any?
+    ) {
+        // On success the view gets both callId and position, so it can drop that one row without
+        // reloading the list.
+        scope.launch {
+            try {
+                withContext(IoDispatchers.get) {
+                    CallLogHelper.deleteCall(context, callId)
+                }
+                LogUtils.log(TAG, log, "deleteCall success, phone = $phone")
+                (view as? EventListener2)?.onProgress(callId, position, tag)
+            } catch (t: Throwable) {
+                LogUtils.logError(TAG, log, t, "deleteCall error, phone = $phone")
+                view.onError(t, tag)
+            }
+        }
+    }
+
+    override fun deleteCalls(
+        scope: CoroutineScope,
+        context: Context,
+        phone: String,
+        like: Boolean,
+        tag: Any?
+    ) {
+        // The like flag is passed straight to CallLogHelper.deleteCalls.
+        scope.launch {
+            try {
+                withContext(IoDispatchers.get) {
+                    CallLogHelper.deleteCalls(context, phone, like)
+                }
+                LogUtils.log(TAG, log, "deleteCalls success, phone = $phone")
+                (view as? EventListener2)?.onEvent(phone, tag)
+            } catch (t: Throwable) {
+                LogUtils.logError(TAG, log, t, "deleteCalls error, phone = $phone")
+                view.onError(t, tag)
+            }
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "CallListFragmentPr"
+    }
+}

@@ -1,0 +1,398 @@
+package com.almelia.ui.main.settingsFragment
+
+import android.content.SharedPreferences
+import android.util.Log
+import com.android.billingclient.api.Purchase
+import com.almelia.App
+import com.almelia.config.Culture
+import com.almelia.model.BaseRequest
+import com.almelia.model.BaseResponse
+import com.almelia.model.BanPhone
+import com.almelia.model.Contact
+import com.almelia.model.HistoryItem
+import com.almelia.model.PhoneData
+import com.almelia.model.RemoveSubscriptionRequest
+import com.almelia.model.SubscribeUserRequest
+import com.almelia.model.Tariff
+import com.almelia.ui.common.removeSubscription
+import com.almelia.ui.common.sendNotificationDelivery
+import com.almelia.ui.common.syncTariff
+import com.almelia.ui.common.unsubscribe
+import io.objectbox.BoxStore
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ru.logs.packDirectory
+import unnamed.AccountStorage
+import unnamed.ApiService
+import unnamed.SettingsFragmentPresenter
+import unnamed.SettingsFragmentView
+import unnamed.createNotificationDeliveryRequest
+import unnamed.logError
+import unnamed.productionEnvironment
+import unnamed.sandboxEnvironment
+import unnamed.ze1
+
+class SettingsFragmentPresenterImpl(
+    private val app: App,
+    private val preferences: SharedPreferences,
+    private val billing: AccountStorage,
+    private val boxStore: BoxStore,
+    private val api: ApiService,
+    private val view: SettingsFragmentView
+) : SettingsFragmentPresenter {
+
+    override fun syncTariff(coroutineScope: CoroutineScope) {
+        coroutineScope.launch {
+            try {
+                // Get tariff
+                val tariff = withContext(context = ze1.a()) {
+                    syncTariff(billing, api, boxStore, true, true)
+                }
+                // The tariff comes from syncTariff, so a server failure lands in the catch and
+                // reaches the view as showError, not showApiError.
+                view.showTariff(tariff)
+            } catch (e: Throwable) {
+                view.showError(e)
+            }
+        }
+    }
+
+    override fun packRecords(f: Any?) {
+        app.packDirectory(
+            "records",
+            "records",
+            "lrec",
+            preferences,
+            view,
+            f
+        )
+    }
+
+    override fun getTariff(update: Boolean): Tariff? {
+        return billing.getTariff(boxStore, false)
+    }
+
+    override fun disableRecurrent(coroutineScope: CoroutineScope) {
+        coroutineScope.launch {
+            try {
+                // Disable on server
+                val result = withContext(context = ze1.a()) {
+                    val r = BaseRequest()
+                    r.setCulture(Culture.getInstance().locale)
+                    unsubscribe(api, billing, r)
+                }
+                // On this branch the error object d() takes priority. After that comes the
+                // response's own code, and only when both are missing are b() and f() reported.
+                if (!result.e()) {
+                    val error = result.d()
+                    if (error != null) {
+                        view.showApiError(-1, error.t(), null, null)
+                    } else {
+                        val response = result.a() as BaseResponse?
+                        val errorCode = response?.code
+                        if (errorCode != null) {
+                            view.showApiError(
+                                errorCode,
+                                response.description,
+                                null,
+                                null
+                            )
+                        } else {
+                            view.showApiError(
+                                result.b(), result.f(), null, null
+                            )
+                        }
+                    }
+                } else {
+                    // Response
+                    val response = result.a() as BaseResponse?
+                    if (response != null) {
+                        val code = response.code
+                        // Only code 0 counts as success. A response with a null code is also an
+                        // error and is reported as -1.
+                        if (code == null || code != 0) {
+                            view.showApiError(
+                                code ?: -1,
+                                response.description,
+                                null,
+                                null
+                            )
+                        } else {
+                            // Ok
+                            // Disble on device and get
+                            val tariff: Tariff? = withContext(context = ze1.a()) {
+                                // The device-side disable runs only after the server answered with
+                                // code 0. If the server refuses, local state stays untouched and
+                                // only an error is shown.
+                                billing.disableRecurrent()
+                                billing.getTariff(
+                                    boxStore, false)
+                            }
+                            // View callback
+                            view.onRecurrentDisabled(tariff)
+                        }
+                    } else {
+                        // Error
+                        view.showApiError(
+                            result.b(),
+                            result.f(),
+                            null,
+                            null
+                        )
+                    }
+                }
+            } catch (e: Throwable) {
+                Log.e("MainActivity", "syncTariff error", e)
+                view.showError(e)
+            }
+        }
+    }
+
+    override fun deleteRecords(f: Any?) {
+        app.callsReceiver.launch {
+            // Remove records directory
+            val directory = File(app.filesDir, "records")
+            if (directory.exists()) {
+                try {
+                    // deleteRecursively can stop partway and return false without throwing. Either
+                    // way the view is notified below, so a partial delete looks the same as a full
+                    // one.
+                    directory.deleteRecursively()
+                } catch (e: Throwable) {
+                    // Deletion errors are ignored
+                }
+            }
+
+            // Notify view
+            withContext(context = ze1.b()) {
+                // The view callback is switched into ze1.b(), while the deletion runs in
+                // app.callsReceiver's context.
+                view.onRecordsDeleted()
+            }
+        }
+    }
+
+    override fun resetAccount() {
+        app.callsReceiver.launch {
+            // The billing state is cleared before the local entities. Errors in clearBoxStores are
+            // only logged, so onAccountReset still fires after a failed removal.
+            billing.clear()
+            // Reset BoxStores
+            clearBoxStores()
+            // Notify view
+            withContext(context = ze1.b()) {
+                view.onAccountReset()
+            }
+        }
+    }
+
+    override fun confirmPurchase(purchase: Purchase) {
+        // The network call runs inside withContext(ze1.a()). The view callbacks after it run in
+        // the ze1.b() context given to launch.
+        app.callsReceiver.launch(ze1.b()) {
+            try {
+                val result = withContext(ze1.a()) {
+                    val request = SubscribeUserRequest()
+                    request.purchaseToken = purchase.c()
+                    // Only the first entry of e() is sent. An empty list throws
+                    // IndexOutOfBoundsException, and the catch below reports it through
+                    // onPurchaseFailed instead of onPurchaseError.
+                    request.productId = purchase.e()[0]
+                    api.subscribeUser(request)
+                }
+                // Check result
+                val response = result.a()
+                // When e() is true, a missing response body still counts as an error and falls
+                // back to b() and f().
+                if (result.e()) {
+                    if (response != null) {
+                        val code = response.code
+                        // Unlike disableRecurrent, a null code is passed on as null here, not
+                        // mapped to -1.
+                        if (code == null || code != 0) {
+                            // Error
+                            view.onPurchaseError(
+                                purchase,
+                                response.code,
+                                response.description
+                            )
+                        } else {
+                            // Confirm purchase
+                            view.onPurchaseConfirmed(purchase)
+                        }
+                    } else {
+                        view.onPurchaseError(
+                            purchase,
+                            result.b(), result.f()
+                        )
+                    }
+                } else if (result.d() != null) {
+                    val exception = result.d()
+                    view.onPurchaseError(purchase, -1, exception?.t())
+                } else {
+                    // Error
+                    if (response != null) {
+                        val code = response.code
+                        if (code != null) {
+                            view.onPurchaseError(
+                                purchase,
+                                code,
+                                response.description
+                            )
+                        } else {
+                            view.onPurchaseError(
+                                purchase,
+                                result.b(), result.f()
+                            )
+                        }
+                    } else {
+                        view.onPurchaseError(
+                            purchase,
+                            result.b(), result.f()
+                        )
+                    }
+                }
+            } catch (e: Throwable) {
+                view.onPurchaseFailed(purchase, e)
+            }
+        }
+    }
+
+    override fun getTariffs(coroutineScope: CoroutineScope, tag: Any?) {
+        coroutineScope.launch {
+            try {
+                // Get all tariffs
+                val tariffs = withContext(context = ze1.a()) {
+                    // These are read straight from the local store with no server sync, so the
+                    // list can be empty before syncTariff has run.
+                    this@SettingsFragmentPresenterImpl.boxStore.boxFor(
+                        Tariff::class.java
+                    )
+                        .all
+                }
+                view.showTariffs(tariffs, tag)
+            } catch (e: Throwable) {
+                // Any failure while reading the store is reported with a null second argument, not
+                // the caller's tag.
+                view.showTariffsError(
+                    e,
+                    null
+                )
+            }
+        }
+    }
+
+    override fun removeSubscription(coroutineScope: CoroutineScope) {
+        coroutineScope.launch {
+            try {
+                val tariff = billing.getTariff(
+                    boxStore, false
+                ) ?: return@launch
+                val result = withContext(context = ze1.a()) {
+                    val request = RemoveSubscriptionRequest()
+                    request.culture = Culture.getInstance().locale
+                    request.environment =
+                        if (billing.getServerUrl().contains("sandbox")) {
+                            sandboxEnvironment()
+                        } else {
+                            productionEnvironment()
+                        }
+                    request.tariffId = tariff.id
+                    request.productId = tariff.productId
+                    request.userId = billing.getUserId()
+                    removeSubscription(api, billing, request)
+                }
+                // The error handling mirrors disableRecurrent. d() first, then the response code,
+                // then b() and f().
+                if (!result.e()) {
+                    val error = result.d()
+                    if (error != null) {
+                        view.showApiError(-1, error.t(), null, null)
+                    } else {
+                        val response = result.a() as BaseResponse?
+                        val errorCode = response?.code
+                        if (errorCode != null) {
+                            view.showApiError(
+                                errorCode,
+                                response.description,
+                                null,
+                                null
+                            )
+                        } else {
+                            view.showApiError(
+                                result.b(), result.f(), null, null
+                            )
+                        }
+                    }
+                } else {
+                    // Response
+                    val response = result.a() as BaseResponse?
+                    if (response != null) {
+                        val code = response.code
+                        if (code == null || code != 0) {
+                            view.showApiError(
+                                code ?: -1,
+                                response.description,
+                                null,
+                                null
+                            )
+                        } else {
+                            // Ok
+                            // Sync tariff with server
+                            val tariff = withContext(
+                                context = ze1.a()) {
+                                // After a successful removal, the tariff is re-synced from the
+                                // server rather than edited locally, so the view receives whatever
+                                // the server now reports.
+                                syncTariff(billing, api, boxStore, true, true)
+                            }
+                            // View callback
+                            view.onSubscriptionRemoved(tariff)
+                        }
+                    } else {
+                        // Error
+                        view.showApiError(
+                            result.b(), result.f(), null, null
+                        )
+                    }
+                }
+            } catch (e: Throwable) {
+                // Log ex
+                Log.e("MainActivity", "syncTariff error", e)
+                view.showError(e)
+            }
+        }
+    }
+
+    private fun sendPush(coroutineScope: CoroutineScope) {
+        coroutineScope.launch {
+            try {
+                // A failure to build or send the request is only logged. No view callback follows
+                // either way.
+                val request = createNotificationDeliveryRequest(sandboxEnvironment())
+                // Push
+                sendNotificationDelivery(api, billing, request)
+            } catch (e: Throwable) {
+                logError("PushMessageController", null, e, "get token error")
+            }
+        }
+    }
+
+    /**
+     * All four boxes share one try block. A failure in one removeAll skips the boxes after it.
+     * Tariff entities are not removed here.
+     */
+    private fun clearBoxStores() {
+        try {
+            // Remove all entities from the BoxStores
+            boxStore.boxFor(PhoneData::class.java).removeAll()
+            boxStore.boxFor(Contact::class.java).removeAll()
+            boxStore.boxFor(BanPhone::class.java).removeAll()
+            boxStore.boxFor(HistoryItem::class.java).removeAll()
+        } catch (e: Throwable) {
+            Log.e("App", e.message, e)
+        }
+    }
+}

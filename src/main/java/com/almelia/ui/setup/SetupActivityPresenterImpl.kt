@@ -1,0 +1,52 @@
+package com.almelia.ui.setup
+
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import unnamed.AppScope
+import unnamed.Router
+import unnamed.SetupActivityPresenter
+import unnamed.TokenManager
+
+class SetupActivityPresenterImpl(
+    private val preferences: SharedPreferences,
+    private val router: Router,
+    private val tokenManager: TokenManager
+) : SetupActivityPresenter {
+
+    /**
+     * Only mode 1 stores the flag and navigates. Every mode except 2, including 1, also resets
+     * tokens.
+     */
+    override fun onValue(value: Int) {
+
+        if(value == 1) {
+
+            preferences.edit().putInt("ACnZ3yyV", 1).apply()
+
+            router.navigate(1)
+
+        }
+
+
+        if(value != 2) {
+
+            resetTokens()
+
+        }
+
+    }
+
+
+    private fun resetTokens() {
+
+        // A new scope built from AppScope's context, not tied to the caller.
+        CoroutineScope(AppScope.coroutineContext).launch {
+
+            tokenManager.update(" ", null)
+
+        }
+
+    }
+
+}

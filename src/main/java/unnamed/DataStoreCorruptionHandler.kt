@@ -1,0 +1,3 @@
+package unnamed
+
+internal class DataStoreCorruptionHandler<T> : CorruptionHandler<T>

@@ -1,0 +1,5 @@
+package unnamed
+
+interface EventListener {
+    fun onEvent(event: SessionEvent)
+}

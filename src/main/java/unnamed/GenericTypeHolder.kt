@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no state or members beyond Marker.
+ */
+internal class GenericTypeHolder<T> : Marker<Any?>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; any behavior comes from ResultCallback2.
+ */
+class NoOpResultCallback : ResultCallback2<Any>

@@ -1,0 +1,7 @@
+package unnamed
+
+import android.app.Activity
+
+interface PermissionRequester {
+    fun requestPermission(activity: Activity): ResultCallback<PermissionResult>
+}

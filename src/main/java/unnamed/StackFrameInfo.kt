@@ -1,0 +1,6 @@
+package unnamed
+
+interface StackFrameInfo {
+    val stackTraceElement: StackTraceElement?
+    val callerFrame: StackFrameInfo?
+}

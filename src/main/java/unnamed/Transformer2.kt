@@ -1,0 +1,10 @@
+package unnamed
+
+abstract class Transformer2 {
+    abstract fun transform(value: Any?): Any?
+
+    override fun toString(): String {
+        // The identity hash keeps instances apart even if a subclass overrides hashCode.
+        return classSimpleName(this) + "@" + defaultHashHex(this)
+    }
+}

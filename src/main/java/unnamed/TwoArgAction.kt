@@ -1,0 +1,3 @@
+package unnamed
+
+interface TwoArgAction<P, Q> : ActionBase

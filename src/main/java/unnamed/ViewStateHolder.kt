@@ -1,0 +1,6 @@
+package unnamed
+
+interface ViewStateHolder {
+    var index: Int
+    var callback: ViewModelCallback<*>
+}

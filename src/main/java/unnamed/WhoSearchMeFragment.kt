@@ -1,0 +1,346 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.almelia.R
+import com.almelia.events.ChangePhoneDataListEvent
+import com.almelia.events.ChangePhoneStateEvent
+import com.almelia.events.ChangeTariffEvent
+import com.almelia.events.OnChangeTariffEvent
+import com.almelia.events.SyncContactsEvent
+import com.almelia.model.MySearchInfoItem
+import com.almelia.model.Tariff
+import com.almelia.network.ErrorCode
+import com.almelia.ui.main.paymentFragment.PaymentFragment
+import io.objectbox.BoxStore
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Shows who searched for the user, but only with an active stored tariff; otherwise a promotion
+ * and buy button are shown instead of the list.
+ */
+class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallListListener {
+
+    lateinit var presenter: ResultListener
+
+    lateinit var mainActivityView: MainActivityView
+
+    lateinit var storage: TariffStorage
+
+    lateinit var boxStore: BoxStore
+
+    lateinit var limitSettings: RateLimiter
+
+    private var recyclerView: RecyclerView? = null
+    private var tariffPromotionView: View? = null
+    private var buyTariffView: View? = null
+    private var emptyView: TextView? = null
+    private var progressView: View? = null
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+
+    /**
+     * Unregisters from the event bus, balancing the registration made in onAttach.
+     */
+    override fun A1() {
+        EventBusHelper.unregister(this)
+        super.A1()
+    }
+
+    override fun onError(e: Throwable, obj: Any?) {
+        hideProgress(obj)
+        FragmentDialogs.showErrorDialog(this, e)
+    }
+
+    override fun refresh() {
+
+        // Count is 0 when the recycler or its adapter is missing, so the empty view is shown.
+        val count = if (recyclerView != null && recyclerView!!.adapter != null) {
+            recyclerView!!.adapter!!.itemCount
+        } else {
+            0
+        }
+
+        if (count > 0) {
+            emptyView?.visibility = View.GONE
+            recyclerView?.visibility = View.VISIBLE
+        } else {
+            emptyView?.visibility = View.VISIBLE
+            recyclerView?.visibility = View.GONE
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        emptyView = view.findViewById(R.id.empty)
+        progressView = view.findViewById(R.id.progress)
+        recyclerView = view.findViewById(R.id.recycler)
+
+        val tariff = storage.findTariff(boxStore, false)
+        // A missing tariff counts as inactive.
+        val active = tariff?.isActive() ?: false
+
+        tariffPromotionView = view.findViewById<View>(R.id.tarfif_promotion)
+        buyTariffView = view.findViewById<View>(R.id.buy_tariff)
+
+        // Without an active tariff the recycler is never set up, so the presenter load never
+        // starts and onTariffChanged must do it later.
+        if (!active) {
+
+            if (emptyView!!.visibility != View.GONE) emptyView!!.visibility = View.GONE
+            if (recyclerView!!.visibility != View.GONE) recyclerView!!.visibility = View.GONE
+            if (tariffPromotionView!!.visibility != View.VISIBLE) tariffPromotionView!!.visibility = View.VISIBLE
+            if (buyTariffView!!.visibility != View.VISIBLE) buyTariffView!!.visibility = View.VISIBLE
+
+            buyTariffView!!.setOnClickListener { v -> openPaymentFragment() }
+
+            return
+        }
+
+        setupRecycler(recyclerView!!)
+    }
+
+    override fun onTariffChanged(newTariff: Tariff?) {
+
+        if (newTariff != null && newTariff.isActive()) {
+
+            // The reload is posted, so it runs after this callback returns; nothing is posted when
+            // W0() returns null.
+            W0()?.post { mainActivityView.reloadTariff() }
+
+            if (newTariff.isActive()) {
+                // Before the view exists there is no recycler; onViewCreated sets it up from the
+                // stored tariff instead.
+                val recycler = recyclerView ?: return
+
+                setupRecycler(recycler)
+            }
+        }
+    }
+
+    override fun onSearchResults(results: MutableList<MySearchInfoItem>?) {
+        val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
+        adapter?.updateSearchResults(results)
+        updateEmptyText()
+    }
+
+    override fun onNoConnection(obj: Any?) {
+        hideProgress(obj)
+        mainActivityView.showNoConnection(getLogTag(), obj)
+    }
+
+    override fun onLoadError(obj: Any?) {
+        hideProgress(obj)
+        FragmentDialogs.showOkDialog(this)
+    }
+
+    override fun onCountUpdated(obj: Any?) {
+        progressView?.visibility = View.GONE
+
+        // Payloads that are not an Int are ignored.
+        val count = if (obj is Int) obj else null
+
+        // Only zero or negative counts reach the adapter, negated to a non-negative number, e.g.
+        // -3 becomes 3.
+        if (count != null && count <= 0) {
+            val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
+            adapter?.updateCount(-count)
+        }
+    }
+
+    override fun onWrongTariff() {
+        this.onLoadError(getString(R.string.who_search_me_wrong_tariff))
+    }
+
+    override fun clearItems() {
+        viewCache.clear()
+    }
+
+    override fun onEmpty(obj: Any?) {
+        hideProgress(obj)
+    }
+
+    override fun onServerError(code: Int, title: String?, old_approach: String?, obj: Any?) {
+        hideProgress(obj)
+        // Not-found gives a toast, the per-period call limit opens the limit dialog when j0() is
+        // non-null, and any other code shows a dialog from code and title.
+        if (code == ErrorCode.ItemNotFound.code) {
+            FragmentDialogs.showToast(this, R.string.phone_not_found)
+        } else if (code == ErrorCode.CallLimitationPerPeriod.code) {
+
+            val activity = j0()
+            if (activity != null) {
+                LimitDialogs.showLimitDialog(activity, getTariff(), limitSettings, false)
+            }
+        } else {
+            FragmentDialogs.showDialogWithResId(this, code, title)
+        }
+    }
+
+    private fun openPaymentFragment() {
+        PaymentFragment().g3(p0(), PaymentFragment.tag())
+    }
+
+    override fun getLogTag(): String {
+        return TAG
+    }
+
+    private fun setupRecycler(recycler: RecyclerView) {
+
+        if (progressView != null && progressView!!.visibility != View.GONE) progressView!!.visibility = View.GONE
+        if (tariffPromotionView != null && tariffPromotionView!!.visibility != View.GONE) tariffPromotionView!!.visibility = View.GONE
+        if (buyTariffView != null && buyTariffView!!.visibility != View.GONE) buyTariffView!!.visibility = View.GONE
+
+        recycler.layoutManager = LinearLayoutManager(recycler.context)
+        val adapter = WhoSearchMeAdapter(recycler.context, this)
+
+        val listener = AdapterListener(this)
+
+        // listen for adapter data changes
+        adapter.F(listener)
+        recycler.adapter = adapter
+
+        listener.start()
+
+        if (recycler.visibility != View.VISIBLE) recycler.visibility = View.VISIBLE
+
+        // The load starts only after the adapter is attached, so onSearchResults finds a
+        // WhoSearchMeAdapter to update.
+        presenter.onSuccess(LifecycleScopes.scopeOf(this), null)
+    }
+
+    private fun updateEmptyText() {
+        // The tag records which text resource is already set, so the text is written only once.
+        if (emptyView != null && emptyView!!.tag != R.string.who_search_me_list_empty) {
+            emptyView!!.tag = R.string.who_search_me_list_empty
+            emptyView!!.setText(R.string.who_search_me_list_empty)
+        }
+    }
+
+    private fun hideProgress(obj: Any?) {
+
+        progressView?.visibility = View.GONE
+        updateEmptyText()
+    }
+
+    private fun getTariff(): Tariff? {
+        return storage.findTariff(boxStore, false)
+    }
+
+    override fun onItemAction(position: Int, action: Int, obj: Any?) {
+        // Only action 0 opens an item; obj must then be a MySearchInfoItem or the cast throws.
+        if (action != 0) return
+        openSearchItem(obj as MySearchInfoItem)
+    }
+
+    private fun openSearchItem(item: MySearchInfoItem) {
+
+        val phoneData = item.getPhoneData()
+        val contact = item.getContact()
+
+        var phone = item.getPhone()
+
+        // Falls back to the phone inside the phone data; the result may still be null.
+        if (phone == null) {
+            phone = item.getPhoneData()?.getPhone()
+        }
+
+        mainActivityView.showPhone(phoneData, contact, phone)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_who_search_me, container, false)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        EventBusHelper.register(this)
+    }
+
+    override fun z1() {
+        super.z1()
+
+        // Drops cached item views along with the items.
+        clearItems()
+    }
+
+    override fun s1(savedInstanceState: Bundle?) {
+        super.s1(savedInstanceState)
+        F2(true)
+    }
+
+    /**
+     * With POSTING, handlers run on whatever thread posted the event, so UI work here is posted
+     * rather than done inline.
+     */
+    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    fun onChangeTariffEvent(changeTariffEvent: ChangeTariffEvent) {
+
+        W0()?.post { mainActivityView.reloadTariff() }
+    }
+
+    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    fun onOnChangeTariffEvent(event: OnChangeTariffEvent) {
+
+        // The reload runs 400 ms after the event.
+        W0()?.postDelayed({ presenter.reload(LifecycleScopes.scopeOf(this)) }, 400)
+    }
+
+
+    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    fun onMessageEvent(event: ChangePhoneStateEvent) {
+
+
+        // Events without phone data are ignored.
+        if (event.getPhoneData() == null) return
+
+        // The adapter is looked up inside the delayed block, so the one present after 400 ms is
+        // used; nothing is scheduled when the recycler is absent now.
+        recyclerView?.postDelayed({
+            val historyItem = event.getHistoryItem()
+            val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
+            // History items of type 8 replace the phone data; all other types update it.
+            if (historyItem?.getType() == 8) {
+                adapter?.replacePhoneData(event.getPhoneData())
+            } else {
+                adapter?.updatePhoneData(event.getPhoneData())
+            }
+        }, 400)
+    }
+
+    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    fun onMessageEvent(event: ChangePhoneDataListEvent) {
+
+
+        recyclerView?.postDelayed({
+            val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
+            adapter?.updatePhones(event.getPhones())
+        }, 400)
+    }
+
+
+    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    fun onMessageEvent(event: SyncContactsEvent) {
+
+
+        recyclerView?.postDelayed({
+            val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
+            adapter?.updateContacts(event.getContacts())
+        }, 400)
+    }
+
+    companion object {
+        private val TAG = WhoSearchMeFragment::class.java.simpleName
+
+        fun newInstance(): WhoSearchMeFragment {
+            return WhoSearchMeFragment()
+        }
+    }
+}
