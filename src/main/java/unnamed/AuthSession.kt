@@ -397,14 +397,14 @@ class AuthSession(
 
         // A set region flag forces the US locale and ignores any saved culture name.
         if (prefs.getBoolean("XuYurQ", false)) {
-            Culture.instance.setLocale(Regions.usRegion)
+            Culture.instance.locale = Regions.usRegion
         }
         else {
             val cultureName = prefs.getString("culture", null)
             // A saved name is used only if it is non-empty, shorter than 4 characters and does not
             // start with a digit, e.g. "ru" but not "1ab".
             if (!cultureName.isNullOrEmpty() && !cultureName[0].isDigit() && cultureName.length < 4)
-                Culture.instance.setLocale(cultureName)
+                Culture.instance.locale = cultureName
         }
 
         val androidId = prefs.getString("GgYF45", null)

@@ -34,7 +34,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         inflater = LayoutInflater.from(context)
         dashText = context.getString(R.string.dash)
         noInfoText = context.getString(R.string.no_info)
-        culture = Culture.instance.getLocale()
+        culture = Culture.instance.locale
     }
 
     /**

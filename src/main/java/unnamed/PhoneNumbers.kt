@@ -41,3 +41,14 @@ fun String.normalizeNumber() = PhoneNumberFormatter.normalize(this, strict = fal
 fun String.toLongValue() = PhoneNumberFormatter.toNumericValue(this)
 
 fun String.normalizeNumberStrict() = PhoneNumberFormatter.normalize(this, strict = true, includeRubbish = true)
+
+/** The number helpers above, as their callers outside this file name them. */
+object PhoneNumbers {
+    fun normalizeNumber(number: String) = number.normalizeNumber()
+
+    fun normalizeNumberStrict(number: String) = number.normalizeNumberStrict()
+
+    fun toLongValue(number: String?) = number?.toLongValue() ?: 0L
+
+    fun resolveDisplayNumber(regionCode: String, callData: CallData) = unnamed.resolveDisplayNumber(regionCode, callData)
+}

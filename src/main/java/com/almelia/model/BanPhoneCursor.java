@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CursorCreator;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for "BanPhone".
@@ -12,6 +12,11 @@ import unnamed.CursorCreator;
 @SuppressWarnings("unused")
 public final class BanPhoneCursor extends Cursor<BanPhone> {
     public static final BanPhone_.BanPhoneIdGetter idGetter = BanPhone_.__ID_GETTER;
+
+    @Override
+    protected long getId(BanPhone entity) {
+        return idGetter.getId(entity);
+    }
 
     public static final int phoneId = BanPhone_.phone.id;
     public static final int reasonId = BanPhone_.reason.id;
@@ -45,7 +50,7 @@ public final class BanPhoneCursor extends Cursor<BanPhone> {
         super(tx, cursor, BanPhone_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements CursorCreator<BanPhone> {
+    public static final class Factory implements CursorFactory<BanPhone> {
         @Override
         public Cursor<BanPhone> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BanPhoneCursor(tx, cursor, boxStore);

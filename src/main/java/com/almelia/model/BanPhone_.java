@@ -3,8 +3,8 @@ package com.almelia.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import unnamed.CursorCreator;
-import unnamed.EntityIdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "BanPhone".
@@ -23,7 +23,7 @@ public final class BanPhone_ implements EntityInfo<BanPhone> {
     public static final Class<BanPhone> __ENTITY_CLASS = BanPhone.class;
 
     @SuppressWarnings("unchecked")
-    public static final CursorCreator<BanPhone> __CURSOR_FACTORY = new BanPhoneCursor.Factory();
+    public static final CursorFactory<BanPhone> __CURSOR_FACTORY = new BanPhoneCursor.Factory();
 
     public static final BanPhoneIdGetter __ID_GETTER = new BanPhoneIdGetter();
 
@@ -71,7 +71,7 @@ public final class BanPhone_ implements EntityInfo<BanPhone> {
     }
 
     @Override
-    public CursorCreator<BanPhone> getCursorFactory() {
+    public CursorFactory<BanPhone> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -96,7 +96,7 @@ public final class BanPhone_ implements EntityInfo<BanPhone> {
         return __ENTITY_ID;
     }
 
-    public static final class BanPhoneIdGetter implements EntityIdGetter<BanPhone> {
+    public static final class BanPhoneIdGetter implements IdGetter<BanPhone> {
         @Override
         public long getId(BanPhone object) {
             return object.getId();
@@ -105,7 +105,7 @@ public final class BanPhone_ implements EntityInfo<BanPhone> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public EntityIdGetter<BanPhone> getIdGetter() {
+    public IdGetter<BanPhone> getIdGetter() {
         return __ID_GETTER;
     }
 }

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CursorCreator;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for "Contacts".
@@ -12,6 +12,11 @@ import unnamed.CursorCreator;
 @SuppressWarnings("unused")
 public final class ContactCursor extends Cursor<Contact> {
     public static final Contact_.ContactIdGetter idGetter = Contact_.__ID_GETTER;
+
+    @Override
+    protected long getId(Contact entity) {
+        return idGetter.getId(entity);
+    }
 
     public static final int dbPhoneLongId = Contact_.dbPhoneLong.id;
     public static final int androidIdId = Contact_.androidId.id;
@@ -52,7 +57,7 @@ public final class ContactCursor extends Cursor<Contact> {
                 __id10, __id10 != 0 ? dbPhoneLong.longValue() : 0L,
                 __id8, __id8 != 0 ? androidId.longValue() : 0L,
                 androidUpdateTimestampId, entity.getAndroidUpdateTimestamp(),
-                serverSyncId, entity.isServerSync() ? 1 : 0,
+                serverSyncId, entity.getServerSync() ? 1 : 0,
                 0, 0, 0, 0,
                 0, 0.0F, 0, 0.0);
         // The id returned by the completing call is written back to the entity.
@@ -64,7 +69,7 @@ public final class ContactCursor extends Cursor<Contact> {
         super(tx, cursor, Contact_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements CursorCreator<Contact> {
+    public static final class Factory implements CursorFactory<Contact> {
         @Override
         public Cursor<Contact> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new ContactCursor(tx, cursor, boxStore);

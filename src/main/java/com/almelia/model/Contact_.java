@@ -3,8 +3,8 @@ package com.almelia.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import unnamed.CursorCreator;
-import unnamed.EntityIdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "Contact".
@@ -23,7 +23,7 @@ public final class Contact_ implements EntityInfo<Contact> {
     public static final Class<Contact> __ENTITY_CLASS = Contact.class;
 
     @SuppressWarnings("unchecked")
-    public static final CursorCreator<Contact> __CURSOR_FACTORY = new ContactCursor.Factory();
+    public static final CursorFactory<Contact> __CURSOR_FACTORY = new ContactCursor.Factory();
 
     public static final ContactIdGetter __ID_GETTER = new ContactIdGetter();
 
@@ -88,7 +88,7 @@ public final class Contact_ implements EntityInfo<Contact> {
     }
 
     @Override
-    public CursorCreator<Contact> getCursorFactory() {
+    public CursorFactory<Contact> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -113,7 +113,7 @@ public final class Contact_ implements EntityInfo<Contact> {
         return __ENTITY_ID;
     }
 
-    public static final class ContactIdGetter implements EntityIdGetter<Contact> {
+    public static final class ContactIdGetter implements IdGetter<Contact> {
         @Override
         public long getId(Contact object) {
             return object.getId();
@@ -122,7 +122,7 @@ public final class Contact_ implements EntityInfo<Contact> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public EntityIdGetter<Contact> getIdGetter() {
+    public IdGetter<Contact> getIdGetter() {
         return __ID_GETTER;
     }
 }

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 
 import java.util.Date;
 
-import unnamed.CursorCreator;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for "HistoryItem".
@@ -14,6 +14,11 @@ import unnamed.CursorCreator;
 @SuppressWarnings("unused")
 public final class HistoryItemCursor extends Cursor<HistoryItem> {
     public static final HistoryItem_.HistoryItemIdGetter idGetter = HistoryItem_.__ID_GETTER;
+
+    @Override
+    protected long getId(HistoryItem entity) {
+        return idGetter.getId(entity);
+    }
 
     public static final int phoneId = HistoryItem_.phone.id;
     public static final int displayPhoneId = HistoryItem_.displayPhone.id;
@@ -62,7 +67,7 @@ public final class HistoryItemCursor extends Cursor<HistoryItem> {
         super(tx, cursor, HistoryItem_.__INSTANCE, boxStore);
     }
 
-    public static final class Factory implements CursorCreator<HistoryItem> {
+    public static final class Factory implements CursorFactory<HistoryItem> {
         @Override
         public Cursor<HistoryItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new HistoryItemCursor(tx, cursor, boxStore);

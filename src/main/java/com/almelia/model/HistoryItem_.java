@@ -5,8 +5,8 @@ import io.objectbox.Property;
 
 import java.util.Date;
 
-import unnamed.EntityCursorFactory;
-import unnamed.EntityIdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Metadata the store uses to read and write HistoryItem: the property table, the key property, the
@@ -78,15 +78,15 @@ data
 
 public final static Property<HistoryItem> __ID_PROPERTY = id;
 
-public final static EntityCursorFactory<HistoryItem> __CURSOR_FACTORY = new HistoryItemCursor.HistoryItemCursorFactory();
+public final static CursorFactory<HistoryItem> __CURSOR_FACTORY = new HistoryItemCursor.Factory();
 public static final HistoryItemIdGetter __ID_GETTER = new HistoryItemIdGetter();
 @Override
-public EntityCursorFactory<HistoryItem> getCursorFactory() {
+public CursorFactory<HistoryItem> getCursorFactory() {
 return __CURSOR_FACTORY;
 }
 
 @Override
-public EntityIdGetter<HistoryItem> getIdGetter() {
+public IdGetter<HistoryItem> getIdGetter() {
 return __ID_GETTER;
 }
 
@@ -129,7 +129,7 @@ public final static int __ENTITY_ID = 5;
 public final static String __ENTITY_NAME = "HistoryItem";
 public final static String __DB_NAME = "HistoryItem";
 
-public static final class HistoryItemIdGetter implements EntityIdGetter<HistoryItem> {
+public static final class HistoryItemIdGetter implements IdGetter<HistoryItem> {
 @Override
 public long getId(HistoryItem object) {
 return object.getId();

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 
 import java.util.List;
 
-import unnamed.EntityCursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes a PhoneData in four collect calls. The first passes flag 1 (start), the middle ones pass
@@ -20,6 +20,11 @@ public final TagListConverter tagListConverter = new TagListConverter();
 public final NameStatListConverter nameStatListConverter = new NameStatListConverter();
 
 public final static PhoneData_.PhoneDataIdGetter idGetter = PhoneData_.__ID_GETTER;
+
+@Override
+protected long getId(PhoneData entity) {
+    return idGetter.getId(entity);
+}
 
 public final static int phoneId = PhoneData_.phone.id;
 public final static int originalPhoneId = PhoneData_.originalPhone.id;
@@ -128,7 +133,7 @@ return pk;
 }
 
 @SuppressWarnings("unchecked")
-public static final class PhoneDataCursorFactory implements EntityCursorFactory<PhoneData> {
+public static final class PhoneDataCursorFactory implements CursorFactory<PhoneData> {
 @Override
 public Cursor<PhoneData> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
 return new PhoneDataCursor(tx, cursor, boxStore);

@@ -5,8 +5,8 @@ import io.objectbox.Property;
 
 import java.util.List;
 
-import unnamed.EntityCursorFactory;
-import unnamed.EntityIdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Describes PhoneData to the store: 27 properties with their stable ids and converters, the key
@@ -196,15 +196,15 @@ infoStamp
  */
 public final static Property<PhoneData> __ID_PROPERTY = id;
 
-public final static EntityCursorFactory<PhoneData> __CURSOR_FACTORY = new PhoneDataCursor.PhoneDataCursorFactory();
+public final static CursorFactory<PhoneData> __CURSOR_FACTORY = new PhoneDataCursor.PhoneDataCursorFactory();
 public static final PhoneDataIdGetter __ID_GETTER = new PhoneDataIdGetter();
 @Override
-public EntityCursorFactory<PhoneData> getCursorFactory() {
+public CursorFactory<PhoneData> getCursorFactory() {
 return __CURSOR_FACTORY;
 }
 
 @Override
-public EntityIdGetter<PhoneData> getIdGetter() {
+public IdGetter<PhoneData> getIdGetter() {
 return __ID_GETTER;
 }
 
@@ -250,7 +250,7 @@ public final static int __ENTITY_ID = 3;
 public final static String __ENTITY_NAME = "PhoneData";
 public final static String __DB_NAME = "PhoneData";
 
-public static final class PhoneDataIdGetter implements EntityIdGetter<PhoneData> {
+public static final class PhoneDataIdGetter implements IdGetter<PhoneData> {
 @Override
 public long getId(PhoneData object) {
 // The object must not be null.

@@ -4,13 +4,18 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.EntityCursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes a Record with a single collect call.
  */
 public final class RecordCursor extends Cursor<Record> {
     public static final Record_.RecordIdGetter idGetter = Record_.__ID_GETTER;
+
+    @Override
+    protected long getId(Record entity) {
+        return idGetter.getId(entity);
+    }
 
     public final static int phoneId = Record_.phone.id;
     public final static int dateId = Record_.date.id;
@@ -46,7 +51,7 @@ public final class RecordCursor extends Cursor<Record> {
         return pk;
     }
 
-    public static final class RecordCursorFactory implements EntityCursorFactory<Record> {
+    public static final class RecordCursorFactory implements CursorFactory<Record> {
         @Override
         public Cursor<Record> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RecordCursor(tx, cursor, boxStore);

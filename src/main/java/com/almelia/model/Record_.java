@@ -3,8 +3,8 @@ package com.almelia.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import unnamed.nm;
-import unnamed.z70;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "Record".
@@ -27,7 +27,7 @@ public final class Record_ implements EntityInfo<Record> {
 
     public static final Class<Record> __ENTITY_CLASS = Record.class;
 
-    public static final nm<Record> __CURSOR_FACTORY = new RecordCursor.RecordCursorFactory();
+    public static final CursorFactory<Record> __CURSOR_FACTORY = new RecordCursor.RecordCursorFactory();
 
     public static final RecordIdGetter __ID_GETTER = new RecordIdGetter();
 
@@ -69,10 +69,10 @@ public final class Record_ implements EntityInfo<Record> {
     public Property<Record> getIdProperty() {return __ID_PROPERTY;}
 
     @Override
-    public nm<Record> getCursorFactory() {return __CURSOR_FACTORY;}
+    public CursorFactory<Record> getCursorFactory() {return __CURSOR_FACTORY;}
 
     @Override
-    public z70<Record> getIdGetter() {return __ID_GETTER;}
+    public IdGetter<Record> getIdGetter() {return __ID_GETTER;}
 
     @Override
     public String getDbName() {return "Record"; }
@@ -89,9 +89,9 @@ public final class Record_ implements EntityInfo<Record> {
     /**
      * This reads the id that the cursor writes back through setId after each put.
      */
-    public static final class RecordIdGetter implements z70<Record> {
+    public static final class RecordIdGetter implements IdGetter<Record> {
         @Override
-        public long a(Record entity) {
+        public long getId(Record entity) {
             return entity.getId();
         }
 

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.nm;
+import io.objectbox.internal.CursorFactory;
 
 /**
  *  Cursor for "RejectedCall" entity.
@@ -12,6 +12,11 @@ import unnamed.nm;
 public final class RejectedCallCursor extends Cursor<RejectedCall> {
 
     public static final RejectedCall_.RejectedCallIdGetter idGetter = RejectedCall_.__ID_GETTER;
+
+    @Override
+    protected long getId(RejectedCall entity) {
+        return idGetter.getId(entity);
+    }
 
     /**
      * These are property ids from RejectedCall_, used as slot indexes in put. They are not
@@ -62,9 +67,9 @@ public final class RejectedCallCursor extends Cursor<RejectedCall> {
     }
 
     /** Inner class to create cursors for this entity */
-    static public final class RejectedCallCursorFactory implements nm<RejectedCall> {
+    static public final class RejectedCallCursorFactory implements CursorFactory<RejectedCall> {
         @Override
-        public Cursor<RejectedCall> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<RejectedCall> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RejectedCallCursor(tx, cursor, boxStore);
         }
     }

@@ -3,8 +3,8 @@ package com.almelia.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 
-import unnamed.nm;
-import unnamed.z70;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "RejectedCall".
@@ -23,7 +23,7 @@ public final class RejectedCall_ implements EntityInfo<RejectedCall> {
 
     public static final Class<RejectedCall> __ENTITY_CLASS = RejectedCall.class;
 
-    public static final nm<RejectedCall> __CURSOR_FACTORY = new RejectedCallCursor.RejectedCallCursorFactory();
+    public static final CursorFactory<RejectedCall> __CURSOR_FACTORY = new RejectedCallCursor.RejectedCallCursorFactory();
 
     public static final RejectedCallIdGetter __ID_GETTER = new RejectedCallIdGetter();
 
@@ -66,10 +66,10 @@ public final class RejectedCall_ implements EntityInfo<RejectedCall> {
     public Property<RejectedCall> getIdProperty() {return __ID_PROPERTY;}
 
     @Override
-    public nm<RejectedCall> getCursorFactory() {return __CURSOR_FACTORY;}
+    public CursorFactory<RejectedCall> getCursorFactory() {return __CURSOR_FACTORY;}
 
     @Override
-    public z70<RejectedCall> getIdGetter() {return __ID_GETTER;}
+    public IdGetter<RejectedCall> getIdGetter() {return __ID_GETTER;}
 
     @Override
     public String getDbName() {return "RejectedCall"; }
@@ -86,9 +86,9 @@ public final class RejectedCall_ implements EntityInfo<RejectedCall> {
     /**
      * This reads the id that RejectedCallCursor.put writes back through setId.
      */
-    public static final class RejectedCallIdGetter implements z70<RejectedCall> {
+    public static final class RejectedCallIdGetter implements IdGetter<RejectedCall> {
         @Override
-        public long a(RejectedCall entity) {
+        public long getId(RejectedCall entity) {
             return entity.getId();
         }
 

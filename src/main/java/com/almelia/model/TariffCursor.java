@@ -7,7 +7,7 @@ import io.objectbox.Transaction;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.nm;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for "Tariff" entity.
@@ -21,6 +21,11 @@ public final class TariffCursor extends Cursor<Tariff> {
     public final PriceListConverter priceListConverter = new PriceListConverter();
 
     public static final Tariff_.TariffIdGetter idGetter = Tariff_.__ID_GETTER;
+
+    @Override
+    protected long getId(Tariff entity) {
+        return idGetter.getId(entity);
+    }
 
     public final static int priceIndex = Tariff_.price.id;
     public final static int titleIndex = Tariff_.title.id;
@@ -79,9 +84,9 @@ public final class TariffCursor extends Cursor<Tariff> {
     /**
      * Inner class to create cursors for this entity
      */
-    static public final class TariffCursorFactory implements nm<Tariff> {
+    static public final class TariffCursorFactory implements CursorFactory<Tariff> {
         @Override
-        public Cursor<Tariff> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<Tariff> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new TariffCursor(tx, cursor, boxStore);
         }
     }

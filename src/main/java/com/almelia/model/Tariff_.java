@@ -6,8 +6,8 @@ import io.objectbox.Property;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.nm;
-import unnamed.z70;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "Tariff".
@@ -26,7 +26,7 @@ public final class Tariff_ implements EntityInfo<Tariff> {
 
     public static final Class<Tariff> __ENTITY_CLASS = Tariff.class;
 
-    public static final nm<Tariff> __CURSOR_FACTORY = new TariffCursor.TariffCursorFactory();
+    public static final CursorFactory<Tariff> __CURSOR_FACTORY = new TariffCursor.TariffCursorFactory();
 
     public static final TariffIdGetter __ID_GETTER = new TariffIdGetter();
 
@@ -88,10 +88,10 @@ public final class Tariff_ implements EntityInfo<Tariff> {
     public Property<Tariff> getIdProperty() {return __ID_PROPERTY;}
 
     @Override
-    public nm<Tariff> getCursorFactory() {return __CURSOR_FACTORY;}
+    public CursorFactory<Tariff> getCursorFactory() {return __CURSOR_FACTORY;}
 
     @Override
-    public z70<Tariff> getIdGetter() {return __ID_GETTER;}
+    public IdGetter<Tariff> getIdGetter() {return __ID_GETTER;}
 
     @Override
     public String getDbName() {return "Tariff"; }
@@ -108,9 +108,9 @@ public final class Tariff_ implements EntityInfo<Tariff> {
     /**
      * This reads the id that TariffCursor.put writes back through setId.
      */
-    public static final class TariffIdGetter implements z70<Tariff> {
+    public static final class TariffIdGetter implements IdGetter<Tariff> {
         @Override
-        public long a(Tariff entity) {
+        public long getId(Tariff entity) {
             return entity.getId();
         }
 

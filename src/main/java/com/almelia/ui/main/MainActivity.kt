@@ -304,7 +304,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
             // setupMode 1 means this launch came from first-time setup. In that case the rating
             // dialog flag passed on is false.
             WatchServiceStarter.startMonitoring(this@MainActivity, true, !shouldShowRatingDialog)
-            WhatsNewDialog.showWhatsNew(this@MainActivity, Culture.getLazyInstance().getLocale(), preferences)
+            WhatsNewDialog.showWhatsNew(this@MainActivity, Culture.lazyInstance.locale, preferences)
             presenter.start(lifecycleScope, eventNumber)
             initPushController()
         }, 310)

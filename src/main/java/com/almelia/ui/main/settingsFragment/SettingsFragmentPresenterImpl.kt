@@ -80,7 +80,7 @@ class SettingsFragmentPresenterImpl(
                 // Disable on server
                 val result = withContext(context = ze1.a()) {
                     val r = BaseRequest()
-                    r.setCulture(Culture.getInstance().locale)
+                    r.setCulture(Culture.instance.locale)
                     unsubscribe(api, billing, r)
                 }
                 // On this branch the error object d() takes priority. After that comes the
@@ -292,7 +292,7 @@ class SettingsFragmentPresenterImpl(
                 ) ?: return@launch
                 val result = withContext(context = ze1.a()) {
                     val request = RemoveSubscriptionRequest()
-                    request.culture = Culture.getInstance().locale
+                    request.culture = Culture.instance.locale
                     request.environment =
                         if (billing.getServerUrl().contains("sandbox")) {
                             sandboxEnvironment()
