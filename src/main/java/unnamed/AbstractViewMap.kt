@@ -5,7 +5,7 @@ import java.util.AbstractMap
 /**
  * Each view property calls its factory on every access, so any caching is left to the subclass.
  */
-abstract class AbstractViewMap<K, V> : AbstractMap<K, V>(), jb0 {
+abstract class AbstractViewMap<K, V> : AbstractMap<K, V>() {
 
     /**
      * Creates the entry set view.

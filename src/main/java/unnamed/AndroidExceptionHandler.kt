@@ -5,7 +5,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import kotlin.coroutines.CoroutineContext
 
-class AndroidExceptionHandler : AbstractContextElement(ExceptionHandler), ExceptionHandler {
+class AndroidExceptionHandler : kotlin.coroutines.AbstractCoroutineContextElement(kotlinx.coroutines.CoroutineExceptionHandler), kotlinx.coroutines.CoroutineExceptionHandler {
 
     // holds `this` until the pre-handler method has been looked up
     @Volatile

@@ -9,7 +9,7 @@ public fun ByteArray.copyOfRangeBytes(from: Int,
                                       to: Int): ByteArray {
     // Only to is checked here. Arrays.copyOfRange throws on a negative from, a from past the end,
     // or from greater than to.
-    ArrayBounds.checkToIndex(to, size)
+    if (to > size) throw IndexOutOfBoundsException("toIndex ($to) is greater than size ($size).")
     return Arrays.copyOfRange(this, from, to)
 }
 
@@ -17,7 +17,7 @@ public fun ByteArray.copyOfRangeBytes(from: Int,
  * @return a copy of the receiver taking only elements in range [[from], [to])
  */
 public fun <T> Array<T>.copyOfRangeObjects(from: Int, to: Int): Array<T> {
-    ArrayBounds.checkToIndex(to, size)
+    if (to > size) throw IndexOutOfBoundsException("toIndex ($to) is greater than size ($size).")
     return Arrays.copyOfRange(this, from, to)
 }
 
@@ -38,7 +38,7 @@ public fun <T> Array<T>.plusArrays(elements: Array<T>): Array<T> {
  * @return the [Array] as a [List]
  */
 public fun <T> Array<T>.asList(): List<T> {
-    return ArrayViews.asList(this)
+    return Arrays.asList(*this)
 }
 
 /**

@@ -9,6 +9,7 @@ import com.almelia.events.ChangeTariffEvent
 import com.almelia.model.ActiveTariff
 import com.almelia.model.Tariff
 import io.objectbox.BoxStore
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Tokens live in SecureStorage and are cached in memory after the first read; other session values
@@ -141,7 +142,7 @@ class AuthSession(
 
             val newTariffId = e?.id ?: -1L
             if(oldTariffId != newTariffId)
-                EventHub.getDefault().post(ChangeTariffEvent())
+                EventBus.getDefault().post(ChangeTariffEvent())
         }
     }
 
@@ -387,6 +388,19 @@ class AuthSession(
     override val pushToken: String
         get() = prefs.getString("P7YF3v", "") ?: ""
 
+
+    /**
+     * Whether a user is signed in (an access token is held)
+     */
+    val isLoggedIn: Boolean
+        get() = !accessToken.isNullOrEmpty()
+
+    /**
+     * Mark whether the saved push token has reached the server
+     */
+    fun setPushTokenSent(sent: Boolean) {
+        prefs.edit().putBoolean("P8Yi3s", sent).apply()
+    }
 
     companion object {}
 

@@ -1,11 +1,11 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.n
+import kotlinx.coroutines.Job
 
 /**
  * Adds childCancellationCause, which is null when no cause is held.
  */
-public interface CancellableJob : n {
+public interface CancellableJob : Job {
     public val childCancellationCause: CancellationException?
 }

@@ -4,9 +4,9 @@ import kotlin.coroutines.CoroutineContext
 
 class CoroutineScopeImpl(
 
-    val coroutineContext: CoroutineContext
-) : vk {
-    override fun o(): CoroutineContext = coroutineContext
+    override val coroutineContext: CoroutineContext
+) : kotlinx.coroutines.CoroutineScope {
+    fun o(): CoroutineContext = coroutineContext
 
     /**
      * Prints the context passed to the constructor, which o() returns.

@@ -1,6 +1,6 @@
 package unnamed
 
-internal abstract class EntrySetBase<E : Map.Entry<K, V>, K, V>() : MutableSetBase<E>() {
+internal abstract class EntrySetBase<E : Map.Entry<K, V>, K, V>() : AbstractMutableSet<E>() {
 
     abstract fun containsMapEntry(entry: Map.Entry<K, V>): Boolean
 

@@ -1,3 +1,4 @@
 package unnamed
 
-fun xc0.lifecycleScope(): tc0 = vc0.a(b())
+import androidx.lifecycle.coroutineScope
+fun androidx.lifecycle.LifecycleOwner.lifecycleScope(): androidx.lifecycle.LifecycleCoroutineScope = lifecycle.coroutineScope

@@ -6,4 +6,4 @@ package unnamed
  * @param value The value of the captured group.
  * @param range The character range of the captured group.
  */
-public data class MatchGroup(val value: String, val range: m90)
+public data class MatchGroup(val value: String, val range: IntRange)

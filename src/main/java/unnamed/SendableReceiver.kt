@@ -3,7 +3,7 @@ package unnamed
 /**
  * A Receiver that is also a Scope. asReceiver returns it typed as a plain Receiver.
  */
-interface SendableReceiver<E> : Receiver<E>, Scope {
+interface SendableReceiver<E> : kotlinx.coroutines.channels.SendChannel<E>, kotlinx.coroutines.CoroutineScope {
 
-    fun asReceiver(): Receiver<E>
+    fun asReceiver(): kotlinx.coroutines.channels.SendChannel<E>
 }

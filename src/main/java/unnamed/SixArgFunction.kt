@@ -3,7 +3,7 @@ package unnamed
 /**
  * invoke takes its arguments in the order of P1 to P6 and returns R.
  */
-interface SixArgFunction<P1, P2, P3, P4, P5, P6, R> : Invokable<R> {
+interface SixArgFunction<P1, P2, P3, P4, P5, P6, R> : Function<R> {
 
     operator fun invoke(p1: P1, p2: P2, p3: P3, p4: P4, p5: P5, p6: P6): R
 }

@@ -5,6 +5,6 @@ abstract class Transformer2 {
 
     override fun toString(): String {
         // The identity hash keeps instances apart even if a subclass overrides hashCode.
-        return classSimpleName(this) + "@" + defaultHashHex(this)
+        return javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(this))
     }
 }

@@ -3,12 +3,12 @@ package com.almelia.calls_receiver
 import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
 import com.almelia.ui.common.TokenRefresher
-import unnamed.ApiResponse
-import unnamed.PhoneApi
-import unnamed.SessionStorage
+import retrofit2.Response
+import unnamed.ApiService
+import unnamed.AuthSession
 
 // On 401 the token is refreshed and the request is sent once more
-suspend fun PhoneApi.getPhoneInfoOnCall(sessionStorage: SessionStorage, phoneRequest: PhoneRequest): ApiResponse<PhoneData> {
+suspend fun ApiService.getPhoneInfoOnCall(sessionStorage: AuthSession, phoneRequest: PhoneRequest): Response<PhoneData> {
     var res = getPhoneInfo(phoneRequest);
 
     if (res.code() == 401) {

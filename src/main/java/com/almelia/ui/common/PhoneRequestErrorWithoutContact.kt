@@ -4,14 +4,14 @@ import com.almelia.model.PhoneData
 import com.almelia.network.ErrorCode
 import kotlinx.coroutines.CoroutineScope
 import unnamed.PhoneNumbers
-import unnamed.PhoneView
+import unnamed.PhoneInfoListener
 
 /**
  * An error occurred during phone details call;
  * builds placeholder phone data with a success code
  * and shows it without a contact
  */
-class PhoneRequestErrorWithoutContact(private val dbPhoneNumber: String, private val phone: String, private val view: PhoneView, private val tag: Any?) : suspend (CoroutineScope) -> Unit {
+class PhoneRequestErrorWithoutContact(private val dbPhoneNumber: String, private val phone: String, private val view: PhoneInfoListener, private val tag: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val data = PhoneData()
         // id and phone both derive from dbPhoneNumber; originalPhone keeps the number as the

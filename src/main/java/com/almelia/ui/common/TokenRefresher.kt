@@ -2,13 +2,12 @@ package com.almelia.ui.common
 
 import com.almelia.events.InvalidRefreshTokenEvent
 import com.almelia.model.RefreshTokenRequest
-import com.almelia.model.TokenData
 import com.almelia.network.ErrorCode
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.ApiService
-import unnamed.EventBus
-import unnamed.TokenStore
+import org.greenrobot.eventbus.EventBus
+import unnamed.AuthSession
 
 /**
  * All token refreshes run under one mutex, so concurrent callers never overlap requests.
@@ -16,35 +15,31 @@ import unnamed.TokenStore
 object TokenRefresher {
     private val mutex: Mutex by lazy { Mutex() }
 
-    suspend fun retrieveToken(api: ApiService, tokenStore: TokenStore, forced: Boolean): String? {
+    suspend fun retrieveToken(api: ApiService, tokenStore: AuthSession, forced: Boolean): String? {
         mutex.withLock {
             return retrieveTokenInt(tokenStore, forced, api)
         }
     }
 
-    private suspend fun retrieveTokenInt(tokenStore: TokenStore, forced: Boolean, api: ApiService): String? {
-        val updated = tokenStore.lastUpdateTime
+    private suspend fun retrieveTokenInt(tokenStore: AuthSession, forced: Boolean, api: ApiService): String? {
+        val updated = tokenStore.syncTime
         // The one-second reuse window also applies when forced is true.
         val now = System.currentTimeMillis()
         // refreshed less than a second ago, reuse the cached token
         if (now - updated < 1000L) {
-            return tokenStore.cachedToken
+            return tokenStore.accessToken
         }
-        // accessToken is tried first and refreshToken only when it is null or empty.
-        var refreshToken: String? = tokenStore.accessToken
-        if (refreshToken.isNullOrEmpty()) {
-            refreshToken = tokenStore.refreshToken
-        }
+        val refreshToken: String? = tokenStore.savedRefreshToken
         if (refreshToken.isNullOrEmpty()) {
             postInvalidRefreshTokenEvent()
             return null
         }
 
-        val req = RefreshTokenRequest().withTokens(refreshToken, tokenStore.deviceId)
+        val req = RefreshTokenRequest().withTokens(refreshToken, tokenStore.androidId)
 
         val resp = if (!forced) api.refreshToken(req) else api.refreshTokenForced(req)
         if (resp.isSuccessful) {
-            val data = resp.body as TokenData?
+            val data = resp.body()
             val code = data?.code
             // Both new tokens must be non-empty; otherwise nothing is stored and the invalid-token
             // event is posted.
@@ -59,9 +54,7 @@ object TokenRefresher {
                     postInvalidRefreshTokenEvent()
                     return null
                 }
-                tokenStore.accessToken  = newToken!!
-                tokenStore.refreshToken = newRefresh!!
-                tokenStore.save(newToken,newRefresh)
+                tokenStore.login(newToken, newRefresh)
                 return newToken
             } else {
                 // Other codes and unsuccessful responses return null without posting the event.
@@ -74,6 +67,6 @@ object TokenRefresher {
     }
 
     fun postInvalidRefreshTokenEvent() {
-        EventBus.getInstance().post(InvalidRefreshTokenEvent())
+        EventBus.getDefault().post(InvalidRefreshTokenEvent())
     }
 }

@@ -662,8 +662,7 @@ class SettingsFragment : BasePreferenceFragment(),
             val count = getRecordCounter(preferences)
             // Array(20) gives the values 0..19. Value 0 means not defined and gets its own label
             // instead of a seconds plural.
-            val seconds = Array(20) { i -> i }
-            seconds.plusArrays(arrayOf(30, 40, 60, 90))
+            val seconds = Array(20) { i -> i }.plusArrays(arrayOf(30, 40, 60, 90))
             recordLastTimePref.setEntryValues(seconds.map { "$it" }.toTypedArray())
             recordLastTimePref.setEntries(
                 seconds.map {

@@ -1,3 +1,0 @@
-package unnamed
-
-internal class DataStoreCorruptionHandler<T> : CorruptionHandler<T>

@@ -1,8 +1,0 @@
-package unnamed
-
-interface IntCallback {
-    /**
-     * Receives a single Int value per call.
-     */
-    fun onValue(value: Int)
-}

@@ -1,3 +1,0 @@
-package unnamed
-
-class PairContract<I, O> : LauncherBase<Unit>()

@@ -1,7 +1,0 @@
-package unnamed
-
-import android.app.Activity
-
-interface PermissionRequester {
-    fun requestPermission(activity: Activity): ResultCallback<PermissionResult>
-}

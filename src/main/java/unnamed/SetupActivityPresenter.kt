@@ -1,0 +1,8 @@
+package unnamed
+
+interface SetupActivityPresenter {
+    /**
+     * Receives a single Int value per call.
+     */
+    fun onValue(value: Int)
+}

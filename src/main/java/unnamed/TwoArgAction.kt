@@ -1,3 +1,0 @@
-package unnamed
-
-interface TwoArgAction<P, Q> : ActionBase

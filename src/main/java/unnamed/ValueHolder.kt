@@ -1,3 +1,0 @@
-package unnamed
-
-class ValueHolder<T> : FlowCollector<T>

@@ -1,6 +1,0 @@
-package unnamed
-
-interface ViewStateHolder {
-    var index: Int
-    var callback: ViewModelCallback<*>
-}
