@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.almelia.App;
+import com.android.billingclient.api.BillingClient;
 import com.almelia.calls_receiver.CallsReceiver;
 import com.almelia.svc.PushMessageController;
 import com.almelia.ui.main.MainActivity;
@@ -29,11 +30,20 @@ import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 
 import io.objectbox.BoxStore;
 
 import java.util.Collections;
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public final class DaggerAppComponent {
   public static AppComponent.Builder builder() {
@@ -76,25 +86,25 @@ public final class DaggerAppComponent {
 
     public Provider<AppSettings> appSettingsProvider;
 
-    public Provider<Repository> repositoryProvider;
+    public Provider<SecureStorage> repositoryProvider;
 
-    public Provider<Api> apiProvider;
+    public Provider<AuthSession> apiProvider;
 
-    public Provider<ContactsApi> contactsApiProvider;
+    public Provider<OkHttpClient> contactsApiProvider;
 
-    public Provider<ContactsSource> contactsSourceProvider;
+    public Provider<Retrofit> contactsSourceProvider;
 
-    public Provider<Contacts> contactsProvider;
+    public Provider<ApiService> contactsProvider;
 
     public Provider<BoxStore> boxStoreProvider;
 
-    public Provider<Storage> storageProvider;
+    public Provider<Session> storageProvider;
 
     public Provider<RateLimiter> rateLimiterProvider;
 
     public Provider<PurchaseUpdatesDispatcher> purchaseUpdatesDispatcherProvider;
 
-    public Provider<Billing> billingProvider;
+    public Provider<BillingClient> billingProvider;
 
     public Provider<PushMessageController> pushControllerProvider;
 
