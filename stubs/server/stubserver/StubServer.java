@@ -2,7 +2,7 @@
 // unnamed/ApiService.kt with the keys of the app's LoganSquare mappers, keeps its state in memory
 // and computes every answer from the requests. SMS codes are printed instead of sent; nothing the
 // app can call marks a tariff paid (only a test's own call of activateTariff does).
-// Start from the repository root: java stubs/server/StubServer.java <port> [tariffs.json]
+// Start from the repository root: java stubs/server/stubserver/StubServer.java <port> [tariffs.json]
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
