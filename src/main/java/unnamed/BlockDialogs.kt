@@ -20,7 +20,7 @@ object BlockDialogs {
         baseFilter: String?,
         userId: Any?,
         id: Any?,
-        callback: OverlayCallback,
+        callback: BlockCallback,
         phone: String?,
         groupId: Long?
     ) {
@@ -29,10 +29,10 @@ object BlockDialogs {
 
         // The stored name is looked up only when no phone is passed; otherwise the phone prefills
         // the field.
-        val name = if (phoneData != null && phone == null) PhoneDataUtils.getName(phoneData, null) else phone
+        val name = if (phoneData != null && phone == null) nameOf(phoneData, null) else phone
         // Names that NameFilter excludes leave the field empty, so focus goes to the name field
         // instead.
-        val nameText = if(NameFilter.isExcluded(name)) null else name
+        val nameText = if(name.isNullOrBlank()) null else name
         val nameEdit = view.findViewById<EditText>(R.id.name)
         if (nameText?.isNotEmpty() == true) {
             nameEdit.setText(nameText)
@@ -43,7 +43,7 @@ object BlockDialogs {
         val focusView = if(nameText?.isNotEmpty() == true) commentEdit else nameEdit
 
         val blockButton = view.findViewById<View>(R.id.block)
-        ClickEffects.attach(blockButton)
+        DisplayUtils.setSelectableForeground(blockButton)
         val nameErrorView = view.findViewById<TextView>(R.id.name_error)
         val commentErrorView = view.findViewById<TextView>(R.id.comment_error)
         blockButton.setOnClickListener {
@@ -54,7 +54,7 @@ object BlockDialogs {
         }
 
         val cancelButton = view.findViewById<View>(R.id.cancel)
-        ClickEffects.attach(cancelButton)
+        DisplayUtils.setSelectableForeground(cancelButton)
         cancelButton.setOnClickListener {
             onCancel(commentEdit, view, windowManager, callback)
         }
@@ -73,7 +73,7 @@ object BlockDialogs {
         nameErrorView: TextView,
         commentEdit: EditText,
         commentErrorView: TextView,
-        callback: OverlayCallback,
+        callback: BlockCallback,
         fromViewId: Int,
         userId: Any?,
         id: Any?,
@@ -90,13 +90,13 @@ object BlockDialogs {
         commentEdit: EditText,
         view: View,
         windowManager: WindowManager,
-        callback: OverlayCallback
+        callback: BlockCallback
     ) {
         // The keyboard is hidden before the view is removed, and the callback hears of the cancel
         // last.
-        KeyboardUtils.hide(commentEdit)
+        KeyboardUtils.hideKeyboard(commentEdit)
         removeView(view, windowManager)
-        callback.onBlockCancelled()
+        callback.onCancel()
     }
 
     private fun submitBlockForm(
@@ -107,13 +107,13 @@ object BlockDialogs {
         nameErrorView: TextView,
         commentEdit: EditText,
         commentErrorView: TextView,
-        callback: OverlayCallback,
+        callback: BlockCallback,
         fromViewId: Int,
         userId: Any?,
         id: Any?
     ): Boolean {
 
-        KeyboardUtils.hide(commentEdit)
+        KeyboardUtils.hideKeyboard(commentEdit)
 
         val nameString = nameEdit.text.toString()
         // The name is checked first, so each submit shows at most one error.
@@ -130,7 +130,7 @@ object BlockDialogs {
         // A whitespace-only comment passes the empty check but reaches the callback as null.
         val comment = if(commentString.isBlank()) null else commentString
 
-        callback.onBlockConfirmed(context, baseFilter, nameString, groupId, comment, fromViewId, userId, id)
+        callback.blockPhone(context, baseFilter, nameString, groupId, comment, fromViewId, userId, id)
         return true
     }
 
@@ -147,7 +147,7 @@ object BlockDialogs {
     private fun focusField(field: EditText) {
         try { field.requestFocus() }
         catch (_: Throwable) {}
-        KeyboardUtils.show(field)
+        KeyboardUtils.showKeyboard(field)
     }
 
     private fun showFieldError(message: String, field: EditText, errorView: TextView) {
@@ -175,7 +175,7 @@ object BlockDialogs {
             })
         }
         try {
-            KeyboardUtils.show(field)
+            KeyboardUtils.showKeyboard(field)
             field.requestFocus()
         }
         catch (_: Throwable) {}

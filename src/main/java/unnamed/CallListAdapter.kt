@@ -76,7 +76,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
     }
 
     fun appendCalls(list: List<CallData>) {
-        val start = if (items.size > 0) items.size + 1 else 0
+        val start = items.size
         addCallsWithHeaders(list)
         notifyItemRangeInserted(start, items.size - start)
     }
@@ -141,15 +141,15 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         }
 
         if (name == null || name.isEmpty()) {
-            holder.primaryText.text = number
-            holder.secondaryText.text = noInfoText
+            holder.tvName.text = number
+            holder.tvSubtitle.text = noInfoText
         } else {
-            holder.primaryText.text = name
-            holder.secondaryText.text = number
+            holder.tvName.text = name
+            holder.tvSubtitle.text = number
         }
 
-        val icon = iconFor(call)
-        val imageView = holder.icon
+        val icon = CallDataUtils.getTypeIcon(call)
+        val imageView = holder.ivCallType
         // The tag caches the drawn resource id, so a recycled view is only redrawn when the icon
         // changes.
         if (imageView.tag != icon) {
@@ -157,10 +157,10 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
             imageView.tag = icon
         }
 
-        val badgeView = holder.badge
-        val badgeCountView = holder.badgeCount
+        val badgeView = holder.icInfo
+        val badgeCountView = holder.ivCopy
         val phoneData = call.getPhoneData()
-        if (phoneData != null && (phoneData.isBannedByMe == true || phoneData.isSpam == true)) {
+        if (phoneData != null && (phoneData.bannedByMe == true || phoneData.spam == true)) {
             // Badge and count are shown and hidden together; visibility is written only when it
             // differs.
             if (badgeView.visibility != View.VISIBLE) {
@@ -175,7 +175,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         }
 
         val time = call.getTime()
-        holder.timeText.text = if (time != null) {
+        holder.tvTime.text = if (time != null) {
             DateUtils.getRelativeTimeSpanString(
                 time, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS,
@@ -185,11 +185,11 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
 
         val banCount =
             call.getPhoneData()?.bannedByCount?.toString() ?: dashText
-        holder.countText.text = banCount
+        holder.tvSpam.text = banCount
 
         val spamCount =
             call.getPhoneData()?.userHavingContactCount?.toString() ?: dashText
-        holder.countText2.text = spamCount
+        holder.tvUserContacts.text = spamCount
     }
 
     fun clearItems() {
@@ -206,9 +206,9 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
             items.forEachIndexed { i, item ->
                 if (item.getType() != 0) {
                     val call = item.value as CallData
-                    val number = call.number
-                    if (number == contact.getDbPhoneLong()) {
-                        call.displayName = contact.getDisplayName()
+                    val number = call.dbPhoneLong
+                    if (number == contact.dbPhoneLong) {
+                        call.displayName = contact.displayName
                         call.contact = contact
                         notifyItemChanged(i)
                     }
@@ -221,7 +221,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         items.forEachIndexed { i, item ->
             if (item.getType() != 0) {
                 val call = item.value as CallData
-                val number = call.number
+                val number = call.dbPhoneLong
                 val dataId = data.id
 
                 if (number != null && number == dataId) {
@@ -265,7 +265,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         while (i < items.size) {
             if (items[i].getType() != 0) {
                 val item = items[i].value as CallData
-                val number2 = item.number
+                val number2 = item.dbPhoneLong
                 if (number2 != null && number2 == number) {
                     // i is not advanced, since the following item has shifted into this index.
                     removeItemAt(i, redial)
@@ -307,7 +307,7 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
             items.forEachIndexed { i, item ->
                 if (item.getType() != 0) {
                     val call = item.value as CallData
-                    val number = call.number
+                    val number = call.dbPhoneLong
                     val dataId = data.id
 
                     if (number != null && number == dataId) {

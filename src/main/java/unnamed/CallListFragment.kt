@@ -29,6 +29,10 @@ import com.almelia.model.Contact
 import com.almelia.model.PhoneData
 import com.almelia.model.Tariff
 import com.almelia.network.ErrorCode
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showErrorWithLog
+import com.almelia.ui.showToastFromResource
+import com.almelia.ui.showUnknownError
 import io.objectbox.BoxStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -41,13 +45,13 @@ import org.greenrobot.eventbus.ThreadMode
 class CallListFragment : BaseFragment(),
     CallListListener,
     NetErrorFragment,
-    NetEventsFragment2,
+    EventListener2,
     CallItemMenuListener {
 
-    lateinit var presenter: CallPresenter
+    lateinit var presenter: CallListPresenter
     lateinit var mainActivityView: MainActivityView
     lateinit var session: Session
-    lateinit var storage: Storage
+    lateinit var storage: AuthSession
     lateinit var boxStore: BoxStore
     lateinit var limitSettings: RateLimiter
 
@@ -58,7 +62,7 @@ class CallListFragment : BaseFragment(),
     private var adapter: CallListAdapter? = null
     private var selectedPhoneData: PhoneData? = null
     private var dataLoaded = false
-    private var scrollListener: LoadMoreScrollListener? = null
+    private var scrollListener: PagingScrollListener? = null
     private var deleteEnabled = false
     /**
      * -1 means no row is selected; clearSelection acts only on values of 0 or more.
@@ -79,7 +83,7 @@ class CallListFragment : BaseFragment(),
      * construction there throws.
      */
     private val handler = Handler(Looper.myLooper()!!)
-    val tariff: Tariff
+    val tariff: Tariff?
         get() {
             return storage.getTariff(boxStore, false)
         }
@@ -102,17 +106,20 @@ class CallListFragment : BaseFragment(),
         return inflater.inflate(R.layout.fragment_call_list, container, false)
     }
 
-    override fun z1() {
+    override fun onDestroyView() {
         // Every later use goes through ?., so callbacks arriving after this become no-ops.
         recyclerView = null
         emptyView = null
         progressBar = null
-        super.z1()
+        super.onDestroyView()
     }
 
     override fun getLogTag(): String {
         return TAG
     }
+
+    /** Back from a screen above this tab (phone info): what it changed is shown. */
+    override fun onTitleApplied() = resetState()
 
     fun selectItem(position: Int) {
         adapter?.removeItemAt(position, true)
@@ -125,21 +132,21 @@ class CallListFragment : BaseFragment(),
         EventBusRegistry.register(this)
     }
 
-    override fun A1() {
+    override fun onDetach() {
         EventBusRegistry.unregister(this)
-        super.A1()
+        super.onDetach()
     }
 
     fun refreshAdapter() {
         lastRefreshTime = System.currentTimeMillis()
-        recyclerView?.adapter?.n()
+        recyclerView?.adapter?.notifyDataSetChanged()
     }
 
     /**
      * Shows either the empty text or the list, never both; a null adapter counts as empty.
      */
     override fun refresh() {
-        val hasItems = (adapter?.i() ?: 0) > 0
+        val hasItems = (adapter?.itemCount ?: 0) > 0
         if (hasItems) {
             emptyView?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
@@ -149,9 +156,9 @@ class CallListFragment : BaseFragment(),
         }
     }
 
-    override fun s1(savedInstanceState: Bundle?) {
-        super.s1(savedInstanceState)
-        F2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -166,7 +173,7 @@ class CallListFragment : BaseFragment(),
     /**
      * Only the delete action is consumed; every other item is left unhandled.
      */
-    override fun G1(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_delete) {
             showDeleteAllDialog()
             return true
@@ -183,10 +190,10 @@ class CallListFragment : BaseFragment(),
         val layoutManager = LinearLayoutManager(context)
         recyclerView?.layoutManager = layoutManager
         adapter = CallListAdapter(context, this)
-        val observer = CallListObserver(this)
-        adapter?.setObserver(observer)
+        val observer = EmptyStateObserver(this)
+        adapter?.registerAdapterDataObserver(observer)
         recyclerView?.adapter = adapter
-        observer.start()
+        observer.onChanged()
         // Kept in a field so onResult can mark the end of the data.
         val scrollListener = EndlessScrollListener(layoutManager, this)
         recyclerView?.addOnScrollListener(scrollListener)
@@ -218,12 +225,12 @@ class CallListFragment : BaseFragment(),
      * Not cancelable; only OK deletes, and only while a context is available.
      */
     fun showDeleteAllDialog() {
-        j0()?.let {
+        activity?.let {
             AlertDialog.Builder(it)
                 .setTitle(R.string.delete_all_calls_title)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    q0()?.let { ctx ->
-                        presenter.deleteAll(
+                    context?.let { ctx ->
+                        presenter.deleteAllCalls(
                             this@CallListFragment.lifecycleScope,
                             ctx
                         )
@@ -242,10 +249,10 @@ class CallListFragment : BaseFragment(),
         progressBar?.visibility = View.GONE
     }
 
-    override fun onEvent(number: String, data: Any?) {
+    override fun onEvent(number: String?, data: Any?) {
         // Other listeners are told first, then every row with that number is dropped here.
         EventBus.getDefault().post(DeleteCallPhoneEvent(number))
-        adapter?.removeItemsByNumber(number, true)
+        adapter?.removeCallsByNumber(number, true)
     }
 
     override fun onProgress(requestId: Long, progress: Int, extra: Any?) {
@@ -269,7 +276,7 @@ class CallListFragment : BaseFragment(),
 
     override fun onError(error: Throwable?, data: Any?) {
         hideProgress(data)
-        FragmentDialogs.showErrorDialog(this, error)
+        error?.let { showErrorWithLog(this, it) }
     }
 
     override fun onErrorResponse(code: Int, message: String?, details: String?, data: Any?) {
@@ -277,17 +284,17 @@ class CallListFragment : BaseFragment(),
         // Not-found and rate-limit codes get their own messages; any other code shows the server
         // message.
         if (code == ErrorCode.ItemNotFound.code) {
-            FragmentDialogs.showToast(this, R.string.phone_not_found)
+            showToastFromResource(this, R.string.phone_not_found)
         } else if (code == ErrorCode.CallLimitationPerPeriod.code) {
-            j0()?.let { LimitDialogs.showLimitDialog(it, tariff, limitSettings, false) }
+            activity?.let { LimitDialogs.showLimitDialog(it, tariff, limitSettings, false) }
         } else {
-            FragmentDialogs.showDialog(this, code, message)
+            showErrorCode(code, message)
         }
     }
 
     override fun onFailure(data: Any?) {
         hideProgress(data)
-        FragmentDialogs.showDefaultError(this)
+        showUnknownError(this)
     }
 
     /**
@@ -297,7 +304,7 @@ class CallListFragment : BaseFragment(),
     override fun onResult(phones: List<CallData>?, data: Any?) {
         dataLoaded = true
         // A null page or one under 15 items means no more pages; set even when there is no list.
-        scrollListener?.setEndReached((phones?.size ?: 0) < 15)
+        if (data != 4) scrollListener?.markLastPage((phones?.size ?: 0) < 15)
         val adapter = recyclerView?.adapter as? CallListAdapter ?: return
         when (data) {
             0 -> {
@@ -314,7 +321,7 @@ class CallListFragment : BaseFragment(),
             4 -> {
                 try {
                     phones?.let { phoneDatas ->
-                        CallDataHelper.first(phoneDatas)?.let { callData ->
+                        phoneDatas.firstOrNull()?.let { callData ->
                             adapter.addCall(callData)
                             lastRefreshTime = System.currentTimeMillis()
                         }
@@ -329,7 +336,7 @@ class CallListFragment : BaseFragment(),
     }
 
     private fun scrollToTop() {
-        recyclerView?.u1(0)
+        recyclerView?.scrollToPosition(0)
     }
 
     fun showEmptyText() {
@@ -350,7 +357,7 @@ class CallListFragment : BaseFragment(),
 
     override fun onLoadFailed(data: Any?) {
         hideProgress(data)
-        mainActivityView.reportError(getLogTag(), data)
+        mainActivityView.onRequestFailed(getLogTag(), data)
     }
 
     fun onCallItemClicked(call: CallData) {
@@ -360,7 +367,7 @@ class CallListFragment : BaseFragment(),
     fun selectPhone(phoneData: PhoneData, callData: CallData) {
         // Remembered so resetState can update this phone's row afterwards.
         selectedPhoneData = phoneData
-        mainActivityView.showPhone(phoneData, callData.contact, callData.number)
+        mainActivityView.showPhoneInfo(phoneData, callData.contact, callData.number)
     }
 
     override fun onRequestPermissionsResult(
@@ -393,8 +400,8 @@ class CallListFragment : BaseFragment(),
         handler.removeCallbacks(refreshRunnable)
     }
 
-    override fun P1() {
-        super.P1()
+    override fun onResume() {
+        super.onResume()
         startAutoRefresh()
         // The pending result is consumed once; reload only if the first page already arrived,
         // otherwise that load covers it.
@@ -411,8 +418,8 @@ class CallListFragment : BaseFragment(),
         recyclerView?.postDelayed({ reloadCalls() }, 400)
     }
 
-    override fun Q1() {
-        super.Q1()
+    override fun onPause() {
+        super.onPause()
         stopAutoRefresh()
     }
 
@@ -431,8 +438,8 @@ class CallListFragment : BaseFragment(),
         selectedPhoneData = null
     }
 
-    override fun C1(hidden: Boolean) {
-        super.C1(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) {
             stopAutoRefresh()
         } else {
@@ -442,16 +449,16 @@ class CallListFragment : BaseFragment(),
 
     fun clearSelection() {
         if (selectedPosition >= 0) {
-            adapter?.o(selectedPosition)
+            adapter?.notifyItemChanged(selectedPosition)
             selectedPosition = -1
         }
     }
 
     fun confirmDeleteAt(adapter: CallListAdapter, position: Int) {
-        val callData = adapter.getCallAt(position)
+        val callData = adapter.getCall(position)
         // No call at this position: pass it to o and stop.
         if (callData == null) {
-            adapter.o(position)
+            adapter.notifyItemChanged(position)
             return
         }
         val preferences = presenter.getPreferences()
@@ -460,8 +467,8 @@ class CallListFragment : BaseFragment(),
             onCallAction(preferences.getInt("~axSv)34", 0), callData, position)
             return
         }
-        adapter.o(position)
-        val activity = j0() ?: return
+        adapter.notifyItemChanged(position)
+        val activity = activity ?: return
         CallActionDialog.show(activity, preferences, callData, position, this)
     }
 
@@ -484,7 +491,7 @@ class CallListFragment : BaseFragment(),
         }
     }
 
-    override fun onItemMenuSelected(position: Int, action: Int, data: Any?) {
+    override fun onItemRangeChanged(position: Int, action: Int, data: Any?) {
         // Only action 0 is handled; data must then be a CallData or the cast throws.
         if (action == 0) {
             onCallItemClicked(data as CallData)
@@ -494,8 +501,8 @@ class CallListFragment : BaseFragment(),
     fun deleteCallPhone(number: String?, position: Int) {
         // The row leaves the list before the server delete is requested and is not put back here.
         selectItem(position)
-        q0()?.let { ctx ->
-            presenter.deleteCallPhone(
+        context?.let { ctx ->
+            presenter.deleteCalls(
                 lifecycleScope,
                 ctx,
                 number,
@@ -506,7 +513,7 @@ class CallListFragment : BaseFragment(),
 
     fun deleteCall(callId: Long, number: String?, position: Int) {
         selectItem(position)
-        q0()?.let {
+        context?.let {
             presenter.deleteCall(
                 lifecycleScope,
                 it,
@@ -536,7 +543,7 @@ class CallListFragment : BaseFragment(),
      * Fetches only the newest call (count 1) with tag 4, which onResult inserts at the top.
      */
     private fun reloadCalls() {
-        j0()?.let {
+        activity?.let {
             presenter.loadCalls(
                 lifecycleScope,
                 it.contentResolver,
@@ -593,11 +600,11 @@ class CallListFragment : BaseFragment(),
     private class EndlessScrollListener(
         layoutManager: LinearLayoutManager,
         private val fragment: CallListFragment
-    ) : LoadMoreScrollListener(layoutManager) {
+    ) : PagingScrollListener(layoutManager) {
 
-        override fun onScrolled(dx: Int, dy: Int, recyclerView: RecyclerView) {
+        override fun onLoadMore(page: Int, itemCount: Int, recyclerView: RecyclerView) {
             val adapter = recyclerView.adapter as? CallListAdapter
-            val lastTime = adapter?.getLastCallTime() ?: return
+            val lastTime = adapter?.lastCallTime ?: return
             fragment.presenter.loadCalls(
                 fragment.lifecycleScope,
                 recyclerView.context.contentResolver,
@@ -615,12 +622,12 @@ class CallListFragment : BaseFragment(),
     private class SwipeToDeleteCallback(
         context: Context?,
         private val fragment: CallListFragment
-    ) : BaseSwipeCallback(context) {
+    ) : SwipeCallback(context) {
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
             val recyclerView = fragment.recyclerView
             val adapter = recyclerView?.adapter as? CallListAdapter ?: return
-            fragment.confirmDeleteAt(adapter, viewHolder.k())
+            fragment.confirmDeleteAt(adapter, viewHolder.bindingAdapterPosition)
         }
 
         /**
@@ -630,7 +637,7 @@ class CallListFragment : BaseFragment(),
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder
         ): Int {
-            return if (viewHolder is CallEntryViewHolder) {
+            return if (viewHolder is CallListEntryViewHolder) {
                 super.getMovementFlags(recyclerView, viewHolder)
             } else {
                 0
@@ -644,5 +651,10 @@ class CallListFragment : BaseFragment(),
         fun newInstance(): CallListFragment {
             return CallListFragment()
         }
+
+        val tag: String
+            get() = TAG
+
+        fun create(): CallListFragment = newInstance()
     }
 }

@@ -314,17 +314,17 @@ public final class DaggerAppComponent {
           return new PermissionsFragmentSubcomponentBuilder(appComponentImpl, setupActivitySubcomponentImpl);
         }
       };
-      this.setupActivityPresenterImplProvider = SetupActivityPresenterImplFactory.create(appComponentImpl.sharedPreferencesProvider, appComponentImpl.repositoryProvider, appComponentImpl.apiProvider);
-      // Wrapping the implementation factory in DoubleCheck gives one presenter per SetupActivity
-      // subcomponent. Because a new subcomponent is built for each activity instance, a recreated
-      // activity gets a new presenter. The raw cast exposes the implementation provider under the
-      // presenter interface type.
-      this.setupActivityPresenterProvider = DoubleCheck.provider((Provider) setupActivityPresenterImplProvider);
       this.setupActivityProvider = InstanceFactory.create(setupActivity);
       // The activity instance itself is handed out as the Router. The raw cast compiles for any
       // type, so SetupActivity must actually be a Router, or the assignment at the injectRouter
       // call sites will throw ClassCastException at runtime.
       this.routerProvider = DoubleCheck.provider((Provider) setupActivityProvider);
+      this.setupActivityPresenterImplProvider = SetupActivityPresenterImplFactory.create(appComponentImpl.sharedPreferencesProvider, routerProvider, appComponentImpl.apiProvider);
+      // Wrapping the implementation factory in DoubleCheck gives one presenter per SetupActivity
+      // subcomponent. Because a new subcomponent is built for each activity instance, a recreated
+      // activity gets a new presenter. The raw cast exposes the implementation provider under the
+      // presenter interface type.
+      this.setupActivityPresenterProvider = DoubleCheck.provider((Provider) setupActivityPresenterImplProvider);
     }
 
     public final DispatchingAndroidInjector<Object> dispatchingAndroidInjector() {

@@ -5,4 +5,10 @@ package unnamed
  */
 abstract class ErrorCallback : (Throwable) -> Unit {
     abstract fun onError(error: Throwable)
+
+    /** The server refused the session's token (HTTP 401); [arg] is the caller's tag. */
+    abstract fun onUnauthorized(arg: Any?)
+
+    /** The server answered with error [code] and [message]. */
+    abstract fun onError(code: Int, message: String?, logTag: String?, arg: Any?)
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import retrofit2.Response
+
 object ErrorMessageExtractor {
-    fun <T> extractErrorMessage(response: HttpResponse<T>): String? {
+    fun <T> extractErrorMessage(response: Response<T>): String? {
         val responseString = response.errorBody()?.string()
         if(!responseString.isNullOrEmpty()) {
             // For a JSON body, returns the text inside the first '[' and last ']', trimming one

@@ -1,3 +1,3 @@
 package unnamed
 
-class IntentLauncher : ShareActivityBase(), LauncherContract
+class IntentLauncher : ShareActivityBase(), ActivityResultHandler

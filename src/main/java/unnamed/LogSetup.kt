@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.LoggerContext
@@ -16,12 +17,15 @@ import java.io.File
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
+/** Logging of the app (logback) and sharing of its log files. */
+object LogSetup {
+
 // Chooser intent that shares the file through the app's provider and grants read access to it
 fun createShareIntent(activity: Activity, mimeType: String, applicationId: String, title: String, file: File): Intent {
     // getUriForFile throws IllegalArgumentException when the file lies outside the paths
     // configured for this provider authority.
     val uri: Uri = FileProvider.getUriForFile(activity, "$applicationId.provider", file)
-    return ShareIntentBuilder.from(activity).setType(mimeType).setStream(uri).setChooserTitle(title).createChooserIntent()
+    return ShareCompat.IntentBuilder.from(activity).setType(mimeType).setStream(uri).setChooserTitle(title).createChooserIntent()
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 }
 
@@ -80,4 +84,5 @@ fun initLogging(context: Context, logToFile: Boolean) {
         start()
     }
     logger.addAppender(logcatAppender)
+}
 }

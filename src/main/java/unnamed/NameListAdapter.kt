@@ -17,7 +17,7 @@ class NameListAdapter(context: Context, private val items: List<NameListItem>, p
         when (viewType) {
             0 -> NameListEntryViewHolder(inflater, parent)
             1 -> NameListMoreViewHolder(inflater, parent)
-            2 -> NameStatViewHolder(inflater, parent, listener)
+            2 -> PremiumViewHolder(inflater, parent, listener)
             else -> throw IllegalArgumentException("Invalid view type")
         }
 
@@ -27,14 +27,14 @@ class NameListAdapter(context: Context, private val items: List<NameListItem>, p
      * onBindViewHolder casts the holder and item by this same value, so an item's class must match
      * its viewType.
      */
-    override fun getItemViewType(position: Int): Int = items[position].viewType
+    override fun getItemViewType(position: Int): Int = items[position].itemType
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        when (item.viewType) {
+        when (item.itemType) {
             0 ->
                 (holder as NameListEntryViewHolder).apply {
-                    val stat = (item as NameStatListItem).value
+                    val stat = (item as NameStatOption).stat
                     nameText.text = stat.displayName
                     if (showCounts) {
                         // A null or non-positive count shows as empty text.
@@ -44,7 +44,7 @@ class NameListAdapter(context: Context, private val items: List<NameListItem>, p
             1 ->
                 (holder as NameListMoreViewHolder).moreText.apply {
                     val res = resources
-                    val count = (item as MoreListItem).value
+                    val count = (item as IntOption).value
                     // For example, count 5 picks the plural form for 5 and passes it into
                     // more_names.
                     text = res.getString(R.string.more_names, res.getQuantityString(R.plurals.names_count, count, count))

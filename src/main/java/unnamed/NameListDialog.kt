@@ -35,7 +35,7 @@ object NameListDialog {
 
         val fullList = data.fullList
         val hasTariff = tariff != null && tariff.isActive
-        val items: ArrayList<Any>
+        val items: ArrayList<NameListItem>
         val isFullListShown: Boolean
 
         if (hasTariff) {
@@ -43,7 +43,7 @@ object NameListDialog {
                 // An active tariff with a null or empty full list shows no dialog at all.
                 return
             }
-            items = fullList.map { NameStatOption(it) }.toCollection(ArrayList<Any>())
+            items = fullList.map { NameStatOption(it) }.toCollection(ArrayList<NameListItem>())
             isFullListShown = true
         } else {
             items = ArrayList()
@@ -63,9 +63,9 @@ object NameListDialog {
         }
 
         recyclerView.adapter = NameListAdapter(recyclerView.context, items, object : NameClickListener {
-            override fun onClick() {
+            override fun onPremiumClick() {
                 dialog.dismiss()
-                PaymentFragment().show(activity.supportFragmentManager, PaymentFragment.companionTag)
+                PaymentFragment().show(activity.supportFragmentManager, PaymentFragment.TAG)
             }
         }, isFullListShown)
         dialog.show()

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
+import com.almelia.R
+import com.almelia.ui.checkers.AllowNotificationCheckerDialogBuilder
 
 class NotificationAccessPermission : ShareActivityBase(), ActivityResultHandler {
 
@@ -24,7 +26,7 @@ class NotificationAccessPermission : ShareActivityBase(), ActivityResultHandler 
         return false
     }
 
-    override fun requestAccess(context: Context, activity: Any?, finished: o20<aj1>?) {
+    override fun requestAccess(context: Context, activity: Any?, finished: (() -> Unit)?) {
         // Below API 22 nothing is requested and finished is never called.
         if (Build.VERSION_CODES.LOLLIPOP_MR1 <= Build.VERSION.SDK_INT) {
             try {
@@ -38,5 +40,8 @@ class NotificationAccessPermission : ShareActivityBase(), ActivityResultHandler 
             }
         }
     }
+
+    override fun showActionDialog(context: Context, runContext: Any, noActivityHandler: () -> Unit, noButtonHandler: () -> Unit) =
+        showDialog(context, R.string.allow_notification_title, AllowNotificationCheckerDialogBuilder(this, context, runContext, noActivityHandler, noButtonHandler))
 
 }

@@ -24,20 +24,20 @@ fun onRequestPermissionsResult(fragment: PermissionsFragment, requestCode: Int, 
     // ignored.
     when (requestCode) {
         // The step runs only when jp0.d accepts the grant results; otherwise nothing happens.
-        2 -> if (jp0.d(*grantResults)) {
+        2 -> if (PermissionGrants.allGranted(*grantResults)) {
             fragment.refreshState()
         }
-        3 -> if (jp0.d(*grantResults)) {
+        3 -> if (PermissionGrants.allGranted(*grantResults)) {
             fragment.refreshContactsStep()
         }
-        4 -> if (jp0.d(*grantResults)) {
+        4 -> if (PermissionGrants.allGranted(*grantResults)) {
             fragment.resumeCallLogStep()
         }
-        5 -> if (jp0.d(*grantResults)) {
-            fragment.restoreCallLogStep()
+        5 -> if (PermissionGrants.allGranted(*grantResults)) {
+            fragment.continueCallLogStep()
         }
-        6 -> if (jp0.d(*grantResults)) {
-            fragment.reloadCallLogStep()
+        6 -> if (PermissionGrants.allGranted(*grantResults)) {
+            fragment.proceedToCallLogStep()
         }
     }
 }
@@ -47,7 +47,7 @@ fun onRequestPermissionsResult(fragment: PermissionsFragment, requestCode: Int, 
  * result to refreshState.
  */
 fun requestContactsPermission(fragment: PermissionsFragment) {
-    if (jp0.b(fragment.s2(), *contactsPermissions)) {
+    if (PermissionGrants.isGranted(fragment.requireActivity(), *contactsPermissions)) {
         fragment.refreshState()
     } else {
         fragment.requestPermissions(contactsPermissions, 2)
@@ -58,7 +58,7 @@ fun requestContactsPermission(fragment: PermissionsFragment) {
  * Both paths lead to refreshContactsStep; code 3 must stay paired with it in the result handler.
  */
 fun requestCallLogPermission(fragment: PermissionsFragment) {
-    if (jp0.b(fragment.s2(), *callLogPermissions)) {
+    if (PermissionGrants.isGranted(fragment.requireActivity(), *callLogPermissions)) {
         fragment.refreshContactsStep()
     } else {
         fragment.requestPermissions(callLogPermissions, 3)
@@ -69,7 +69,7 @@ fun requestCallLogPermission(fragment: PermissionsFragment) {
  * Codes 4, 5 and 6 follow the same pattern, so keep each code and its step matched in both places.
  */
 fun requestPhoneCallPermissions(fragment: PermissionsFragment) {
-    if (jp0.b(fragment.s2(), *phoneCallPermissions)) {
+    if (PermissionGrants.isGranted(fragment.requireActivity(), *phoneCallPermissions)) {
         fragment.resumeCallLogStep()
     } else {
         fragment.requestPermissions(phoneCallPermissions, 4)
@@ -77,8 +77,8 @@ fun requestPhoneCallPermissions(fragment: PermissionsFragment) {
 }
 
 fun requestAnswerCallPermission(fragment: PermissionsFragment) {
-    if (jp0.b(fragment.s2(), *answerCallPermissions)) {
-        fragment.restoreCallLogStep()
+    if (PermissionGrants.isGranted(fragment.requireActivity(), *answerCallPermissions)) {
+        fragment.continueCallLogStep()
     } else {
         fragment.requestPermissions(
             answerCallPermissions,
@@ -88,8 +88,8 @@ fun requestAnswerCallPermission(fragment: PermissionsFragment) {
 }
 
 fun requestPhoneStatePermission(fragment: PermissionsFragment) {
-    if (jp0.b(fragment.s2(), *phoneStatePermissions)) {
-        fragment.reloadCallLogStep()
+    if (PermissionGrants.isGranted(fragment.requireActivity(), *phoneStatePermissions)) {
+        fragment.proceedToCallLogStep()
     } else {
         fragment.requestPermissions(phoneStatePermissions, 6)
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.almelia.model.HistoryItem
+import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 
 /**
@@ -8,13 +9,13 @@ import java.util.Date
  * number, with an optional tag.
  */
 interface PhoneHistoryListener : BaseListener {
-    fun onCallSessionStarted(scope: TaskScope)
-    fun getCallSessionsCount(): Int
-    fun clearCallSessions()
-    fun onCallSessionChanged(scope: TaskScope, historyItem: HistoryItem)
-    fun onCallSessionsLoaded(scope: TaskScope, from: Long, to: Long, tag: Any?)
-    fun onCallSessionsLoadedByPhone(scope: TaskScope, phone: String, tag: Any?)
-    fun onCallSessionRemoved(historyItem: HistoryItem)
-    fun onLoadingProgress(scope: TaskScope, date: Date, interval: Long, tag: Any?)
-    fun onCallSessionsByPhoneForHistory(phone: String): Boolean
+    fun syncTariff(scope: CoroutineScope)
+    fun getCount(): Int
+    fun onInit()
+    fun resolveHistoryItem(scope: CoroutineScope, item: HistoryItem)
+    fun getHistory(scope: CoroutineScope, offset: Long, pageSize: Long, tag: Any?)
+    fun searchPhone(scope: CoroutineScope, number: String, tag: Any?)
+    fun deleteHistoryItem(item: HistoryItem)
+    fun getHistory(scope: CoroutineScope, date: Date, pageSize: Long, tag: Any?)
+    fun containsNumber(number: String): Boolean
 }

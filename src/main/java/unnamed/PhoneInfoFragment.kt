@@ -42,7 +42,7 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         }
 
         private fun notifyContactAdapter(contact: Contact, fragment: PhoneInfoFragment) {
-            (fragment.recyclerView?.adapter as? ContactAdapter)?.updateContact(contact)
+            (fragment.recyclerView?.adapter as? PhoneInfoAdapter)?.updateContact(contact)
         }
 
         private fun refreshWithPhone(fragment: PhoneInfoFragment, data: PhoneData) {
@@ -82,13 +82,13 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         }
     }
 
-    private var recyclerView: RecyclerView? = null
+    override var recyclerView: RecyclerView? = null
     private var progressView: View? = null
 
     private var initialPhoneData: PhoneData? = null
-    private var phoneData: PhoneData? = null
+    override var phoneData: PhoneData? = null
 
-    lateinit var presenter: PhoneInfoPresenter
+    override lateinit var presenter: PhoneInfoPresenter
 
     override fun getLogTag(): String {
         return TAG
@@ -123,20 +123,12 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         }
     }
 
-    override fun getPhoneData(): PhoneData? {
-        return phoneData
-    }
-
-    override fun getBasePresenter(): BasePhoneInfoPresenter {
+    override fun getBasePresenter(): PhoneInfoPresenter {
         return presenter
     }
 
     override fun clearViewCache() {
         // No cached views to clear.
-    }
-
-    override fun getRecyclerView(): RecyclerView? {
-        return recyclerView
     }
 
     override fun onEmptyState() {
@@ -194,7 +186,7 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
             val phone = arguments?.getString("phone")
             if (phone != null) {
                 progressView?.visibility = View.VISIBLE
-                presenter.loadPhoneInfo(
+                presenter.getPhoneData(
                     scope = lifecycleScope,
                     attemptCheckFail = false, phone = phone,
                     useLocal = true, save = true,
@@ -242,7 +234,7 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
             val normalizedPhone = phone ?: getPhoneNumber()
             if (normalizedPhone != null) {
                 val phone = PhoneNumbers.normalizeNumberStrict(normalizedPhone)
-                val phoneId = PhoneNumberFormatter.toPhoneId(phone)
+                val phoneId = PhoneNumbers.toLongValue(phone)
                 phoneData = PhoneData().also {
                     it.id = phoneId
                     it.phone = phone
@@ -264,7 +256,7 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         // Initial data is merged into every load except requestType 100; initialPhoneData is kept
         // and only its code is changed.
         if (initialPhoneData != null && requestType != 100) {
-            PhoneDataMerger.merge(data, initialPhoneData)
+            data.mergeFrom(initialPhoneData)
             initialPhoneData.code = -1001
         }
     }
@@ -295,7 +287,7 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         progressView!!.visibility = View.VISIBLE
         val phone = getPhoneNumber()
         if(phone != null) {
-            presenter.loadPhoneInfo(
+            presenter.getPhoneData(
                 lifecycleScope,
                 true, phone, false,
                 requestType != 109,
@@ -331,11 +323,11 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        BusRegistry.register(this)
+        EventBusRegistry.register(this)
     }
 
     override fun onDetach() {
-        BusRegistry.unregister(this)
+        EventBusRegistry.unregister(this)
         super.onDetach()
     }
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almelia.R
 
 class PremiumViewHolder(inflater: LayoutInflater, parent: ViewGroup, val listener: NameClickListener) :
-    RecyclerView.d0(inflater.inflate(R.layout.name_list_item_by_premium, parent, false)) {
+    RecyclerView.ViewHolder(inflater.inflate(R.layout.name_list_item_by_premium, parent, false)) {
 
-    val addPremiumButton: View = g.findViewById(R.id.add_premium)
+    val addPremiumButton: View = itemView.findViewById(R.id.add_premium)
 
     init {
         // Every click on the add-premium button goes straight to listener.onPremiumClick.

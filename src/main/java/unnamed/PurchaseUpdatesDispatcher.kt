@@ -1,41 +1,44 @@
 package unnamed
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import org.slf4j.Logger
 
 /**
  * Logs each billing update, then forwards it unchanged to every registered listener in
  * registration order.
  */
-class PurchaseUpdatesDispatcher : PurchasesListener {
+class PurchaseUpdatesDispatcher : PurchasesUpdatedListener {
     @JvmField
     var logger: Logger? = null
     @JvmField
-    val listeners = mutableListOf<PurchasesListener>()
+    val listeners = mutableListOf<PurchasesUpdatedListener>()
 
-    fun addListener(listener: PurchasesListener) {
+    fun addListener(listener: PurchasesUpdatedListener) {
         // Duplicates are ignored, so each listener gets one call per update.
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
-    fun removeListener(listener: PurchasesListener) = listeners.remove(listener)
+    fun removeListener(listener: PurchasesUpdatedListener) = listeners.remove(listener)
 
     fun querySubscriptionDetails(
-        billingClient: BillingConnection,
-        listener: SkuDetailsListener
+        billingClient: BillingClient,
+        listener: SkuDetailsResponseListener
     ): Boolean {
         // When the client is not ready, nothing is queried and false is returned.
         return if (billingClient.isReady()) {
             val ids = listOf("com.almelia.test_susbsription")
             // Only the single ID above is queried, with product type "subs".
-            val params = SkuDetailsParams.c().b(ids).c("subs").a()
-            LogUtils.logD("PurchasesUpdatedListener", logger, "querySkuDetailsAsync")
+            val params = SkuDetailsParams.newBuilder().setSkusList(ids).setType("subs").build()
+            logInfo("PurchasesUpdatedListener", logger, "querySkuDetailsAsync")
             billingClient.querySkuDetailsAsync(params, listener)
             true
         } else {
-            LogUtils.logW(
+            logWarn(
                 "PurchasesUpdatedListener",
                 logger,
                 "Billing Client not ready"
@@ -51,29 +54,29 @@ class PurchaseUpdatesDispatcher : PurchasesListener {
         when {
             // Code 0 with a list logs each purchase. Code 1 is logged as a cancel. Anything else,
             // including 0 with a null list, is logged as an error.
-            billingResult.b() == 0 && purchases != null -> {
+            billingResult.responseCode == 0 && purchases != null -> {
                 purchases.forEach {
-                    LogUtils.logD(
+                    logInfo(
                         "PurchasesUpdatedListener",
                         logger,
-                        "onPurchaseUpdate, state = ${it.b()}"
+                        "onPurchaseUpdate, state = ${it.purchaseState}"
                     )
                 }
             }
-            billingResult.b() == 1 -> {
-                LogUtils.logW(
+            billingResult.responseCode == 1 -> {
+                logWarn(
                     "PurchasesUpdatedListener",
                     logger,
-                    "onPurchasesUpdated, User Cancelled, message = ${billingResult.a()}"
+                    "onPurchasesUpdated, User Cancelled, message = ${billingResult.debugMessage}"
                 )
             }
             else -> {
-                LogUtils.logW(
+                logWarn(
                     "PurchasesUpdatedListener",
                     logger,
                     "onPurchasesUpdated error, responseCode =  ${
-                        billingResult.b()
-                    }, message = ${billingResult.a()}"
+                        billingResult.responseCode
+                    }, message = ${billingResult.debugMessage}"
                 )
             }
         }

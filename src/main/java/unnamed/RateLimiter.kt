@@ -6,11 +6,11 @@ import android.content.SharedPreferences
  * Allows one call per three hours, with the last pass time kept in preferences. While blocked,
  * every call is refused.
  */
-class RateLimiter(private val prefs: SharedPreferences) {
+class RateLimiter(private val prefs: SharedPreferences) : LimitSettings {
 
     private var blocked = false
 
-    fun tryAcquire(acEnabled: Boolean): Boolean {
+    override fun tryAcquire(acEnabled: Boolean): Boolean {
         if (blocked) {
             return false
         }
@@ -31,7 +31,7 @@ class RateLimiter(private val prefs: SharedPreferences) {
         return false
     }
 
-    fun setBlocked(b: Boolean) {
+    override fun setBlocked(b: Boolean) {
         this.blocked = b
     }
 

@@ -1,9 +1,10 @@
 package unnamed
 
 import java.net.HttpURLConnection
+import retrofit2.Response
 
 object ResponseErrorHandling {
-    fun <T> handleError(response: HttpResponse<T>, callback: ErrorCallback, arg: Any?, logTag: String?, errorCode: Int? = null) {
+    fun <T> handleError(response: Response<T>, callback: ErrorCallback, arg: Any?, logTag: String?, errorCode: Int? = null) {
         // A 401 always goes to onUnauthorized, even with errorCode set. A nonzero errorCode takes
         // precedence over the parsed body.
         when {
@@ -11,7 +12,7 @@ object ResponseErrorHandling {
             errorCode != null && errorCode != 0 -> callback.onError(errorCode, null, logTag, arg)
             else -> callback.onError(
                 response.code(),
-                ErrorBodyParser.parse(response),
+                ErrorMessageExtractor.extractErrorMessage(response),
                 logTag, arg
             )
         }

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Callbacks keyed by the Scope that issued the request. The result may be null.
  */
 open interface ResultListener {
 
-    fun onSuccess(request: Scope, result: Any?)
+    fun getWhoSearchMeList(scope: CoroutineScope, tag: Any?)
 
-    fun onBegin(request: Scope)
+    fun syncTariff(scope: CoroutineScope)
 }

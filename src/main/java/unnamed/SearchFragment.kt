@@ -13,12 +13,12 @@ abstract class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
     var searchMenuItem: MenuItem? = null
         private set
     var debounceDelayMs = 750L
-    var handler: Handler? = null
+    private var handler: Handler? = null
     var pendingQuery: String? = null
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
-    override fun z1() {
+    override fun onDestroyView() {
         // Cached views are dropped after the base call.
-        super.z1()
+        super.onDestroyView()
         clearFindViewByIdCache()
     }
 
@@ -77,9 +77,9 @@ abstract class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
     /**
      * Every text change is rescheduled through scheduleQuery. Returns false.
      */
-    override fun L(newText: String) = false.also { scheduleQuery(newText) }
+    override fun onQueryTextChange(newText: String) = false.also { scheduleQuery(newText) }
 
-    override fun W(query: String) = false
+    override fun onQueryTextSubmit(query: String) = false
 
     abstract fun onEmptyQuery(type: Int)
     abstract fun onQueryChanged(query: String, searchType: Int)

@@ -1,12 +1,13 @@
 package unnamed
 
 import com.almelia.model.Tariff
+import kotlinx.coroutines.CoroutineScope
 
 interface TariffListener {
     /**
      * Passes the scope in use together with the chosen tariff.
      */
-    fun onTariffSelected(scope: vk, tariff: Tariff)
+    fun onTariffSelected(scope: CoroutineScope, tariff: Tariff)
     fun onPurchaseFailed()
-    fun onScopeAttached(scope: vk)
+    fun onScopeAttached(scope: CoroutineScope)
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.R
@@ -18,7 +19,12 @@ import com.almelia.model.MySearchInfoItem
 import com.almelia.model.Tariff
 import com.almelia.network.ErrorCode
 import com.almelia.ui.main.paymentFragment.PaymentFragment
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showErrorWithLog
+import com.almelia.ui.showToastFromResource
+import com.almelia.ui.showUnknownError
 import io.objectbox.BoxStore
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -31,7 +37,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
 
     lateinit var mainActivityView: MainActivityView
 
-    lateinit var storage: TariffStorage
+    lateinit var storage: AuthSession
 
     lateinit var boxStore: BoxStore
 
@@ -48,14 +54,14 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
     /**
      * Unregisters from the event bus, balancing the registration made in onAttach.
      */
-    override fun A1() {
-        EventBusHelper.unregister(this)
-        super.A1()
+    override fun onDetach() {
+        EventBusRegistry.unregister(this)
+        super.onDetach()
     }
 
     override fun onError(e: Throwable, obj: Any?) {
         hideProgress(obj)
-        FragmentDialogs.showErrorDialog(this, e)
+        showErrorWithLog(this, e)
     }
 
     override fun refresh() {
@@ -83,7 +89,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         progressView = view.findViewById(R.id.progress)
         recyclerView = view.findViewById(R.id.recycler)
 
-        val tariff = storage.findTariff(boxStore, false)
+        val tariff = storage.getTariff(boxStore, false)
         // A missing tariff counts as inactive.
         val active = tariff?.isActive() ?: false
 
@@ -113,7 +119,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
 
             // The reload is posted, so it runs after this callback returns; nothing is posted when
             // W0() returns null.
-            W0()?.post { mainActivityView.reloadTariff() }
+            view?.post { mainActivityView.onHomeIconChanged() }
 
             if (newTariff.isActive()) {
                 // Before the view exists there is no recycler; onViewCreated sets it up from the
@@ -138,7 +144,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
 
     override fun onLoadError(obj: Any?) {
         hideProgress(obj)
-        FragmentDialogs.showOkDialog(this)
+        showUnknownError(this)
     }
 
     override fun onCountUpdated(obj: Any?) {
@@ -172,20 +178,20 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         // Not-found gives a toast, the per-period call limit opens the limit dialog when j0() is
         // non-null, and any other code shows a dialog from code and title.
         if (code == ErrorCode.ItemNotFound.code) {
-            FragmentDialogs.showToast(this, R.string.phone_not_found)
+            showToastFromResource(this, R.string.phone_not_found)
         } else if (code == ErrorCode.CallLimitationPerPeriod.code) {
 
-            val activity = j0()
+            val activity = activity
             if (activity != null) {
                 LimitDialogs.showLimitDialog(activity, getTariff(), limitSettings, false)
             }
         } else {
-            FragmentDialogs.showDialogWithResId(this, code, title)
+            showErrorCode(code, title)
         }
     }
 
     private fun openPaymentFragment() {
-        PaymentFragment().g3(p0(), PaymentFragment.tag())
+        PaymentFragment().show(parentFragmentManager, PaymentFragment.TAG)
     }
 
     override fun getLogTag(): String {
@@ -201,19 +207,19 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         val adapter = WhoSearchMeAdapter(recycler.context, this)
 
-        val listener = AdapterListener(this)
+        val listener = EmptyStateObserver(this)
 
         // listen for adapter data changes
-        adapter.F(listener)
+        adapter.registerAdapterDataObserver(listener)
         recycler.adapter = adapter
 
-        listener.start()
+        listener.onChanged()
 
         if (recycler.visibility != View.VISIBLE) recycler.visibility = View.VISIBLE
 
         // The load starts only after the adapter is attached, so onSearchResults finds a
         // WhoSearchMeAdapter to update.
-        presenter.onSuccess(LifecycleScopes.scopeOf(this), null)
+        presenter.getWhoSearchMeList(lifecycleScope, null)
     }
 
     private fun updateEmptyText() {
@@ -231,10 +237,10 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
     }
 
     private fun getTariff(): Tariff? {
-        return storage.findTariff(boxStore, false)
+        return storage.getTariff(boxStore, false)
     }
 
-    override fun onItemAction(position: Int, action: Int, obj: Any?) {
+    override fun onItemRangeChanged(position: Int, action: Int, obj: Any?) {
         // Only action 0 opens an item; obj must then be a MySearchInfoItem or the cast throws.
         if (action != 0) return
         openSearchItem(obj as MySearchInfoItem)
@@ -242,17 +248,17 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
 
     private fun openSearchItem(item: MySearchInfoItem) {
 
-        val phoneData = item.getPhoneData()
-        val contact = item.getContact()
+        val phoneData = item.phoneData
+        val contact = item.contact
 
-        var phone = item.getPhone()
+        var phone = item.phone
 
         // Falls back to the phone inside the phone data; the result may still be null.
         if (phone == null) {
-            phone = item.getPhoneData()?.getPhone()
+            phone = item.phoneData?.phone
         }
 
-        mainActivityView.showPhone(phoneData, contact, phone)
+        mainActivityView.showPhoneInfo(phoneData, contact, phone)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -261,78 +267,78 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBusHelper.register(this)
+        EventBusRegistry.register(this)
     }
 
-    override fun z1() {
-        super.z1()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // Drops cached item views along with the items.
         clearItems()
     }
 
-    override fun s1(savedInstanceState: Bundle?) {
-        super.s1(savedInstanceState)
-        F2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     /**
      * With POSTING, handlers run on whatever thread posted the event, so UI work here is posted
      * rather than done inline.
      */
-    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onChangeTariffEvent(changeTariffEvent: ChangeTariffEvent) {
 
-        W0()?.post { mainActivityView.reloadTariff() }
+        view?.post { mainActivityView.onHomeIconChanged() }
     }
 
-    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onOnChangeTariffEvent(event: OnChangeTariffEvent) {
 
         // The reload runs 400 ms after the event.
-        W0()?.postDelayed({ presenter.reload(LifecycleScopes.scopeOf(this)) }, 400)
+        view?.postDelayed({ presenter.syncTariff(lifecycleScope) }, 400)
     }
 
 
-    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ChangePhoneStateEvent) {
 
 
         // Events without phone data are ignored.
-        if (event.getPhoneData() == null) return
+        if (event.phoneData == null) return
 
         // The adapter is looked up inside the delayed block, so the one present after 400 ms is
         // used; nothing is scheduled when the recycler is absent now.
         recyclerView?.postDelayed({
-            val historyItem = event.getHistoryItem()
+            val historyItem = event.historyItem
             val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
             // History items of type 8 replace the phone data; all other types update it.
-            if (historyItem?.getType() == 8) {
-                adapter?.replacePhoneData(event.getPhoneData())
+            if (historyItem?.type == 8) {
+                adapter?.replacePhoneData(event.phoneData)
             } else {
-                adapter?.updatePhoneData(event.getPhoneData())
+                adapter?.updatePhoneData(event.phoneData)
             }
         }, 400)
     }
 
-    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ChangePhoneDataListEvent) {
 
 
         recyclerView?.postDelayed({
             val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
-            adapter?.updatePhones(event.getPhones())
+            adapter?.updatePhones(event.phones)
         }, 400)
     }
 
 
-    @db1(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: SyncContactsEvent) {
 
 
         recyclerView?.postDelayed({
             val adapter = recyclerView?.adapter as? WhoSearchMeAdapter
-            adapter?.updateContacts(event.getContacts())
+            adapter?.updateContacts(event.contacts)
         }, 400)
     }
 
@@ -342,5 +348,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         fun newInstance(): WhoSearchMeFragment {
             return WhoSearchMeFragment()
         }
+
+        fun create(): WhoSearchMeFragment = newInstance()
     }
 }

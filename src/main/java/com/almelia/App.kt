@@ -12,10 +12,10 @@ import unnamed.DaggerAppComponent
 import unnamed.GooglePlayServicesUtils
 import unnamed.HmsUtils
 import unnamed.LogSetup
-import unnamed.LogUtils
 import unnamed.OreoInitializer
 import unnamed.SdkTokenRefresher
 import unnamed.WaytoParsing
+import unnamed.logInfo
 
 class App : DaggerApplication(), Configuration.Provider {
     lateinit var callsReceiver: CallsReceiver
@@ -93,7 +93,7 @@ class App : DaggerApplication(), Configuration.Provider {
     }
 
     override fun onLowMemory() {
-        LogUtils.log("App", LoggerFactory.getLogger(App::class.java), "onLowMemory()")
+        logInfo("App", LoggerFactory.getLogger(App::class.java), "onLowMemory()")
         super.onLowMemory()
     }
 

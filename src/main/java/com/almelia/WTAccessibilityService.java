@@ -10,13 +10,13 @@ import com.almelia.events.AnsweredEvent;
 import com.almelia.events.HideRecordingWindowEvent;
 import com.almelia.events.ShowRecordingWindowEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.slf4j.Logger;
 
 import unnamed.CallInfo;
-import unnamed.EventSubscriber;
-import unnamed.LogHelper;
-import unnamed.MessageBus;
+import unnamed.LogUtils;
 import unnamed.RecordingPopup;
 import unnamed.ServiceHelper;
 
@@ -104,28 +104,28 @@ public class WTAccessibilityService extends AccessibilityService {
 
     public final void registerBus() {
         try {
-            final MessageBus bus = MessageBus.getInstance();
+            final EventBus bus = EventBus.getDefault();
             if (!bus.isRegistered(this)) {
                 bus.register(this);
             }
         } catch (Throwable t) {
             // Bus failures are logged and swallowed so that lifecycle callbacks never throw.
-            LogHelper.logError("CallsReceiver", logger, t, "Subscribe error");
+            LogUtils.logError("CallsReceiver", logger, t, "Subscribe error");
         }
     }
 
     public final void unregisterBus() {
         try {
-            final MessageBus bus = MessageBus.getInstance();
+            final EventBus bus = EventBus.getDefault();
             if (bus.isRegistered(this)) {
                 bus.unregister(this);
             }
         } catch (Throwable t) {
-            LogHelper.logError("CallsReceiver", logger, t, "Unsubscribe error");
+            LogUtils.logError("CallsReceiver", logger, t, "Unsubscribe error");
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowRecordingWindowEvent(ShowRecordingWindowEvent event) {
         // The popup is created once and reused. show is skipped while it is visible, so repeated
         // events do not stack windows.
@@ -137,12 +137,12 @@ public class WTAccessibilityService extends AccessibilityService {
             try {
                 recordingPopup.show(this, new CallInfo(event.getPhone(), event.isIncoming()));
             } catch (Throwable t) {
-                LogHelper.logError("CallsReceiver", logger, t, "createPopupWindow error");
+                LogUtils.logError("CallsReceiver", logger, t, "createPopupWindow error");
             }
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideRecordingWindowEvent(HideRecordingWindowEvent event) {
         // Stops recording but keeps the popup instance for the next show event. Events with no
         // popup are ignored.
@@ -150,18 +150,18 @@ public class WTAccessibilityService extends AccessibilityService {
             try {
                 recordingPopup.stopRecording(getApplicationContext(), true);
             } catch (Throwable t) {
-                LogHelper.logError("CallsReceiver", logger, t, "stopRecord error");
+                LogUtils.logError("CallsReceiver", logger, t, "stopRecord error");
             }
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnsweredEvent(AnsweredEvent event) {
         if (recordingPopup != null) {
             try {
                 recordingPopup.onCallAnswered(this);
             } catch (Throwable t) {
-                LogHelper.logError("CallsReceiver", logger, t, t.getMessage());
+                LogUtils.logError("CallsReceiver", logger, t, t.getMessage());
             }
         }
     }

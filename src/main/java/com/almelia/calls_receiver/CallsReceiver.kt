@@ -23,23 +23,31 @@ import com.almelia.events.AnsweredEvent
 import com.almelia.events.CallFinishedEvent
 import com.almelia.events.HideRecordingWindowEvent
 import com.almelia.events.ShowRecordingWindowEvent
+import com.almelia.model.BanPhone
+import com.almelia.model.Contact
 import com.almelia.model.HistoryItem
 import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
 import com.almelia.model.RejectedCall
 import com.almelia.network.InfoRequestType
 import com.almelia.svc.PushMessageController
+import dagger.android.AndroidInjection
 import io.objectbox.BoxStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.slf4j.Logger
+import retrofit2.Response
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import unnamed.ApiService
+import unnamed.AuthSession
 import unnamed.BlockListener
 import unnamed.CallActionListener
 import unnamed.CallHelper
@@ -48,25 +56,21 @@ import unnamed.CallRecorder
 import unnamed.CallWindowHost
 import unnamed.CallWindowListener
 import unnamed.DefaultCallInterface
+import unnamed.PhoneNumbers
+import unnamed.PhoneUtils
 import unnamed.RejectListener
 import unnamed.Session
-import unnamed.Storage
 import unnamed.createCallHelper
 import unnamed.createCallWindow
 import unnamed.hasOverlayPermission
 import unnamed.isInvalidNumber
-import unnamed.j2
 import unnamed.logError
 import unnamed.logException
 import unnamed.logInfo
 import unnamed.logWarn
 import unnamed.overlayLayoutParams
-import unnamed.oz0
 import unnamed.parseCallState
-import unnamed.qa0
-import unnamed.rt
 import unnamed.updateCallWindow
-import unnamed.ze1
 
 class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, CallActionListener, RejectListener,
     BlockListener, CallWindowHost {
@@ -77,22 +81,22 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     lateinit var preferences: SharedPreferences
     lateinit var boxStore: BoxStore
     lateinit var api: ApiService
-    lateinit var storage: Storage
+    lateinit var storage: AuthSession
     lateinit var session: Session
     lateinit var pushController: PushMessageController
     private var handler: Handler? = null
     private var recorder: CallRecorder? = null
     private var callHelper: CallHelper? = null
     var logger: Logger? = null
-    private val job = qa0.b()
-    override val coroutineContext: CoroutineContext get() = ze1.a() + job
+    private val job = SupervisorJob()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.IO + job
 
     override fun onReceive(context: Context, intent: Intent) {
         // System broadcasts use the short debounce window.
         dispatchPhoneState(context, intent, false)
     }
 
-    private fun dispatchPhoneState(context: Context, intent: Intent, looseCallInfoRequired: Boolean) {
+    fun dispatchPhoneState(context: Context, intent: Intent, looseCallInfoRequired: Boolean) {
         // Broadcasts with any other action are ignored.
         if (intent.action != TelephonyManager.ACTION_PHONE_STATE_CHANGED) return
         handlePhoneStateIntent(context, intent, looseCallInfoRequired)
@@ -105,7 +109,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             val callTelephoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) ?: return
             if (isInvalidNumber(callTelephoneNumber)) return
             val state = parseCallState(intent.getStringExtra(TelephonyManager.EXTRA_STATE))
-            if (isDuplicate(callTelephoneNumber, false, state)) return
+            if (isDuplicate(callTelephoneNumber, looseCallInfoRequired, state)) return
             // lastNumber changes only for events that pass the duplicate check.
             lastNumber = callTelephoneNumber
 
@@ -184,7 +188,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             // This preference defaults to true when it has never been set.
             preferences.getBoolean("MiN_KxTl", true) -> {
                 launch {
-                    getCallPhoneInfoAsync(number, null, false).await()
+                    handleMissedCall(number, preferences, context)
                 }
             }
             receiverState == CallReceiverState.Error -> {
@@ -205,7 +209,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     private var lastState = -1
     private var handled = false
 
-    private fun onRing(
+    fun onRing(
         context: Context, callTelephoneNumber: String, looseCallInfoRequired: Boolean,
         callInterface: CallInterface, tag: Any?
     ) {
@@ -248,7 +252,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
 
         var wakeLock: PowerManager.WakeLock? = null
         launch {
-            showCallData(context, callInterface, tag, false, ringTime, callTelephoneNumber, CallReceiverState.Unknown)
+            checkRingingCall(context, preferences, callInterface, tag, ringTime, callTelephoneNumber)
         }
         return wakeLock
     }
@@ -293,13 +297,111 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         // will no longer open a window.
         callState = TelephonyManager.CALL_STATE_IDLE
         reject(context, RejectType.RejectNotPhoneBookCall, callInterface, tag)
-        withContext(ze1.b()) {
+        withContext(Dispatchers.Main) {
             closeWindow()
         }
-        saveRejectedCall(rejectTime, number, callDate, 4)
-        val item = HistoryItem(0, number, null, null, callDate, Date(rejectTime), 9, callerId)
+        // The slot saveRejectedCall calls callDate is RejectedCall.phoneL, like HistoryItem's dbPhoneLong: the
+        // number's numeric key.
+        saveRejectedCall(rejectTime, number, phoneKey(number), 4)
+        val item = HistoryItem(0, number, null, null, phoneKey(number), Date(rejectTime), 9, callerId)
         boxStore.boxFor(HistoryItem::class.java).put(item)
         return 0
+    }
+
+    private fun phoneKey(number: String): Long = PhoneNumbers.toLongValue(PhoneNumbers.normalizeNumberStrict(number))
+
+    /**
+     * Decides on a ringing call, once per ring. A number in the phone book is let through, without a window
+     * when calls of contacts are ignored (3VoldTz1); one of the local ban list (BanPhone) is rejected. Any other
+     * is shown from its stored data while that is recent (PhoneUtils.shouldPromptUser), else looked up on the
+     * server while the window waits; then spam is rejected when auto-blocking is on (6V7ldTy1) and the rest let
+     * through. A number not in the phone book is rejected instead when that is set (Bm5Yj59t), after 3Wo9dTz7
+     * seconds of window. The window opens 2Wo8dTz7 ms after the ring.
+     */
+    private suspend fun checkRingingCall(
+        context: Context, preferences: SharedPreferences, callInterface: CallInterface, tag: Any?,
+        ringTime: Long, number: String
+    ) {
+        val phoneId = phoneKey(number)
+        var phoneInfo = boxStore.boxFor(PhoneData::class.java).get(phoneId)
+        val contact = boxStore.boxFor(Contact::class.java).get(phoneId)
+        if (contact != null) {
+            tryStartOnce(context, callInterface, tag)
+            if (preferences.getBoolean("3VoldTz1", false)) return
+        } else if (boxStore.boxFor(BanPhone::class.java).get(phoneId) != null) {
+            rejectRingingCall(context, RejectType.RejectBannedCall, number, number, callInterface, tag)
+            return
+        }
+        val rejectNotInBook = contact == null && preferences.getBoolean("Bm5Yj59t", false)
+        val rejectDelay = preferences.getInt("3Wo9dTz7", 0)
+        val lookup = if (contact != null || rejectNotInBook || PhoneUtils.shouldPromptUser(preferences, phoneInfo)) null
+            else getCallPhoneInfoAsync(number, phoneInfo, true)
+        val name = contact?.displayName ?: phoneInfo?.displayNameInMyContactList ?: phoneInfo?.displayName ?: number
+        // Without a delay a number not in the phone book is rejected at once, with no window.
+        if (canShowCallWindow(context, ringTime) && (!rejectNotInBook || rejectDelay > 0)) {
+            delay(preferences.getLong("2Wo8dTz7", 900L))
+            showCallData(
+                context, callInterface, tag, false, ringTime, name,
+                if (lookup != null) CallReceiverState.WaitingForPhone else CallReceiverState.PhoneNotChanged,
+                contact?.let { context.getString(R.string.call_window_contact) }, phoneInfo,
+                rejectDelay.takeIf { rejectNotInBook }, number
+            )
+        }
+        if (rejectNotInBook) {
+            rejectNotPhoneBookCalls(context, name, System.currentTimeMillis(), number, ringTime, rejectDelay * 1000L, callInterface, tag)
+            return
+        }
+        if (lookup != null) {
+            val response = lookup.await()
+            val data = response?.body()
+            val found = response?.isSuccessful == true && data != null && (data.code ?: 0) == 0
+            val state = when {
+                found && data?.infoStamp != null && data.infoStamp == phoneInfo?.infoStamp -> CallReceiverState.PhoneNotChanged
+                found -> CallReceiverState.PhoneReceived
+                // A number the server knows nothing of is no failed lookup.
+                response?.code() == 404 || data?.code == 404 -> CallReceiverState.PhoneReceived
+                else -> CallReceiverState.Error
+            }
+            if (found && data != null) phoneInfo = storePhoneData(data, phoneInfo, number, phoneId)
+            val shownName = phoneInfo?.displayNameInMyContactList ?: phoneInfo?.displayName ?: number
+            // Updates the window in place; also keeps the state for the end of the call.
+            showCallData(context, callInterface, tag, true, ringTime, shownName, state, null, phoneInfo, null, number)
+        }
+        if (contact == null && phoneInfo?.spam == true && preferences.getBoolean("6V7ldTy1", true)) {
+            rejectRingingCall(context, RejectType.RejectSpamCall, number, name, callInterface, tag)
+        } else {
+            tryStartOnce(context, callInterface, tag)
+        }
+    }
+
+    // Rejects a banned or spam call still ringing and keeps it, as rejectNotPhoneBookCalls does, among the
+    // rejected calls and in the history.
+    private suspend fun rejectRingingCall(
+        context: Context, type: RejectType, number: String, callerId: String, callInterface: CallInterface, tag: Any?
+    ) {
+        if (callState != TelephonyManager.CALL_STATE_RINGING) return
+        val rejectTime = System.currentTimeMillis()
+        callState = TelephonyManager.CALL_STATE_IDLE
+        reject(context, type, callInterface, tag)
+        withContext(Dispatchers.Main) {
+            closeWindow()
+        }
+        saveRejectedCall(rejectTime, number, phoneKey(number), type.value)
+        boxStore.boxFor(HistoryItem::class.java).put(HistoryItem(0, number, null, null, phoneKey(number), Date(rejectTime), 9, callerId))
+    }
+
+    // Keeps what the server answered for the number, merged with the stored data, as getPhoneInfo does.
+    private fun storePhoneData(data: PhoneData, old: PhoneData?, number: String, phoneId: Long): PhoneData {
+        data.id = phoneId
+        data.phone = data.phone ?: PhoneNumbers.normalizeNumberStrict(number)
+        data.originalPhone = data.originalPhone ?: number
+        if (old != null) {
+            data.mergeFrom(old)
+            data.displayNameInMyContactList = data.displayNameInMyContactList ?: old.displayNameInMyContactList
+        }
+        data.updatedTime = System.currentTimeMillis()
+        boxStore.boxFor(PhoneData::class.java).put(data)
+        return data
     }
 
     override fun canShowCallWindow(context: Context, time: Long): Boolean =
@@ -342,26 +444,26 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
 
     private fun notifyCallFinished(callerNumber: String) {
         closeWindow()
-        val bus = rt.d()
-        bus.s()
-        bus.m(CallFinishedEvent(callerNumber))
+        val bus = EventBus.getDefault()
+        bus.removeAllStickyEvents()
+        bus.post(CallFinishedEvent(callerNumber))
         session.endCall(callerNumber)
     }
 
     private fun startManualRecord(context: Context, callerNumber: String, incoming: Boolean): Boolean {
         // From Android Q, manual recording needs the accessibility service. It returns false
         // without changing recordMode.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !WTAccessibilityService.isEnabled(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !WTAccessibilityService.isServiceEnabled(context)) {
             logWarn("CallsReceiver", logger, "Service is not enabled, manual start failed")
             return false
         }
         // From Q, recording is driven through an event. Below Q, the recorder is started directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            rt.d().m(ShowRecordingWindowEvent(callerNumber, incoming))
+            EventBus.getDefault().post(ShowRecordingWindowEvent(callerNumber, incoming))
             recordMode = RecordMode.Manual
         } else {
             launch {
-                withContext(ze1.b()) {
+                withContext(Dispatchers.Main) {
                     getRecorder().start(context)
                     // Below Q, recordMode becomes Manual only after start returns inside the
                     // coroutine, not when this method returns.
@@ -375,10 +477,10 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     private fun stopRecord(context: Context, mode: RecordMode) {
         if (mode == RecordMode.Manual) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                rt.d().m(HideRecordingWindowEvent())
+                EventBus.getDefault().post(HideRecordingWindowEvent())
             } else {
                 launch {
-                    withContext(ze1.b()) { getRecorder().stop(context) }
+                    withContext(Dispatchers.Main) { getRecorder().stop(context) }
                 }
             }
         }
@@ -388,7 +490,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         // Acts only when a manual recording was set up during the ring.
         if (recordMode == RecordMode.Manual) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                rt.d().m(AnsweredEvent())
+                EventBus.getDefault().post(AnsweredEvent())
             } else {
                 try {
                     val recorder = getRecorder()
@@ -519,7 +621,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             logInfo("CallsReceiver", logger, "Call activity not shown, last callReceiverState = $callState")
             return
         }
-        withContext(ze1.b()) {
+        withContext(Dispatchers.Main) {
             try {
                 openCallWindow(context, preferences, incoming, callDate,
                     callerNumberShowName, state, additionalText, phoneInfo, timeOut, callerId, callInterface, tag)
@@ -531,19 +633,19 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
 
     private fun getPhoneInfoAfterCall(callerNumber: String, preferences: SharedPreferences) {
         launch {
-            getCallPhoneInfoAsync(callerNumber, null, false)
+            refreshPhoneInfoAfterCall(callerNumber, preferences)
         }
     }
 
     private fun getCallPhoneInfoAsync(
         callerNumberShowName: String, phoneInfo: PhoneData?, realIncoming: Boolean
-    ): Deferred<oz0<PhoneData>> {
-        val request = PhoneRequest.create(
-            callerNumberShowName, requestEnabled, phoneInfo?.id,
+    ): Deferred<Response<PhoneData>?> {
+        val request = PhoneRequest.createRequest(
+            callerNumberShowName, requestEnabled, phoneInfo?.infoStamp,
             InfoRequestType.SystemInitated.value, true
         )
         return async {
-            api.getPhoneInfo(request)
+            getCallPhoneInfoAsync(realIncoming, request)
         }
     }
 
@@ -557,17 +659,17 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         }!!
     }
 
-    private fun getPreferences(context: Context): SharedPreferences {
+    fun getPreferences(context: Context): SharedPreferences {
         // If preferences is still unset after j2.c, the lateinit read below throws.
         if (!this::preferences.isInitialized) {
-            j2.c(this, context)
+            AndroidInjection.inject(this, context)
         }
         return preferences
     }
 
-    private fun initPushController(context: Context): PushMessageController {
+    fun initPushController(context: Context): PushMessageController {
         if (!this::pushController.isInitialized) {
-            j2.c(this, context)
+            AndroidInjection.inject(this, context)
         }
         return pushController
     }
@@ -591,9 +693,10 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         context: Context, callTelephoneNumber: String?, name: String?, callTime: Long?, comment: String?,
         reason: Int?, data: Any?, tag: Any?
     ) {
-        // Blocking here only closes the window.
+        // The window is closed, then the number is banned on the server and in the local ban list.
         launch {
-            withContext(ze1.b()) { closeWindow() }
+            withContext(Dispatchers.Main) { closeWindow() }
+            block(context, callTelephoneNumber ?: return@launch, name ?: "", callTime, data, tag, comment ?: "", reason)
         }
     }
 

@@ -1,11 +1,13 @@
 package com.almelia.calls_receiver
 
 import android.content.Context
+import com.almelia.ui.common.banPhone
+import unnamed.PhoneInfoListener
 
 /**
- * Any failure from resolveContact is swallowed, so a failed block never reaches the caller.
+ * Any failure from banPhone is swallowed, so a failed block never reaches the caller.
  */
-private suspend fun CallsReceiver.block(
+internal suspend fun CallsReceiver.block(
     context: Context?, 
     phone: String, 
     name: String, 
@@ -16,7 +18,7 @@ private suspend fun CallsReceiver.block(
     banType: Int?
 ) {
     try {
-        resolveContact(context, boxStore, handler, storage, phone, name, contactLastUpdateTimestamp, param2, param, reason, banType)
+        banPhone(api, storage, boxStore, phone, contactLastUpdateTimestamp, param2 as? Boolean, reason, banType, name, param as? PhoneInfoListener)
     } catch (throwable: Throwable) {
         // Errors are ignored
     }

@@ -4,16 +4,16 @@ import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
 import com.almelia.ui.common.TokenRefresher
 import kotlinx.coroutines.delay
-import unnamed.ApiResponse
+import retrofit2.Response
 
 /**
  * Returns the first response received, even an error code; null only after 8 thrown attempts or
  * the time cutoff.
  */
-private suspend fun CallsReceiver.getCallPhoneInfoAsync(
+internal suspend fun CallsReceiver.getCallPhoneInfoAsync(
     earlyAccess: Boolean, 
     phoneRequest: PhoneRequest
-): ApiResponse<PhoneData>? {
+): Response<PhoneData>? {
     val startTime = System.currentTimeMillis()
     var attempt = 0
     val maxAttempts = 8
@@ -30,7 +30,7 @@ private suspend fun CallsReceiver.getCallPhoneInfoAsync(
                 
                 if (earlyAccess) {
                     try {
-                        handler.ping("https://connectivitycheck.gstatic.com/generate_204")
+                        api.ping("https://connectivitycheck.gstatic.com/generate_204")
                     } catch (ignored: Throwable) {
                     }
                 }
@@ -43,16 +43,16 @@ private suspend fun CallsReceiver.getCallPhoneInfoAsync(
                 }
             }
             
-            val api = handler
+            val api = this.api
             val tokenStorage = storage
-            var phoneDataResult = api.fetchPhoneData(phoneRequest)
+            var phoneDataResult = api.getPhoneInfo(phoneRequest)
             
             // On 401 the token is refreshed and the request repeated once; a second 401 is
             // returned as is.
-            if (phoneDataResult.code == 401) {
+            if (phoneDataResult.code() == 401) {
                 val tokenRetrieved = TokenRefresher.retrieveToken(api, tokenStorage, true)
                 if (tokenRetrieved != null) {
-                    phoneDataResult = api.fetchPhoneData(phoneRequest)
+                    phoneDataResult = api.getPhoneInfo(phoneRequest)
                 }
             }
             
@@ -82,7 +82,7 @@ private suspend fun CallsReceiver.getCallPhoneInfoAsync(
         // Ping time counts toward the pause: a 600 ms ping leaves 1150 ms of a 1750 ms wait.
         if (attempt < maxRetryAttempts) {
             try {
-                handler.ping("https://connectivitycheck.gstatic.com/generate_204")
+                api.ping("https://connectivitycheck.gstatic.com/generate_204")
             } catch (ignored: Throwable) {
             }
         }

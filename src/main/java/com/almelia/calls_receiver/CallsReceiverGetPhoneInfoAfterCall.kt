@@ -6,13 +6,13 @@ import com.almelia.model.PhoneRequest
 import com.almelia.network.InfoRequestType
 import com.almelia.ui.common.getPhoneInfo
 import kotlinx.coroutines.delay
-import unnamed.normalizeNumberStrict
-import unnamed.toLongValue
+import unnamed.PhoneNumbers.normalizeNumberStrict
+import unnamed.PhoneNumbers.toLongValue
 
 /**
  * Refreshes stored info for a number after a call; all errors are swallowed.
  */
-private suspend fun CallsReceiver.getPhoneInfoAfterCall(
+internal suspend fun CallsReceiver.refreshPhoneInfoAfterCall(
     number: String, 
     preferences: SharedPreferences
 ) {
@@ -49,18 +49,17 @@ private suspend fun CallsReceiver.getPhoneInfoAfterCall(
         
         delay(300L)
         
-        val culture = getCulture()
         // The stored infoStamp, if any, is sent with the request.
         val infoStamp = existingPhoneData?.infoStamp
-        val phoneRequest = PhoneRequest.factory.create(
+        val phoneRequest = PhoneRequest.createRequest(
             number, 
-            culture, 
+            true, 
             infoStamp, 
-            InfoRequestType.SystemInitated.getValue(), 
+            InfoRequestType.SystemInitated.value, 
             true
         )
         
-        getPhoneInfo(existingPhoneData, handler, storage, boxStore, phoneRequest, true, null, null)
+        getPhoneInfo(existingPhoneData, api, storage, boxStore, phoneRequest, true, null, null)
     } catch (throwable: Throwable) {
         // Errors are ignored
     }

@@ -9,17 +9,19 @@ import com.almelia.network.InfoRequestType
 import com.almelia.ui.common.getPhoneInfo
 import kotlinx.coroutines.delay
 import unnamed.CallPopup
-import unnamed.Logs
 import unnamed.PhoneInfoListener
+import unnamed.PhoneNumbers.normalizeNumberStrict
+import unnamed.PhoneNumbers.toLongValue
 import unnamed.PhoneUtils
-import unnamed.normalizeNumberStrict
-import unnamed.toLongValue
+import unnamed.logError
+import unnamed.logInfo
+import unnamed.logWarn
 
 /**
  * For a missed call from a number not in contacts, shows a popup from stored data when allowed,
  * otherwise requests fresh info.
  */
-private suspend fun CallsReceiver.handleMissedCall(
+internal suspend fun CallsReceiver.handleMissedCall(
     number: String, 
     preferences: SharedPreferences, 
     context: Context
@@ -31,7 +33,7 @@ private suspend fun CallsReceiver.handleMissedCall(
         
         // Contacts are looked up by the same normalized id used for PhoneData.
         if (contactBox.get(numberId) != null) {
-            Logs.info("CallsReceiver", logger, "handleMissedCall. Number in contacts")
+            logInfo("CallsReceiver", logger, "handleMissedCall. Number in contacts")
             return
         }
         
@@ -46,7 +48,7 @@ private suspend fun CallsReceiver.handleMissedCall(
             val shouldPrompt = PhoneUtils.shouldPromptUser(preferences, existingPhoneData)
             
             if (shouldPrompt) {
-                Logs.info("CallsReceiver", logger, "handleMissedCall. Show database data")
+                logInfo("CallsReceiver", logger, "handleMissedCall. Show database data")
                 CallPopup.show(context, logger, number, existingPhoneData)
                 return
             }
@@ -75,13 +77,12 @@ private suspend fun CallsReceiver.handleMissedCall(
             }
         }
         
-        val culture = getCulture()
         val infoStamp = existingPhoneData?.infoStamp
-        val phoneRequest = PhoneRequest.factory.create(
+        val phoneRequest = PhoneRequest.createRequest(
             number, 
-            culture, 
+            true, 
             infoStamp, 
-            InfoRequestType.SystemInitated.getValue(), 
+            InfoRequestType.SystemInitated.value, 
             true
         )
         
@@ -97,11 +98,11 @@ private suspend fun CallsReceiver.handleMissedCall(
             }
             
             override fun onRequestError(errorCode: Int, errorMessage: String?, extra: String?, exception: Any?) {
-                Logs.warn("CallsReceiver", logger, "code = $errorCode, msg = $errorMessage")
+                logWarn("CallsReceiver", logger, "code = $errorCode, msg = $errorMessage")
             }
             
             override fun onAuthorizationError(exception: Any?) {
-                Logs.warn("CallsReceiver", logger, "authorizationError")
+                logWarn("CallsReceiver", logger, "authorizationError")
             }
             
             // When there is no data, no popup is shown.
@@ -109,9 +110,9 @@ private suspend fun CallsReceiver.handleMissedCall(
             }
         }
         
-        getPhoneInfo(existingPhoneData, handler, storage, boxStore, phoneRequest, true, listener, null)
+        getPhoneInfo(existingPhoneData, api, storage, boxStore, phoneRequest, true, listener, null)
     } catch (throwable: Throwable) {
         // Failures here are logged, not rethrown.
-        Logs.error("CallsReceiver", logger, throwable, "handleMissedCall")
+        logError("CallsReceiver", logger, throwable, "handleMissedCall")
     }
 }

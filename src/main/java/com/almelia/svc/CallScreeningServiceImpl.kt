@@ -6,14 +6,14 @@ import android.telecom.Call
 import android.telecom.CallScreeningService
 import com.almelia.App
 import com.almelia.calls_receiver.RejectType
-import unnamed.AppLog
-import unnamed.CallResponder
+import unnamed.CallInterface
 import unnamed.CallsCheckScheduler
+import unnamed.logException
 
 @SuppressLint("NewApi")
-class CallScreeningServiceImpl : CallScreeningService(), CallResponder {
+class CallScreeningServiceImpl : CallScreeningService(), CallInterface {
 
-    override fun allowCall(context: Context?, callDetails: Any?): Boolean {
+    override fun start(context: Context, callDetails: Any?): Boolean {
         // Returns false without responding when the argument is not a Call.Details.
         val details = callDetails as? Call.Details ?: return false
         respondToCall(
@@ -23,12 +23,12 @@ class CallScreeningServiceImpl : CallScreeningService(), CallResponder {
         return true
     }
 
-    override fun rejectCall(context: Context?, rejectType: RejectType, callDetails: Any?): Boolean {
+    override fun reject(context: Context, rejectType: RejectType, callDetails: Any?): Boolean {
         val details = callDetails as? Call.Details ?: return false
         val receiver = (applicationContext as App).callsReceiver
         return try {
             // If callsReceiver is null, the throw is caught below and the method returns false.
-            val prefs = receiver!!.initPreferences(this)
+            val prefs = receiver!!.getPreferences(this)
 
             val silenceCall = when (rejectType) {
                 // These reject types reject the call without silencing it.
@@ -59,7 +59,7 @@ class CallScreeningServiceImpl : CallScreeningService(), CallResponder {
             true
         } catch (e: Throwable) {
             // Any failure, including a missing receiver, is logged and reported as false.
-            AppLog.logException("CallsReceiver", receiver?.logger, e)
+            logException("CallsReceiver", receiver?.logger, e)
             false
         }
     }
@@ -83,7 +83,7 @@ class CallScreeningServiceImpl : CallScreeningService(), CallResponder {
         }
     }
 
-    override fun canScreenCalls(): Boolean {
+    fun canScreenCalls(): Boolean {
         return true
     }
 }

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.almelia.App
 import org.slf4j.Logger
-import unnamed.AppLog
+import unnamed.logInfo
 
 @SuppressLint("LogNotTimber")
 class FirebaseMsgService : FirebaseMessagingService() {
@@ -14,7 +14,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
      */
     val logger: Logger? = null
     override fun onMessageReceived(message: RemoteMessage) {
-        AppLog.logMessage(
+        logInfo(
             "FirebaseMsgService",
             logger,
             " NetworkModule Message data = " + message.data + " notification= " + message.notification
@@ -25,7 +25,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        AppLog.logMessage("FirebaseMsgService", logger, "onNewToken token: $token")
+        logInfo("FirebaseMsgService", logger, "onNewToken token: $token")
         pushController?.updatePushToken(applicationContext, token)
     }
 

@@ -4,30 +4,30 @@ import android.content.Context
 import com.almelia.App
 import com.almelia.ui.common.pushSubscribe
 import kotlinx.coroutines.CoroutineScope
-import unnamed.AppLog
-import unnamed.AppScope
-import unnamed.AppStorage
-import unnamed.Launcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.ApiService
+import unnamed.AuthSession
 import unnamed.PushRequestFactory
 import unnamed.PushTokenCallback
-import unnamed.RestApi
+import unnamed.logError
 
 private suspend fun sendPushTokenDirect(
     fcmToken: String?,
-    storage: AppStorage,
+    storage: AuthSession,
     context: Context,
     timeOffset: Int?,
-    rest: RestApi,
+    rest: ApiService,
     setPushToken: Boolean
 ) {
     try {
         // Saving a token clears the sent flag, so the new token is sent again.
         if (setPushToken && !fcmToken.isNullOrEmpty()) {
-            storage.savePushToken(fcmToken)
+            storage.setPushToken(fcmToken)
             storage.setPushTokenSent(false)
         }
         // Without a push token or an auth token, nothing is sent.
-        if (fcmToken.isNullOrEmpty() || storage.authToken().isNullOrEmpty())
+        if (fcmToken.isNullOrEmpty() || storage.accessToken.isNullOrEmpty())
             return
 
         val noDeviceIdAndPartnerId = PushRequestFactory.create(context, storage, fcmToken)
@@ -45,15 +45,15 @@ private suspend fun sendPushTokenDirect(
         }
     } catch (e: Throwable) {
         // Errors are logged and never rethrown to the caller.
-        AppLog.logError("PushMessageController", null, e, "get token error")
+        logError("PushMessageController", null, e, "get token error")
     }
 }
 
 fun sendPushTokenInBackground(
     context: Context,
     token: String?,
-    rest: RestApi,
-    storage: AppStorage, setPushToken: Boolean,
+    rest: ApiService,
+    storage: AuthSession, setPushToken: Boolean,
     timeOffset: Int?
 ) {
     // With no token given, one is fetched from the push controller's provider. If there is no
@@ -64,12 +64,12 @@ fun sendPushTokenInBackground(
         val getTokTask = controller?.tokenProvider() ?: return
         val op = object : PushTokenCallback {
             override fun onGetToken(fcmToken: String?) {
-                Launcher.launch(CoroutineScope(AppScope.dispatcher())) {
+                CoroutineScope(Dispatchers.IO).launch {
                     // skip when a token was requested less than three seconds ago
-                    if (System.currentTimeMillis() - storage.lastTokenRequestTime() > 3 * 1000) {
+                    if (System.currentTimeMillis() - storage.pushTime > 3 * 1000) {
                         // The time is recorded before sending, so a concurrent callback is
                         // throttled even if this send fails.
-                        storage.updateTokenRequestTime()
+                        storage.markPushTime()
                         sendPushTokenDirect(
                             fcmToken,
                             storage,
@@ -92,15 +92,15 @@ fun sendPushTokenInBackground(
             getTokTask.requestToken(op)
         } else
         {
-            Launcher.launch(CoroutineScope(AppScope.dispatcher())) {
+            CoroutineScope(Dispatchers.IO).launch {
                 getTokTask.requestToken(op)
             }
         }
     } else {
         // Skipped when not saving and not logged in, since sendPushTokenDirect would return
         // without sending anyway.
-        if (setPushToken || storage.authToken().isNullOrEmpty().not()) {
-            Launcher.launch(CoroutineScope(AppScope.dispatcher())) {
+        if (setPushToken || storage.accessToken.isNullOrEmpty().not()) {
+            CoroutineScope(Dispatchers.IO).launch {
                 sendPushTokenDirect(
                     token, storage, context,
                     timeOffset, rest, setPushToken

@@ -7,10 +7,10 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
 import unnamed.ActivityInjection
-import unnamed.InjectorHolder
+import dagger.android.HasAndroidInjector
 
 @SuppressLint("Registered")
-open class BaseActivity : AppCompatActivity(), InjectorHolder {
+open class BaseActivity : AppCompatActivity(), HasAndroidInjector {
     @Inject
     lateinit var androidInjector : DispatchingAndroidInjector<Any>
 
@@ -21,7 +21,7 @@ open class BaseActivity : AppCompatActivity(), InjectorHolder {
         super.onCreate(savedInstanceState)
     }
 
-    override fun injector(): AndroidInjector<Any> {
+    override fun androidInjector(): AndroidInjector<Any> {
         return androidInjector
     }
 

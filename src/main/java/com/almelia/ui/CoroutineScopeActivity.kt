@@ -3,26 +3,25 @@ package com.almelia.ui
 import android.annotation.SuppressLint
 import android.os.Bundle
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.n
-import unnamed.ContextJobs
-import unnamed.DispatcherSource
-import unnamed.JobBuilder
-import unnamed.ScopeProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 @SuppressLint("Registered")
-open class CoroutineScopeActivity : BaseActivity(), ScopeProvider {
+open class CoroutineScopeActivity : BaseActivity(), CoroutineScope {
 
     /**
      * Set in onCreate. Reading coroutineContext before then throws on the uninitialized lateinit.
      */
-    private lateinit var job : n
+    private lateinit var job : Job
 
     protected var cancelOnDestroy = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        job = JobBuilder.newJob()
+        job = Job()
     }
 
     override fun onDestroy() {
@@ -30,10 +29,10 @@ open class CoroutineScopeActivity : BaseActivity(), ScopeProvider {
 
         // Subclasses set cancelOnDestroy to false to skip this cancel.
         if(cancelOnDestroy)
-            ContextJobs.cancel(coroutineContext)
+            coroutineContext.cancel()
     }
 
     override val coroutineContext: CoroutineContext
-        get() = DispatcherSource.dispatcher().plus(job)
+        get() = Dispatchers.Main.plus(job)
 
 }

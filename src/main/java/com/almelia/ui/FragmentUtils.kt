@@ -12,14 +12,14 @@ import com.almelia.network.ErrorCode
 import java.io.IOException
 import unnamed.BaseDialogFragment
 import unnamed.BaseFragment
-import unnamed.CrashReporter
+import unnamed.logException
 import unnamed.DialogBuilder
 import unnamed.Dialogs
 
 fun Fragment.showErrorCode(code: Int, message: String?, clickOk: ((dialog: DialogBuilder<out DialogInterface>) -> Unit)? = null){
     // No dialog is shown when the fragment has no context or the code is Success.
     val context = this.context ?: return
-    val errorCode = ErrorCode[code]
+    val errorCode = ErrorCode.fromCode(code)
     val resString : Int = when(errorCode){
         ErrorCode.Success -> return
         ErrorCode.ItemNotFound -> R.string.e_item_not_found
@@ -83,7 +83,7 @@ fun showErrorWithLog(fragment: BaseFragment, error: Throwable, clickOk: ((dialog
         fragment.context?.getString(R.string.error)?.let { e ->
             fragment.context?.getString(R.string.network_error)?.let { msg ->
                 showMessage(fragment, e, msg, clickOk)
-                CrashReporter.getInstance().recordException(error)
+                logException(fragment.logTag, null, error)
             }
         }
 

@@ -51,6 +51,10 @@ public class CaptchaField extends FrameLayout implements
      * Hint resource applied by initViews. setSymbolicMode replaces it and applies it again.
      */
     public int hintResId = R.string.empty_captcha_error;
+    /**
+     * The mode last set by setSymbolicMode (whether capital letters are entered).
+     */
+    private boolean symbolicMode;
 
     /**
      * constructor with attributes
@@ -176,7 +180,7 @@ public class CaptchaField extends FrameLayout implements
     }
 
     public boolean isInputFocused() {
-        return editText.N();
+        return editText.hasFocus();
     }
 
     public void setBottomHint(int resId) {
@@ -204,6 +208,7 @@ public class CaptchaField extends FrameLayout implements
      * switches to the symbols message in either mode.
      */
     public void setSymbolicMode(boolean asciiOnly) {
+        symbolicMode = asciiOnly;
         hintResId = R.string.empty_captcha_symbols_error;
         int inputType;
         if (asciiOnly) {
@@ -290,6 +295,17 @@ public class CaptchaField extends FrameLayout implements
     }
 
     public void setSuffix(String suffix) {
+    }
+
+    public boolean getSymbolicMode() {
+        return symbolicMode;
+    }
+
+    /**
+     * Brings the input into view with the keyboard, so the error set next is seen where it is typed.
+     */
+    public void highlightError() {
+        showKeyboard();
     }
 
     /**

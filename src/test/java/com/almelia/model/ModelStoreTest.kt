@@ -52,7 +52,7 @@ class ModelStoreTest {
     fun tariffAndRejectedCallKeepTheirFields() {
         val tariff = LoganSquare.parse("""{"id":12,"name":"year","price":99.5,"options":[1,3],
             "limits":[{"id":1,"day":10}],"prices":[{"id":2,"amount":99.5,"currency":"RUB"}],
-            "expiryDate":"2099-01-01T00:00:00.000+0000"}""", Tariff::class.java)
+            "expiryDate":"2099-01-01T00:00:00.000Z"}""", Tariff::class.java)
         store.boxFor(Tariff::class.java).put(tariff)
         val read = store.boxFor(Tariff::class.java).get(12)
         assertEquals(LoganSquare.serialize(tariff), LoganSquare.serialize(read))

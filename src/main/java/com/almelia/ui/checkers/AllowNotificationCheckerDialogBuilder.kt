@@ -3,7 +3,7 @@ package com.almelia.ui.checkers
 import android.content.Context
 import android.content.DialogInterface
 import unnamed.NotificationAccessPermission
-import unnamed.l1
+import unnamed.DialogBuilder
 
 // Вынесено из NotificationAccessPermission.showActionDialog()
 
@@ -13,12 +13,12 @@ internal class AllowNotificationCheckerDialogBuilder(
     val runContext: Any,
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
-) : Function1<l1<out DialogInterface>, Unit>{
-    override fun invoke(p1: l1<out DialogInterface>) {
+) : Function1<DialogBuilder<out DialogInterface>, Unit>{
+    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
         // Labels use the platform's android.R.string yes/no, not the app's strings.
         // noActivityHandler reaches only the Yes path; noButtonHandler reaches only the No path.
-        p1.e(android.R.string.yes,
+        p1.positiveButton(android.R.string.yes,
                           AllowNotificationCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.b(android.R.string.no, AllowNotificationCheckerNoClickListener(noButtonHandler))
+        p1.negativeButton(android.R.string.no, AllowNotificationCheckerNoClickListener(noButtonHandler))
     }
 }

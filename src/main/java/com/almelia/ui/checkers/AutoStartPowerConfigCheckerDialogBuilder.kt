@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.almelia.R
 import unnamed.AutoStartPowerConfigChecker
-import unnamed.l1
+import unnamed.DialogBuilder
 
 // Вынесено из AutoStartPowerConfigChecker.showActionDialog()
 
@@ -13,12 +13,12 @@ internal class AutoStartPowerConfigCheckerDialogBuilder(
     val context: Context,
     val runContext: Any,
     val noActivityHandler: () -> Unit
-) : Function1<l1<out DialogInterface>, Unit> {
-    override fun invoke(p1: l1<out DialogInterface>) {
+) : Function1<DialogBuilder<out DialogInterface>, Unit> {
+    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
         // This builder takes no noButtonHandler, so No always maps to the shared do-nothing
         // object. Both labels come from the app's string resources.
-        p1.e(R.string.yes_button_title,
+        p1.positiveButton(R.string.yes_button_title,
                           AutoStartPowerConfigCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.b(R.string.no_button_title, AutoStartPowerConfigCheckerNoClickListener)
+        p1.negativeButton(R.string.no_button_title, AutoStartPowerConfigCheckerNoClickListener)
     }
 }

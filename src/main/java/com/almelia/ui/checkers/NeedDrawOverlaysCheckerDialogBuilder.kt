@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.almelia.R
 import unnamed.NeedDrawOverlaysChecker
-import unnamed.l1
+import unnamed.DialogBuilder
 
 // Вынесено из NeedDrawOverlaysChecker.showActionDialog()
 
@@ -14,13 +14,13 @@ internal class NeedDrawOverlaysCheckerDialogBuilder(
     val runContext: Any,
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
-) : Function1<l1<out DialogInterface>, Unit>{
-    override fun invoke(p1: l1<out DialogInterface>) {
+) : Function1<DialogBuilder<out DialogInterface>, Unit>{
+    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
         // Each invocation builds fresh listeners from the captured fields. noActivityHandler
         // reaches only the Yes path and noButtonHandler only the No path; labels are app strings.
-        p1.e(R.string.yes_button_title,
+        p1.positiveButton(R.string.yes_button_title,
                           NeedDrawOverlaysCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.b(R.string.no_button_title,
+        p1.negativeButton(R.string.no_button_title,
                           NeedDrawOverlaysCheckerNoClickListener(noButtonHandler))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.almelia.R
 import unnamed.XiaomiChecker
-import unnamed.l1
+import unnamed.DialogBuilder
 
 // Вынесено из XiaomiChecker.showActionDialog()
 
@@ -14,13 +14,13 @@ internal class XiaomiCheckerDialogBuilder(
     val runContext: Any,
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
-) : Function1<l1<out DialogInterface>, Unit> {
-    override fun invoke(p1: l1<out DialogInterface>) {
+) : Function1<DialogBuilder<out DialogInterface>, Unit> {
+    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
         // Labels come from the app's string resources. noActivityHandler goes only to Yes;
         // noButtonHandler goes only to No.
-        p1.e(R.string.yes_button_title,
+        p1.positiveButton(R.string.yes_button_title,
                           XiaomiCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.b(R.string.no_button_title,
+        p1.negativeButton(R.string.no_button_title,
                           XiaomiCheckerNoClickListener(noButtonHandler))
     }
 }

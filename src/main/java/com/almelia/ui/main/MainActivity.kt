@@ -3,6 +3,8 @@ package com.almelia.ui.main
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.ContentUris
 import android.content.Context
@@ -24,6 +26,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
@@ -57,18 +60,18 @@ import unnamed.BlackListFragment
 import unnamed.CallListFragment
 import unnamed.EventListener
 import unnamed.LauncherContracts
-import unnamed.MainPresenter
-import unnamed.NavigationHost
+import unnamed.MainActivityPresenter
+import unnamed.MainActivityView
 import unnamed.OperationResultFragment
 import unnamed.PermissionUtils
 import unnamed.PhoneInfoFragment
-import unnamed.PhoneNumberFormatter
+import unnamed.PhoneNumbers
 import unnamed.TitledFragment
 import unnamed.WatchServiceStarter
 import unnamed.WhatsNewDialog
 import unnamed.WhoSearchMeFragment
 
-class MainActivity() : BaseUIActivity(), NavigationHost,
+class MainActivity() : BaseUIActivity(), MainActivityView,
     FragmentManager.OnBackStackChangedListener, Parcelable,
     BottomNavigationView.OnNavigationItemSelectedListener,
     EventListener {
@@ -78,7 +81,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
         val CREATOR = ParcelCreator()
     }
 
-    lateinit var presenter: MainPresenter
+    lateinit var presenter: MainActivityPresenter
     lateinit var preferences: SharedPreferences
     var toolbar: Toolbar? = null
     var setupLaunched = false
@@ -124,10 +127,10 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
                 applied = true
             }
         }
-        // Falls back to the topmost TitledFragment among all attached fragments. This also covers
+        // Falls back to the topmost TitledFragment among the shown fragments. This also covers
         // popping to an empty stack, where there is no entry to look up.
         if (!applied && count < lastBackStackCount) {
-            val fragments = supportFragmentManager.fragments
+            val fragments = supportFragmentManager.fragments.filter { !it.isHidden }
             for (i in fragments.indices.reversed()) {
                 val fragment = fragments[i]
                 if (fragment is TitledFragment) {
@@ -238,7 +241,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
      */
     override fun dialNumber(number: String) = if (number.isNotEmpty()) {
         try {
-            val uri = Uri.fromParts("tel", PhoneNumberFormatter.normalize(number), null)
+            val uri = Uri.fromParts("tel", PhoneNumbers.normalizeNumber(number), null)
             startActivity(Intent(Intent.ACTION_DIAL, uri))
             true
         } catch (t: Throwable) {
@@ -292,7 +295,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
         (bottomNavigationView.getChildAt(0) as? BottomNavigationMenuView)?.let { bottomNavigationMenuView ->
             for (idx in 0 until bottomNavigationMenuView.childCount) {
                 (bottomNavigationMenuView.getChildAt(idx) as? BottomNavigationItemView)
-                    ?.findViewById<TextView>(R.id.navigation_bar_item_large_label_view)
+                    ?.findViewById<TextView>(R.id.largeLabel)
                     ?.setPadding(0, 0, 0, 0)
             }
         }
@@ -356,7 +359,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
             if (!PermissionUtils.hasPermissions(this, Manifest.permission.ANSWER_PHONE_CALLS)) return true
         }
         return LauncherContracts.all().any { contract ->
-            contract.isAvailable(this)
+            contract.needsAccess(this)
         }
     }
 
@@ -519,7 +522,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
         when (item.itemId) {
             R.id.settings -> {
                 val settingsFragment = SettingsFragment()
-                showFragment(settingsFragment, settingsFragment.logTag, true, true, getString(R.string.settings))
+                showFragment(settingsFragment, settingsFragment.getLogTag(), true, true, getString(R.string.settings))
             }
             android.R.id.home -> {
                 goBack()
@@ -586,13 +589,13 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
         try {
             val intent = Intent(ContactsContract.Intents.Insert.ACTION)
             intent.type = ContactsContract.Contacts.CONTENT_TYPE
-            if (!PhoneNumberFormatter.isEmpty(data.displayName)) {
+            if (!data.displayName.isNullOrEmpty()) {
                 intent.putExtra(ContactsContract.Intents.Insert.NAME, data.displayName)
             }
             // originalPhone is preferred when non-empty, and the normalized phone is used
             // otherwise.
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, data.originalPhone?.takeIf { it.isNotEmpty() }
-                ?: PhoneNumberFormatter.normalize(data.phone))
+                ?: PhoneNumbers.normalizeNumber(data.phone ?: ""))
             intent.putExtra("finishActivityOnSaveCompleted", true)
             startActivityForResult(intent, 100)
         } catch (t: Throwable) {
@@ -600,8 +603,8 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
         }
     }
 
-    override fun showPhoneInfo(data: PhoneData, contact: Contact?, introText: String?) {
-        val infoFragment = PhoneInfoFragment.FACTORY.create(data, contact, introText)
+    override fun showPhoneInfo(data: PhoneData?, contact: Contact?, introText: String?) {
+        val infoFragment = PhoneInfoFragment.newInstance(data, contact, introText)
         infoFragment.setScreenTitle(title)
         showFragment(infoFragment, infoFragment.logTag, true, true)
     }
@@ -611,7 +614,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
             val intent = Intent(Intent.ACTION_EDIT)
             intent.data = ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI,
-                contact.getAndroidId() ?: 0L
+                contact.androidId ?: 0L
             )
             intent.putExtra("finishActivityOnSaveCompleted", true)
             startActivityForResult(intent, 100)
@@ -676,7 +679,7 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
      */
     fun initPushController() {
         (applicationContext as? App)?.let { app ->
-            app.getCallsReceiver()?.initPushController(applicationContext)
+            app.callsReceiver.initPushController(applicationContext)
         }?.start(applicationContext)
     }
 
@@ -721,5 +724,30 @@ class MainActivity() : BaseUIActivity(), NavigationHost,
             // before the throw.
             Log.d("##S##", "##S## checkPremium error", t)
         }
+    }
+
+    /** A push changed what the server holds for the user: the start's sync runs again. */
+    private fun handlePushMessage(key: String?) {
+        Log.d("MainActivity", "push $key")
+        presenter.start(lifecycleScope, preferences.getInt("Rt1D1q9U", 0))
+    }
+
+    override fun copyPhone(data: PhoneData) {
+        val number = data.originalPhone?.takeIf { it.isNotEmpty() } ?: data.phone ?: return
+        (getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)
+            ?.setPrimaryClip(ClipData.newPlainText(number, number))
+        Toast.makeText(this, R.string.phone_copied, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun vkSearch(phone: String) {
+        openUrl("https://vk.com/search?c%5Bq%5D=" + Uri.encode(phone) + "&c%5Bsection%5D=auto")
+    }
+
+    override fun onRequestFailed(tag: String, data: Any?) {
+        Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showNoConnection(tag: String, data: Any?) {
+        Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show()
     }
 }

@@ -1,6 +1,8 @@
 package com.almelia.ui.setup
 
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -27,6 +29,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             smsReceiver?.let {
                 it.cancelTimeout()
                 smsReceiver = null
+                context?.applicationContext?.unregisterReceiver(it)
             }
         } catch (e: Throwable) {
             Log.e("error", e.message, e)
@@ -72,7 +75,10 @@ abstract class BaseLoginFragment : BaseFragment() {
             val intentFilter = IntentFilter()
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
 
-            it.applicationContext.registerReceiver(this.smsReceiver, intentFilter)
+            // Play services sends the broadcast, so the receiver is exported (flag needed from API 33).
+            if (Build.VERSION.SDK_INT >= 33)
+                it.applicationContext.registerReceiver(this.smsReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+            else it.applicationContext.registerReceiver(this.smsReceiver, intentFilter)
 
             val task = SmsRetriever.getClient(it).startSmsRetriever()
 

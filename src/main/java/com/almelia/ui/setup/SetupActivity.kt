@@ -16,9 +16,9 @@ import com.almelia.ui.setup.registrationFragment.RegistrationFragment
 import javax.inject.Inject
 import unnamed.ActivityUtils
 import unnamed.SetupActivityPresenter
-import unnamed.SetupCallback
+import unnamed.Router
 
-class SetupActivity : BaseUIActivity(), SetupCallback {
+class SetupActivity : BaseUIActivity(), Router {
 
     companion object
 
@@ -123,13 +123,13 @@ class SetupActivity : BaseUIActivity(), SetupCallback {
 
     }
 
-    override fun onSetupDone(makePrivate: Boolean) {
+    override fun completeSetup(makePrivate: Boolean) {
 
         resetPushController()
         navigateAfterSetup()
     }
 
-    override fun onModeSelected(choice: Int) {
+    override fun finishWithMode(choice: Int) {
 
         // Choice 2 leaves setup at once. Any other choice stores the flag and moves on to
         // registration.
@@ -146,6 +146,10 @@ class SetupActivity : BaseUIActivity(), SetupCallback {
             false,
             false
         )
+    }
+
+    /** Every mode's first page is shown by onCreate, right after the presenter has seen the mode. */
+    override fun navigate(mode: Int) {
     }
 
     private fun showFragment(fragment: Fragment, isFirst: Boolean, addToBackStack: Boolean) {
@@ -176,7 +180,7 @@ class SetupActivity : BaseUIActivity(), SetupCallback {
      */
     private fun resetPushController() {
         (applicationContext as? App)?.
-        getCallsReceiver()?.
+        callsReceiver?.
         initPushController(applicationContext)?.reset(applicationContext)
     }
 

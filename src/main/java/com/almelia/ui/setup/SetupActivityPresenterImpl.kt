@@ -2,16 +2,16 @@ package com.almelia.ui.setup
 
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AppScope
+import unnamed.AuthSession
 import unnamed.Router
 import unnamed.SetupActivityPresenter
-import unnamed.TokenManager
 
 class SetupActivityPresenterImpl(
     private val preferences: SharedPreferences,
     private val router: Router,
-    private val tokenManager: TokenManager
+    private val tokenManager: AuthSession
 ) : SetupActivityPresenter {
 
     /**
@@ -41,9 +41,9 @@ class SetupActivityPresenterImpl(
     private fun resetTokens() {
 
         // A new scope built from AppScope's context, not tied to the caller.
-        CoroutineScope(AppScope.coroutineContext).launch {
+        CoroutineScope(GlobalScope.coroutineContext).launch {
 
-            tokenManager.update(" ", null)
+            tokenManager.login(" ", null)
 
         }
 

@@ -10,8 +10,8 @@ import com.almelia.model.Contact
 import com.almelia.model.PhoneData
 import unnamed.InfoDialogListener
 import unnamed.KeyboardUtils
-import unnamed.h2
-import unnamed.l1
+import unnamed.Dialogs
+import unnamed.DialogBuilder
 
 /**
  * Does nothing when activity is null. OK submits the name through presenter.onInfoEntered; Cancel
@@ -80,18 +80,18 @@ fun showAddInfoDialog(
  * The error dialog appears only when both message and activity are non-null. The focus step below
  * runs either way.
  */
-fun onError(
+private fun onError(
     activity: Activity?,
     title: String?,
     message: String?,
     editText: EditText?,
-    onClick: ((l1<out DialogInterface>) -> Unit)? = null
+    onClick: ((DialogBuilder<out DialogInterface>) -> Unit)? = null
 ) {
     if (message != null && activity != null) {
-        h2.e(activity, message) {
+        Dialogs.alert(activity, message) {
             title?.also { setTitle(it) }
-            e(android.R.string.ok) { onClick?.invoke(this) }
-        }?.a()
+            positiveButton(android.R.string.ok) { onClick?.invoke(this) }
+        }.show()
     }
     // Keyboard and focus go back to the field so it can be corrected. Any throwable here is
     // swallowed.

@@ -1,6 +1,7 @@
 package com.almelia.ui.main.basePhoneInfoFragment
 
 import android.content.Context
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.R
@@ -8,26 +9,31 @@ import com.almelia.model.Contact
 import com.almelia.model.PhoneData
 import com.almelia.model.Tariff
 import com.almelia.network.ErrorCode
+import com.almelia.events.ChangePhoneStateEvent
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showMessageFromResource
+import com.almelia.ui.showToastFromResource
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.BaseFragment
 import unnamed.ExtendedCallback
-import unnamed.FragmentDialogs
+import com.almelia.ui.showErrorWithLog
 import unnamed.InfoDialogListener
 import unnamed.LimitDialogs
 import unnamed.MainActivityView
 import unnamed.NameListDialog
-import unnamed.NetworkCallback
+import unnamed.BlockCallback
 import unnamed.PhoneDataCallback
 import unnamed.PhoneInfoAdapter
 import unnamed.PhoneInfoPresenter
 import unnamed.RateLimiter
-import unnamed.h2
-import unnamed.yc0
+import unnamed.Dialogs
 
 /**
  * Base for screens that show one phone's data. Requests are tagged with extra codes that the
  * callbacks dispatch on: 100 and 109 reload, 102 saves a contact, 103 unblocks, 107 adds a name.
  */
-abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, NetworkCallback, PhoneDataCallback,
+abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCallback, PhoneDataCallback,
     InfoDialogListener {
     lateinit var mainActivityView: MainActivityView
     lateinit var limitSettings: RateLimiter
@@ -56,31 +62,31 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
 
     override fun onFailure(error: Throwable, extra: Any?) {
         dismissLoading(extra)
-        FragmentDialogs.showError(this, error)
+        showErrorWithLog(this, error)
     }
 
     override fun onAuthRequired(extra: Any?) {
         dismissLoading(extra)
-        mainActivityView.showAuthorization(screenName(), extra)
+        mainActivityView.openSetupFlow(false, screenName(), extra?.toString())
     }
 
     override fun onConnectionError(extra: Any?) {
         dismissLoading(extra)
-        FragmentDialogs.showConnectionError(this)
+        showMessageFromResource(this, R.string.network_error)
     }
 
     open fun showPhoneNotFound(
         errorMessage: String?,
         extra: Any?
     ) {
-        FragmentDialogs.showToast(this, R.string.phone_not_found)
+        showToastFromResource(this, R.string.phone_not_found)
     }
 
     open fun showCallLimitDialog(
         errorMessage: String?,
         fromFullList: Boolean
     ) {
-        j0()?.also {
+        activity?.also {
             LimitDialogs.showLimitDialog(
                 activity = it,
                 tariff = presenter.currentTariff(),
@@ -92,7 +98,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
 
     override fun onRequestError(
         code: Int,
-        errorMessage: String,
+        errorMessage: String?,
         textMessage: String?,
         extra: Any?
     ) {
@@ -110,14 +116,14 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
             showPhoneNotFound(textMessage, extra)
         } else if (code == ErrorCode.AlreadyInBanList.code) {
             (recyclerView?.adapter as? PhoneInfoAdapter)?.currentPhoneData()?.also {
-                presenter.handleAlreadyBlocked(yc0.a(this), it)
+                presenter.handleAlreadyBlocked(lifecycleScope, it)
             }
         } else if (code == ErrorCode.CallLimitationPerPeriod.code) {
             // 107: add name request
             showCallLimitDialog(textMessage, extra == 107)
         } else {
             dismissLoading(extra)
-            FragmentDialogs.showDialogWithResId(this, code, errorMessage)
+            showErrorCode(code, errorMessage)
         }
     }
 
@@ -149,7 +155,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
             49 -> checkNameStats(actionContext as PhoneData)
 
             45 -> mainActivityView.copyPhone(actionContext as PhoneData)
-            46 -> mainActivityView.saveContact(actionContext as Contact)
+            46 -> mainActivityView.editContact(actionContext as Contact)
             47 -> mainActivityView.vkSearch(
                 (actionContext as PhoneData).phone ?: ""
             )
@@ -178,21 +184,21 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
      * loading is shown.
      */
     fun showUnBlockDialog(phoneData: PhoneData) {
-        j0()?.let { activity ->
-            h2.d(activity, R.string.unblock_message) {
-                e(R.string.yes_button_title) {
+        activity?.let { activity ->
+            Dialogs.alert(activity, R.string.unblock_message) {
+                positiveButton(R.string.yes_button_title) {
                     (phoneData.phone ?: phoneData.originalPhone)?.also {
                         showLoading()
-                        presenter.unblock(
-                            yc0.a(this@BasePhoneInfoFragment),
+                        presenter.unBlock(
+                            this@BasePhoneInfoFragment.lifecycleScope,
                             it,
                             103,
                         )
                     }
                 }
-                b(R.string.no_button_title) {}
+                negativeButton(R.string.no_button_title) {}
             }
-        }?.a()
+        }?.show()
     }
 
     fun openBlockDialog(
@@ -201,20 +207,20 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
     ) {
         // phone must be non-null; !! throws otherwise.
         showBlockDialog(
-            activity = j0(),
-            phoneData = phoneData,
-            phoneNumber = phoneData.phone!!,
-            extra = null,
-            presenter = this,
+            activity = activity,
+            data = phoneData,
+            fallbackPhone = phoneData.phone!!,
+            anchor = null,
+            callback = this,
             contact = contact,
-            isForPicture = false
+            isBlocked = false
         )
     }
 
     fun openAddInfoDialog(phoneData: PhoneData) {
         // phone must be non-null; !! throws otherwise.
         showAddInfoDialog(
-            activity = j0(),
+            activity = activity,
             phoneData = phoneData,
             phoneNumber = phoneData.phone!!,
             extra = null,
@@ -234,8 +240,8 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
         // Tag 107 routes returned data to onNameAdded. A call-limit error passes true to
         // showCallLimitDialog.
         showLoading()
-        presenter.addName(
-            yc0.a(this),
+        presenter.addInfo(
+            lifecycleScope,
             phoneNumber,
             name,
             contact,
@@ -268,7 +274,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
         // Tag 102 routes returned data to updateAdapterWithContact.
         showLoading()
         presenter.saveContact(
-            yc0.a(this),
+            lifecycleScope,
             contactName,
             id,
             phoneNumber,
@@ -371,10 +377,38 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, Network
         tariff: Tariff?,
     ) {
         NameListDialog.showNameList(
-            j0(),
+            activity,
             phoneData,
             tariff,
             contact,
         )
+    }
+
+    /** The block form was filled in: the number is banned through the presenter. */
+    override fun blockPhone(
+        context: Context,
+        phone: String?,
+        name: String,
+        contactLastUpdateTimestamp: Long?,
+        reason: String?,
+        banType: Int,
+        anchor: Any?,
+        tag: Any?
+    ) {
+        val number = phone ?: return
+        showLoading()
+        presenter.block(lifecycleScope, number, contactLastUpdateTimestamp, reason, name, banType, tag)
+    }
+
+    override fun onCancel() {}
+
+    /** The shown number was banned, unbanned or got a contact: the list shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: ChangePhoneStateEvent) {
+        val data = event.phoneData ?: return
+        val shown = (recyclerView?.adapter as? PhoneInfoAdapter)?.currentPhoneData() ?: return
+        if (data.id != shown.id) return
+        hideLoading()
+        updateAdapterData(data, event.contact ?: contact)
     }
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import com.almelia.config.Culture
 import com.almelia.events.ChangePhoneStateEvent
 import com.almelia.model.AddContactsData
+import com.almelia.model.BanPhone
 import com.almelia.model.Contact
 import com.almelia.model.ContactListItem
 import com.almelia.model.PhoneData
@@ -22,17 +23,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import unnamed.Api
-import unnamed.AppContext
-import unnamed.AppDispatchers
+import unnamed.ApiService
+import unnamed.AuthSession
+import kotlinx.coroutines.Dispatchers
 import unnamed.ContactDates
 import unnamed.ExtendedCallback
 import unnamed.PhoneInfoPresenter
 import unnamed.PhoneNumbers
 
 open class BasePhoneInfoFragmentPresenterImpl(
-    private val context: AppContext,
-    val api: Api,
+    private val context: ApiService,
+    val api: AuthSession,
     val boxStore: BoxStore,
     private val prefs: SharedPreferences,
     private val view: ExtendedCallback,
@@ -125,23 +126,23 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 )
                 // Only set when no phone data was passed in and it had to be read from the database
                 var dbData: PhoneData? = null
-                val requestAndPhoneInfo = withContext(AppDispatchers.io()){
-                    val request = PhoneRequest.factory.createRequest(
+                val requestAndPhoneInfo = withContext(Dispatchers.IO){
+                    val request = PhoneRequest.createRequest(
                         phone = phone,
                         fromCache = false,
-                        infoStamp = null,
+                        infoStampText = null,
                         requestType = InfoRequestType.SystemInitated.value
                     )
-                    // The record key comes from the request's stamp when it has one, and from the
+                    // The record key comes from the request's strict number when it has one, and from the
                     // raw phone otherwise, so the read and the put below use the same key.
-                    val phoneLongValue = PhoneNumbers.toLongValue(request.infoStamp ?: phone)
+                    val phoneLongValue = PhoneNumbers.toLongValue(request.strictPhone ?: phone)
                     // Phone data passed in by the caller takes precedence over the stored record
                     // and is written back over it.
                     var phoneInfo = phoneData ?: boxStore.boxFor<PhoneData>().get(phoneLongValue).also { dbData = it }
                     if(phoneInfo == null){
                         phoneInfo = PhoneData().apply {
                             id = phoneLongValue
-                            this.phone = request.infoStamp
+                            this.phone = request.strictPhone
                             originalPhone = phone
                             // A zero update time makes getPhoneData treat this placeholder as
                             // never fetched, so it is not served from cache.
@@ -208,12 +209,12 @@ open class BasePhoneInfoFragmentPresenterImpl(
             // Without a previous stamp, the request asks for full info instead of changes since
             // that stamp.
             val lastCversionStamp = if (force || phoneData == null) null else phoneData.infoStamp
-            val request = PhoneRequest.factory.createRequest(
+            val request = PhoneRequest.createRequest(
                 phone = phone,
                 fromCache = fromCache,
-                infoStamp = lastCversionStamp,
+                infoStampText = lastCversionStamp,
                 requestType = InfoRequestType.SystemInitated.value,
-                skipReturnNameList = skipReturnNameList
+                nameOnly = skipReturnNameList
             )
             try {
                 val lastUpdateTime = phoneData?.updatedTime ?: 0
@@ -265,7 +266,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
             try {
                 // The database write runs on the IO dispatcher rather than the caller's scope
                 // dispatcher.
-                withContext(AppDispatchers.io()){
+                withContext(Dispatchers.IO){
                     boxStore.boxFor<PhoneData>().put(phoneData)
                 }
             } catch (e: Throwable) {
@@ -274,7 +275,62 @@ open class BasePhoneInfoFragmentPresenterImpl(
         }
     }
 
-    override fun getTariff(): Tariff {
-        return api.getTariff(boxStore = boxStore, skipAdsRemove = false)
+    override fun currentTariff(): Tariff? {
+        return api.getTariff(boxStore, false)
+    }
+
+    override fun saveContact(
+        scope: CoroutineScope,
+        contactName: String?,
+        id: Long?,
+        phoneNumber: String?,
+        contactImg: String?,
+        phoneRow: Int?,
+        tag: Any?
+    ) {
+        val phone = phoneNumber ?: return
+        scope.launch {
+            try {
+                // The contact is kept under the number's key, as the phone-book sync keeps it.
+                val (data, contact) = withContext(Dispatchers.IO) {
+                    val strict = PhoneNumbers.normalizeNumberStrict(phone)
+                    val key = PhoneNumbers.toLongValue(strict)
+                    val contact = Contact(key, key, id, phone, strict, contactName, contactImg, contactImg, System.currentTimeMillis())
+                    boxStore.boxFor<Contact>().put(contact)
+                    val data = boxStore.boxFor<PhoneData>().get(key) ?: PhoneData().apply {
+                        this.id = key
+                        this.phone = strict
+                        originalPhone = phone
+                        updatedTime = 0
+                        code = ErrorCode.Success.code
+                    }
+                    data to contact
+                }
+                EventBus.getDefault().post(ChangePhoneStateEvent(data, phone, contact))
+                view.showPhoneData(data = data, phoneKey = phone, fileName = contact, tag = tag)
+            } catch (error: Throwable) {
+                view.onError(error, tag)
+            }
+        }
+    }
+
+    override fun handleAlreadyBlocked(scope: CoroutineScope, phoneData: PhoneData) {
+        scope.launch {
+            try {
+                val contact = withContext(Dispatchers.IO) {
+                    phoneData.bannedByMe = true
+                    boxStore.boxFor<PhoneData>().put(phoneData)
+                    boxStore.boxFor<BanPhone>().put(
+                        BanPhone(phoneData.id, phoneData.phone, phoneData.bannedByMeReason, null, System.currentTimeMillis())
+                    )
+                    boxStore.boxFor<Contact>().get(phoneData.id)
+                }
+                EventBus.getDefault().post(ChangePhoneStateEvent(phoneData, phoneData.phone, contact))
+                // Tag 100 shows the data again, now as banned.
+                view.showPhoneData(data = phoneData, phoneKey = phoneData.phone, fileName = contact, tag = 100)
+            } catch (error: Throwable) {
+                view.onError(error, null)
+            }
+        }
     }
 }

@@ -8,13 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import com.almelia.R
 import com.almelia.model.Contact
 import com.almelia.model.PhoneData
-import org.jetbrains.anko.AlertBuilder
-import org.jetbrains.anko.alert
+import unnamed.DialogBuilder
+import unnamed.Dialogs
 import unnamed.BlockCallback
-import unnamed.PhoneNumberFormatter
-import unnamed.hideKeyboard
-import unnamed.resolvedName
-import unnamed.showKeyboard
+import unnamed.KeyboardUtils
+import unnamed.nameOf
 
 fun showBlockDialog(
     activity: FragmentActivity?,
@@ -32,13 +30,13 @@ fun showBlockDialog(
     val view = act.layoutInflater.inflate(R.layout.block_layout, null)
 
     val name = when {
-        data != null -> data.resolvedName(contact)
+        data != null -> nameOf(data, contact)
         contact != null -> contact.displayName
         else -> null
     }.let {
         // A value the formatter treats as empty is dropped, so the name field stays blank and gets
         // the focus.
-        if (PhoneNumberFormatter.isEmptyValue(it)) null else it
+        if (it.isNullOrBlank()) null else it
     }
 
     val nameView: EditText = view.findViewById(R.id.name)
@@ -75,7 +73,7 @@ fun showBlockDialog(
         }
     }
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
-        comment.hideKeyboard()
+        KeyboardUtils.hideKeyboard(comment)
         dialog.dismiss()
         callback.onCancel()
     }
@@ -86,7 +84,7 @@ fun showBlockDialog(
             focusedCommentView.requestFocus()
         } catch (t: Throwable) {
         }
-        focusedCommentView.showKeyboard()
+        KeyboardUtils.showKeyboard(focusedCommentView)
     }, 100)
 }
 
@@ -99,7 +97,7 @@ private fun submitBlock(
     callback: BlockCallback,
     anchor: Any?
 ): Boolean {
-    comment.hideKeyboard()
+    KeyboardUtils.hideKeyboard(comment)
     val name = nameView.text.toString()
 
     if (name.isEmpty()) {
@@ -136,17 +134,17 @@ private fun submitBlock(
     return true
 }
 
-fun onError(
+private fun onError(
     activity: Activity?,
     _title: String?,
     message: String?,
     editText: EditText?,
-    handler: ((AlertBuilder<DialogInterface>) -> Unit)? = null
+    handler: ((DialogBuilder<DialogInterface>) -> Unit)? = null
 ) {
     if (message != null && activity != null) {
-        activity.alert(message) {
+        Dialogs.alert(activity, message) {
             if (_title != null) {
-                title = _title
+                setTitle(_title)
             }
             positiveButton(android.R.string.ok) {
                 handler?.invoke(this)
@@ -156,7 +154,7 @@ fun onError(
     // The field gets the keyboard and focus even when no alert could be shown.
     if (editText != null) {
         try {
-            editText.showKeyboard()
+            KeyboardUtils.showKeyboard(editText)
             editText.requestFocus()
         } catch (t: Throwable) {
         }

@@ -15,22 +15,22 @@ import com.almelia.network.ErrorCode
 import com.almelia.ui.common.getPhoneInfoList
 import io.objectbox.BoxStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import unnamed.ApiClient
-import unnamed.ApiConfig
+import unnamed.ApiService
+import unnamed.AuthSession
 import unnamed.BlackListFragmentPresenter
 import unnamed.BlackListFragmentView
 import unnamed.BlackListItem
-import unnamed.DispatcherProvider
 import unnamed.normalizeNumber
 import unnamed.normalizeNumberStrict
-import unnamed.normalizeToLong
+import unnamed.toLongValue
 
 class BlackListFragmentPresenterImpl(
-    private val apiClient: ApiClient,
-    private val apiConfig: ApiConfig,
+    private val apiClient: ApiService,
+    private val apiConfig: AuthSession,
     private val boxStore: BoxStore,
     private val view: BlackListFragmentView
 ) : BlackListFragmentPresenter {
@@ -109,14 +109,14 @@ class BlackListFragmentPresenterImpl(
                 PhoneListItem((it.phone ?: "").normalizeNumber())
             }
         }
-        val response = apiClient.getPhoneInfoList(
-            apiConfig, request
+        val response = getPhoneInfoList(
+            apiClient, apiConfig, request
         )
-        if (response.isSuccess) {
-            response.data()?.let {
+        if (response.isSuccessful) {
+            response.body()?.let {
                 // The call limit is reported to the view, yet any returned list is still stored.
                 if (it.code == ErrorCode.CallLimitationPerPeriod.code) {
-                    withContext(DispatcherProvider.main()) {
+                    withContext(Dispatchers.Main) {
                         view.onCallLimit(
                             ErrorCode.CallLimitationPerPeriod.code,
                             it.description,
@@ -157,7 +157,7 @@ class BlackListFragmentPresenterImpl(
         phoneDataList: MutableList<PhoneData>
     ) {
         val list = it.list
-            ?.filter { it.oneCode == ErrorCode.Success.code && !it.phone.isNullOrEmpty() }
+            ?.filter { it.code == ErrorCode.Success.code && !it.phone.isNullOrEmpty() }
         if (list.isNullOrEmpty()) return
 
         list.forEach {
@@ -165,7 +165,7 @@ class BlackListFragmentPresenterImpl(
             val p = phone.normalizeNumberStrict()
             // The id is derived from the normalized number so a fetched entry can match its ban id
             // in the check below.
-            it.id = p.normalizeToLong()
+            it.id = p.toLongValue()
             it.phone = p
             it.updatedTime = System.currentTimeMillis()
             phoneDataList.add(it)
@@ -181,7 +181,7 @@ class BlackListFragmentPresenterImpl(
     override fun getList(scope: CoroutineScope) {
         scope.launch {
             try {
-                val list = withContext(DispatcherProvider.io()) {
+                val list = withContext(Dispatchers.IO) {
                     getData()?.let { data ->
                         val list = mutableListOf<BlackListItem>()
                         if (data.isEmpty()) {

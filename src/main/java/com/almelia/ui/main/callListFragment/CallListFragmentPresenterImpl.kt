@@ -7,22 +7,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.slf4j.Logger
-import unnamed.BasePresenter
-import unnamed.CallListModel
+import kotlinx.coroutines.Dispatchers
+import unnamed.AuthSession
 import unnamed.CallListPresenter
-import unnamed.CallListRepository
+import unnamed.ApiService
 import unnamed.CallLogHelper
 import unnamed.EventListener2
-import unnamed.IoDispatchers
-import unnamed.LogUtils
+import unnamed.logError
+import unnamed.logInfo
 
 class CallListFragmentPresenterImpl(
-    repository: CallListRepository,
-    model: CallListModel,
+    repository: ApiService,
+    model: AuthSession,
     store: BoxStore,
     preferences: SharedPreferences,
     listener: EventListener2
-) : BasePresenter(repository, model, store, preferences, listener), CallListPresenter {
+) : CallListPresenterImplBase<EventListener2>(repository, model, store, preferences, listener), CallListPresenter {
 
     /**
      * The getter returns null on every read, so each LogUtils call gets a null logger.
@@ -41,16 +41,16 @@ class CallListFragmentPresenterImpl(
             try {
                 // The delete runs on the IO dispatcher. The log and callbacks after it resume on
                 // the scope's own dispatcher, and only once the delete returns.
-                withContext(IoDispatchers.get) {
+                withContext(Dispatchers.IO) {
                     CallLogHelper.deleteAllCalls(context)
                 }
-                LogUtils.log(TAG, log, "deleteAllCalls success")
+                logInfo(TAG, log, "deleteAllCalls success")
                 // Only listeners of the call list get the success callback
                 (view as? EventListener2)?.onResult(tag)
             } catch (t: Throwable) {
                 // Throwable also catches cancellation, so cancelling the scope during a delete
                 // reports onError too.
-                LogUtils.logError(TAG, log, t, "deleteAllCalls error")
+                logError(TAG, log, t, "deleteAllCalls error")
                 // Errors go to every view, unlike success, which needs the EventListener2 cast.
                 view.onError(t, tag)
             }
@@ -61,7 +61,7 @@ class CallListFragmentPresenterImpl(
         scope: CoroutineScope,
         context: Context,
         callId: Long,
-        phone: String,
+        phone: String?,
         position: Int,
         tag: Any?
     ) {
@@ -69,13 +69,13 @@ class CallListFragmentPresenterImpl(
         // reloading the list.
         scope.launch {
             try {
-                withContext(IoDispatchers.get) {
+                withContext(Dispatchers.IO) {
                     CallLogHelper.deleteCall(context, callId)
                 }
-                LogUtils.log(TAG, log, "deleteCall success, phone = $phone")
+                logInfo(TAG, log, "deleteCall success, phone = $phone")
                 (view as? EventListener2)?.onProgress(callId, position, tag)
             } catch (t: Throwable) {
-                LogUtils.logError(TAG, log, t, "deleteCall error, phone = $phone")
+                logError(TAG, log, t, "deleteCall error, phone = $phone")
                 view.onError(t, tag)
             }
         }
@@ -84,20 +84,20 @@ class CallListFragmentPresenterImpl(
     override fun deleteCalls(
         scope: CoroutineScope,
         context: Context,
-        phone: String,
+        phone: String?,
         like: Boolean,
         tag: Any?
     ) {
         // The like flag is passed straight to CallLogHelper.deleteCalls.
         scope.launch {
             try {
-                withContext(IoDispatchers.get) {
+                withContext(Dispatchers.IO) {
                     CallLogHelper.deleteCalls(context, phone, like)
                 }
-                LogUtils.log(TAG, log, "deleteCalls success, phone = $phone")
+                logInfo(TAG, log, "deleteCalls success, phone = $phone")
                 (view as? EventListener2)?.onEvent(phone, tag)
             } catch (t: Throwable) {
-                LogUtils.logError(TAG, log, t, "deleteCalls error, phone = $phone")
+                logError(TAG, log, t, "deleteCalls error, phone = $phone")
                 view.onError(t, tag)
             }
         }

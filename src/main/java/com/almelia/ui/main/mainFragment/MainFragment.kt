@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.almelia.R
 import com.almelia.events.CallFinishedEvent
@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AppStorage
+import unnamed.AuthSession
 import unnamed.CallData
 import unnamed.CallListListener
 import unnamed.HeaderItemDecoration
@@ -57,9 +57,9 @@ import unnamed.HistoryAdapter
 import unnamed.HistoryViewHolder
 import unnamed.ItemClickListener
 import unnamed.LimitDialogs
-import unnamed.LimitSettings
+import unnamed.RateLimiter
 import unnamed.MainActivityView
-import unnamed.MainFragmentPresenter
+import unnamed.PhoneHistoryListener
 import unnamed.MainFragmentView
 import unnamed.PagingScrollListener
 import unnamed.PhoneNumberFormatter
@@ -68,16 +68,13 @@ import unnamed.SearchFragment
 import unnamed.Session
 import unnamed.SwipeCallback
 import unnamed.SyncTimestamps
-import unnamed.dpToPx
-import unnamed.dpToPxRounded
-import unnamed.registerSubscriber
-import unnamed.showDialog
-import unnamed.showDialogWithResId
-import unnamed.showErrorDialog
-import unnamed.showOkDialog
-import unnamed.unregisterSubscriber
-import unnamed.xg
-import unnamed.ze1
+import unnamed.DisplayUtils
+import unnamed.EventBusRegistry
+import com.almelia.ui.showErrorWithLog
+import com.almelia.ui.showMessage
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showUnknownError
+import kotlinx.coroutines.Dispatchers
 
 class MainFragment : SearchFragment(),
     MainFragmentView,
@@ -86,13 +83,13 @@ class MainFragment : SearchFragment(),
     lateinit var mainActivityView: MainActivityView
 
     @Inject
-    lateinit var presenter: MainFragmentPresenter
+    lateinit var presenter: PhoneHistoryListener
 
     @Inject
     lateinit var boxStore: BoxStore
 
     @Inject
-    lateinit var storage: AppStorage
+    lateinit var storage: AuthSession
 
     @Inject
     lateinit var preferences: SharedPreferences
@@ -101,7 +98,7 @@ class MainFragment : SearchFragment(),
     lateinit var session: Session
 
     @Inject
-    lateinit var limitSettings: LimitSettings
+    lateinit var limitSettings: RateLimiter
 
     private var historyRecycler: RecyclerView? = null
 
@@ -147,6 +144,11 @@ class MainFragment : SearchFragment(),
         val TAG: String = MainFragment::class.java.simpleName
 
         fun newInstance(): MainFragment = MainFragment()
+
+        val tag: String
+            get() = TAG
+
+        fun create(): MainFragment = newInstance()
     }
 
     private class HistoryItemTouchCallback(
@@ -154,22 +156,22 @@ class MainFragment : SearchFragment(),
         private val fragment: MainFragment,
         context: Context
     ) : SwipeCallback(context) {
-        override fun B(
+        override fun onSwiped(
             viewHolder: RecyclerView.ViewHolder,
             direction: Int
         ) {
             // Swiping only asks the presenter to delete the item; the adapter is not changed here.
-            val item = (recycler.adapter as HistoryAdapter).getItem(viewHolder.k())
+            val item = (recycler.adapter as HistoryAdapter).getItem(viewHolder.bindingAdapterPosition)
             fragment.removeHistoryItem(item)
         }
 
-        override fun k(
+        override fun getMovementFlags(
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder
         ): Int {
             // Only HistoryViewHolder rows get the superclass value; any other row gets 0.
             return when (viewHolder) {
-                is HistoryViewHolder -> super.k(recyclerView, viewHolder)
+                is HistoryViewHolder -> super.getMovementFlags(recyclerView, viewHolder)
                 else -> 0
             }
         }
@@ -184,15 +186,18 @@ class MainFragment : SearchFragment(),
             // The oldest shown item's date is the paging cursor. With an empty list it falls back
             // to now, and tag 2 makes onHistoryLoaded append rather than replace.
             val date = (view.adapter as? HistoryAdapter)?.lastItem()?.date ?: Date()
-            presenter.loadHistoryBefore(lifecycleScope, date, 10L, 2)
+            presenter.getHistory(lifecycleScope, date, 10L, 2)
         }
     }
 
     override fun getScreenTag() = TAG
 
-    override fun s1(savedInstanceState: Bundle?) {
-        super.s1(savedInstanceState)
-        F2(true)
+    /** Back from a screen above this tab (phone info): what it changed is shown. */
+    override fun onTitleApplied() = onPhoneInfoClosed()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(
@@ -222,22 +227,22 @@ class MainFragment : SearchFragment(),
         hideProgress()
     }
 
-    override fun A1() {
-        unregisterSubscriber(this)
-        super.A1()
+    override fun onDetach() {
+        EventBusRegistry.unregister(this)
+        super.onDetach()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        registerSubscriber(this)
+        EventBusRegistry.register(this)
     }
 
     override fun onError(
-        e: Throwable,
+        e: Throwable?,
         requestTag: Any?
     ) {
         handleError(requestTag)
-        showErrorDialog(e)
+        e?.let { showErrorWithLog(this, it) }
     }
 
     override fun onViewCreated(
@@ -259,8 +264,8 @@ class MainFragment : SearchFragment(),
         loadCalls(view.context)
 
         // Tag 1 makes onHistoryLoaded replace the list rather than append.
-        presenter.loadHistory(lifecycleScope, 0L, 10L, 1)
-        presenter.start()
+        presenter.getHistory(lifecycleScope, 0L, 10L, 1)
+        presenter.onInit()
     }
 
     private fun handleError(requestTag: Any?) {
@@ -274,18 +279,18 @@ class MainFragment : SearchFragment(),
 
     override fun onNoData(requestTag: Any?) {
         handleError(requestTag)
-        showOkDialog()
+        showUnknownError(this)
     }
 
     override fun onActionRequired(requestTag: Any?) {
         handleError(requestTag)
-        mainActivityView.onActionRequired(getScreenTag(), requestTag)
+        mainActivityView.openSetupFlow(false, getScreenTag(), requestTag?.toString())
     }
 
     private fun loadCalls(context: Context) {
         // The load is by date on the first load, or when the presenter holds fewer than 2 items.
-        val byDate = presenter.isFirstLoad() || presenter.count < 2
-        presenter.loadCallLog(
+        val byDate = presenter.isFirstLoad() || presenter.getCount() < 2
+        presenter.loadCalls(
             scope = lifecycleScope,
             resolver = context.contentResolver,
             lastTime = System.currentTimeMillis(),
@@ -315,15 +320,15 @@ class MainFragment : SearchFragment(),
             }
         } else if (requestTag == 0) {
             lastCallUpdate = System.currentTimeMillis()
-            adapter.setCalls(calls)
+            adapter.updateEntries(calls)
             callRecycler?.postDelayed({
-                callRecycler?.q1(1, 0)
+                callRecycler?.smoothScrollBy(1, 0)
             }, 100)
         } else {
-            xg.F(calls)?.let(adapter::addCall)
+            calls.firstOrNull()?.let(adapter::addEntry)
             lastCallUpdate = System.currentTimeMillis()
             callRecycler?.postDelayed({
-                callRecycler?.u1(0)
+                callRecycler?.scrollToPosition(0)
             }, 100)
         }
     }
@@ -331,7 +336,7 @@ class MainFragment : SearchFragment(),
     /**
      * The requestTag carries the CallData whose phone data is shown.
      */
-    override fun onCallItemChanged(
+    override fun onItemRangeChanged(
         position: Int,
         count: Int,
         requestTag: Any?
@@ -342,7 +347,7 @@ class MainFragment : SearchFragment(),
     }
 
     override fun onTariffChanged(tariff: Tariff) {
-        historyRecycler?.post { mainActivityView.reloadTariff() }
+        historyRecycler?.post { mainActivityView.onHomeIconChanged() }
     }
 
     override fun onHistoryClicked(
@@ -359,20 +364,20 @@ class MainFragment : SearchFragment(),
 
     private fun setupCallList(view: RecyclerView) {
         with(view) {
-            h(
+            addItemDecoration(
                 HeaderItemDecoration(
                     foreground = Color.BLACK,
                     background = 0x38000000,
-                    margin = context.dpToPx(14),
-                    headerHeight = -context.dpToPxRounded(5),
+                    margin = DisplayUtils.dpToPx(context, 14),
+                    headerHeight = -DisplayUtils.dpToPx(context, 5),
                     drawHeader = true,
-                    vRadius = context.dpToPx(4),
-                    hRadius = context.dpToPxRounded(4),
-                    textTopPadding = context.dpToPxRounded(8),
+                    vRadius = DisplayUtils.dpToPx(context, 4),
+                    hRadius = DisplayUtils.dpToPx(context, 4),
+                    textTopPadding = DisplayUtils.dpToPx(context, 8),
                 )
             )
             adapter = MainCallListAdapter(context, this@MainFragment)
-            p().b(this)
+            LinearSnapHelper().attachToRecyclerView(this)
         }
     }
 
@@ -390,7 +395,7 @@ class MainFragment : SearchFragment(),
             }
         )
         val historyScrollListener = HistoryScrollListener(view.layoutManager as LinearLayoutManager)
-        view.l(historyScrollListener)
+        view.addOnScrollListener(historyScrollListener)
 
         ItemTouchHelper(
             HistoryItemTouchCallback(
@@ -402,18 +407,18 @@ class MainFragment : SearchFragment(),
         scrollListener = historyScrollListener
     }
 
-    override fun C1(hidden: Boolean) {
-        super.C1(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) cancelRefresh() else startRefresh()
     }
 
-    override fun Q1() {
-        super.Q1()
+    override fun onPause() {
+        super.onPause()
         cancelRefresh()
     }
 
-    override fun P1() {
-        super.P1()
+    override fun onResume() {
+        super.onResume()
         startRefresh()
         // A stored current call is cleared whenever this runs, just as CallFinishedEvent clears
         // it.
@@ -459,11 +464,11 @@ class MainFragment : SearchFragment(),
     private fun search(phone: String) {
         // When presenter.canSearch refuses, a limit message is shown instead, built with a fixed
         // quantity of 5.
-        if (presenter.canSearch(phone)) {
+        if (presenter.containsNumber(phone)) {
             showProgress()
-            presenter.search(lifecycleScope, phone, 3)
+            presenter.searchPhone(lifecycleScope, phone, 3)
         } else {
-            showDialog(
+            showMessage(this,
                 null,
                 resources.getString(
                     R.string.search_count_limit,
@@ -522,7 +527,7 @@ class MainFragment : SearchFragment(),
             // The normalized number is converted to server form. That value becomes the id and the
             // key for the local contact lookup.
             val normalizedPhone = PhoneNumbers.normalizeNumberStrict(phone)
-            val serverPhone = PhoneNumberFormatter.toServerPhone(normalizedPhone)
+            val serverPhone = PhoneNumbers.toLongValue(normalizedPhone)
             val phoneData = PhoneData().apply {
                 id = serverPhone
                 this.phone = normalizedPhone
@@ -533,20 +538,20 @@ class MainFragment : SearchFragment(),
             onPhoneResult(
                 phoneData = phoneData,
                 originalPhone = phone,
-                contact = boxStore.e(Contact::class.java).d(serverPhone),
+                contact = boxStore.boxFor(Contact::class.java).get(serverPhone),
                 requestTag = requestTag
             )
         }
 
         // The limit dialog is shown even when the phone is null. The search counter is included
         // only for search requests (tag 3).
-        j0()?.apply {
-            val limitData = storage.getLimitData(boxStore, false)
+        activity?.apply {
+            val limitData = storage.getTariff(boxStore, false)
             LimitDialogs.showLimitDialog(
                 activity = this,
-                callData = limitData,
+                tariff = limitData,
                 limitSettings = limitSettings,
-                showSearchCount = requestTag == 3
+                fullList = requestTag == 3
             )
         }
     }
@@ -574,8 +579,8 @@ class MainFragment : SearchFragment(),
     private fun syncCalls() {
         // This is an incremental load: one item, no clearing of stored data. It is skipped when
         // j0() returns null.
-        j0()?.let {
-            presenter.loadCallLog(
+        activity?.let {
+            presenter.loadCalls(
                 scope = lifecycleScope,
                 resolver = it.contentResolver,
                 lastTime = System.currentTimeMillis(),
@@ -645,8 +650,8 @@ class MainFragment : SearchFragment(),
         // Stamping the time here lets startRefresh measure staleness from the last refresh, not
         // only from the last load.
         lastCallUpdate = System.currentTimeMillis()
-        callRecycler?.adapter?.n()
-        historyRecycler?.adapter?.n()
+        callRecycler?.adapter?.notifyDataSetChanged()
+        historyRecycler?.adapter?.notifyDataSetChanged()
     }
 
     private fun cancelRefresh() {
@@ -662,17 +667,17 @@ class MainFragment : SearchFragment(),
         val item = HistoryItem(
             id = 0,
             phone = phoneData.phone,
-            serverPhone = originalPhone ?: phoneData.originalPhone ?: phoneData.phone,
+            displayPhone = originalPhone ?: phoneData.originalPhone ?: phoneData.phone,
             displayName = phoneData.displayNameInMyContactList ?: phoneData.displayName,
             type = type,
             date = Date(),
-            from = phoneData.phone,
-            serverPhoneValue = serverPhoneValue
+            data = phoneData.phone,
+            dbPhoneLong = serverPhoneValue
         )
         // The adapter is updated right away, without waiting for the database write launched here.
         lifecycleScope.launch {
-            withContext(ze1.a()) {
-                boxStore.e(HistoryItem::class.java).p(item)
+            withContext(Dispatchers.IO) {
+                boxStore.boxFor(HistoryItem::class.java).put(item)
             }
         }
         (historyRecycler?.adapter as? HistoryAdapter)?.addItem(item)
@@ -688,7 +693,7 @@ class MainFragment : SearchFragment(),
             adapter = callRecycler?.context?.let { MainCallListAdapter(it, this) } ?: return
         }
 
-        adapter.showLoadError()
+        adapter.showError()
     }
 
     private fun onPhoneNotFound(
@@ -714,7 +719,7 @@ class MainFragment : SearchFragment(),
         }
         showPhoneData(
             phoneData = phoneData,
-            contact = boxStore.e(Contact::class.java).d(value),
+            contact = boxStore.boxFor(Contact::class.java).get(value),
             phone = phoneData.phone
         )
     }
@@ -745,7 +750,7 @@ class MainFragment : SearchFragment(),
 
             else -> {
                 handleError(requestTag)
-                showDialogWithResId(error, message)
+                showErrorCode(error, message)
             }
         }
     }
@@ -757,7 +762,7 @@ class MainFragment : SearchFragment(),
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onChangeTariffEvent(@Suppress("UNUSED_PARAMETER") event: ChangeTariffEvent) {
-        historyRecycler?.post { mainActivityView.reloadTariff() }
+        historyRecycler?.post { mainActivityView.onHomeIconChanged() }
     }
 
     private fun scheduleDeferredLoad() {
@@ -768,12 +773,12 @@ class MainFragment : SearchFragment(),
     }
 
     private fun openHistoryItem(item: HistoryItem) {
-        presenter.openHistoryItem(lifecycleScope, item)
+        presenter.resolveHistoryItem(lifecycleScope, item)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onOnChangeTariffEvent(@Suppress("UNUSED_PARAMETER") event: OnChangeTariffEvent) {
-        callRecycler?.postDelayed({ presenter.reload(lifecycleScope) }, 400)
+        callRecycler?.postDelayed({ presenter.syncTariff(lifecycleScope) }, 400)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
@@ -791,9 +796,9 @@ class MainFragment : SearchFragment(),
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ChangePhoneDataListEvent) {
         historyRecycler?.postDelayed({
-            (callRecycler?.adapter as? MainCallListAdapter)?.updatePhones(
+            (callRecycler?.adapter as? MainCallListAdapter)?.updatePhoneData(
                 event.phones,
-                (callRecycler?.layoutManager as? LinearLayoutManager)?.Z1() ?: 0
+                (callRecycler?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             )
         }, 400)
     }
@@ -803,7 +808,7 @@ class MainFragment : SearchFragment(),
         callRecycler?.postDelayed({
             (callRecycler?.adapter as? MainCallListAdapter)?.updateContacts(
                 event.contacts,
-                (callRecycler?.layoutManager as? LinearLayoutManager)?.Z1() ?: 0
+                (callRecycler?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             )
         }, 400)
     }
@@ -811,14 +816,14 @@ class MainFragment : SearchFragment(),
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(@Suppress("UNUSED_PARAMETER") event: DeleteAllCallsEvent) {
         callRecycler?.post {
-            (callRecycler?.adapter as? MainCallListAdapter)?.removeAllCalls()
+            (callRecycler?.adapter as? MainCallListAdapter)?.reset()
         }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: DeleteCallEvent) {
         callRecycler?.post {
-            (callRecycler?.adapter as? MainCallListAdapter)?.removeCall(event.callId)
+            (callRecycler?.adapter as? MainCallListAdapter)?.removeByCallId(event.callId)
         }
         // The row is removed at once, and the full list is reloaded a second later.
         scheduleDeferredLoad()
@@ -827,7 +832,7 @@ class MainFragment : SearchFragment(),
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: DeleteCallPhoneEvent) {
         callRecycler?.post {
-            (callRecycler?.adapter as? MainCallListAdapter)?.removeCallsByPhone(event.phone)
+            (callRecycler?.adapter as? MainCallListAdapter)?.removeByPhone(event.phone)
         }
         scheduleDeferredLoad()
     }
@@ -836,10 +841,10 @@ class MainFragment : SearchFragment(),
         phoneData: PhoneData,
         contact: Contact?
     ) {
-        (callRecycler?.adapter as? MainCallListAdapter)?.updatePhoneData(
-            phoneData = phoneData,
+        (callRecycler?.adapter as? MainCallListAdapter)?.updateData(
+            pd = phoneData,
             contact = contact,
-            startPosition = (callRecycler?.layoutManager as? LinearLayoutManager)?.Z1() ?: 0
+            position = (callRecycler?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         )
     }
 }

@@ -20,15 +20,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.Api
+import unnamed.ApiService
 import unnamed.MainFragmentView
 import unnamed.PhoneHistoryListener
 import unnamed.PhoneNumbers
-import unnamed.User
+import unnamed.AuthSession
 
 class MainFragmentPresenterImpl(
-    api: Api,
-    user: User,
+    api: ApiService,
+    user: AuthSession,
     boxStore: BoxStore,
     prefs: SharedPreferences,
     private val view2: MainFragmentView
@@ -66,7 +66,7 @@ class MainFragmentPresenterImpl(
         if (user.isLoggedIn) {
             // Runs on a new scope, not tied to the caller's lifecycle, and nothing waits for it.
             CoroutineScope(Dispatchers.IO).launch {
-                user.syncBoxStore(boxStore, true)
+                user.getTariff(boxStore, true)
             }
         }
     }
@@ -78,7 +78,7 @@ class MainFragmentPresenterImpl(
                 val tariff = withContext(Dispatchers.IO) {
                     syncTariff(this@MainFragmentPresenterImpl.user, api, boxStore, true, true)
                 }
-                view2.onTariffLoaded(tariff)
+                tariff?.let { view2.onTariffChanged(it) }
             } catch (e: Throwable) {
                 view.onError(e)
             }
@@ -101,11 +101,11 @@ class MainFragmentPresenterImpl(
                         .get(id)
                 }
 
-                view2.onHistoryItemResolved(item, contact, data)
+                view2.onHistoryClicked(item, contact, data)
             }catch (e: Throwable){
                 // Any failure still reports the item, with no contact or data, so the view always
                 // gets a callback for it.
-                view2.onHistoryItemResolved(item, null, null)
+                view2.onHistoryClicked(item, null, null)
             }
         }
     }
@@ -117,7 +117,7 @@ class MainFragmentPresenterImpl(
                     val builder = boxStore
                             .boxFor(HistoryItem::class.java)
                             .query()
-                            .order(HistoryItem_.date)
+                            .orderDesc(HistoryItem_.date)
                     val query = builder.build()
                     val items = query.find(offset, pageSize)
                     // Closing happens after find, and a failed close is only logged, so the loaded
@@ -143,7 +143,7 @@ class MainFragmentPresenterImpl(
 
     override fun searchPhone(scope: CoroutineScope, number: String, tag: Any?) {
         scope.launch {
-            val req = PhoneRequest.factory.create(phone=number, isHidden = false, userId = null, type = InfoRequestType.UserInitiated.value, flag = false)
+            val req = PhoneRequest.createRequest(number, false, null, InfoRequestType.UserInitiated.value, false)
             try {
                 getPhoneInfo(null, api, user, boxStore, req, true, view, tag = tag )
             } catch (e: Throwable){
@@ -167,8 +167,8 @@ class MainFragmentPresenterImpl(
                     val builder = boxStore
                         .boxFor(HistoryItem::class.java)
                         .query()
-                        .equal(HistoryItem_.date, date)
-                        .order(HistoryItem_.date)
+                        .less(HistoryItem_.date, date)
+                        .orderDesc(HistoryItem_.date)
                     val query = builder.build()
                     val items = query.find(0, pageSize)
                     try {

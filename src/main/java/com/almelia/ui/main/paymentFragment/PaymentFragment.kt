@@ -25,33 +25,32 @@ import io.objectbox.BoxStore
 
 import java.io.IOException
 
-import unnamed.ApiResponse
-import unnamed.AppStorage
+import retrofit2.Response
+import unnamed.AuthSession
 import unnamed.BaseDialogFragment
 import unnamed.CallListListener
 import unnamed.EmptyStateObserver
 import unnamed.LimitDialogs
 import unnamed.MainActivityView
 import unnamed.PaymentHost
-import unnamed.PaymentView
+import unnamed.PaymentFragmentView
 import unnamed.PhoneNumbers
 import unnamed.RateLimiter
 import unnamed.Refreshable
-import unnamed.SecurePrefs
+import unnamed.SecureStorage
 import unnamed.TariffAdapter
 import unnamed.TariffListener
 import unnamed.WebViewHost
-import unnamed.alertDialog
-import unnamed.dpToPx
-import unnamed.getLifecycleScope
-import unnamed.showDialog
-import unnamed.showDialogWithResId
-import unnamed.showError
-import unnamed.showErrorDialog
-import unnamed.showErrorMessage
-import unnamed.showToast
+import unnamed.Dialogs
+import unnamed.DisplayUtils
+import androidx.lifecycle.lifecycleScope
+import com.almelia.ui.showMessage
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showErrorMessage
+import com.almelia.ui.showNetworkError
+import com.almelia.ui.showToastFromResource
 
-class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallListListener {
+class PaymentFragment : BaseDialogFragment(), PaymentFragmentView, Refreshable, CallListListener {
 
     companion object {
         val TAG: String = PaymentFragment::class.java.simpleName
@@ -59,7 +58,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
 
     lateinit var presenter: TariffListener
 
-    lateinit var storage: AppStorage
+    lateinit var storage: AuthSession
 
     lateinit var boxStore: BoxStore
 
@@ -67,7 +66,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
 
     lateinit var mainActivityView: MainActivityView
 
-    lateinit var securePreferences: SecurePrefs
+    lateinit var securePreferences: SecureStorage
 
     private var recyclerView: RecyclerView? = null
     private var titleView: TextView? = null
@@ -80,11 +79,11 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
     private var currentTariff: Tariff? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val themedContext = activity ?: u2()
+        val themedContext = activity ?: requireContext()
         // A null root is fine here, since the dialog supplies the parent through setView.
         val dialogView = LayoutInflater.from(themedContext).inflate(R.layout.fragment_payment, null)
         val builder = AlertDialog.Builder(themedContext, R.style.PaymentAlertDialog)
-        dialogView.setPadding(0, 0, 0, dpToPx(themedContext, 10))
+        dialogView.setPadding(0, 0, 0, DisplayUtils.dpToPx(themedContext, 10))
         builder.setView(dialogView)
         builder.setCancelable(false)
         val dialog = builder.create()
@@ -92,7 +91,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         return dialog
     }
 
-    override fun onItemClick(position: Int, type: Int, payload: Any?) {
+    override fun onItemRangeChanged(position: Int, type: Int, payload: Any?) {
         val adapter = recyclerView?.adapter ?: return
         if (adapter !is TariffAdapter) return
 
@@ -100,7 +99,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         val current = currentTariff
         // Picking the active tariff again either extends it or only informs the user
         if (current != null && !current.isExtendable && tariff.id == current.id) {
-            showDialog(null, getString(R.string.tariff_same_current))
+            showMessage(this, null, getString(R.string.tariff_same_current))
         } else if (current != null && current.isExtendable && tariff.id == current.id) {
             onExtendTariff(tariff, false)
         } else {
@@ -126,7 +125,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         showBlackListEmpty()
     }
 
-    override fun onPaymentWidgetLoaded(tariff: Tariff, response: ApiResponse<GetPaymentWidgetResponse>) {
+    override fun onPaymentWidgetLoaded(tariff: Tariff, response: Response<GetPaymentWidgetResponse>) {
         // The spinner is hidden even when the body has no URL, in which case nothing opens.
         progressView?.visibility = View.GONE
         val body = response.body()
@@ -136,7 +135,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
     }
 
     @Throws(IOException::class)
-    override fun onSubscriptionResult(tariff: Tariff, response: ApiResponse<TariffSubscriptionResponse>) {
+    override fun onSubscriptionResult(tariff: Tariff, response: Response<TariffSubscriptionResponse>) {
         progressView?.visibility = View.GONE
         if (response.isSuccessful()) {
             val body = response.body()
@@ -150,14 +149,14 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
                 val opened = openPaymentPage(url, tariff.id, true)
                 if (opened) {
                     presenter.onPurchaseFailed()
-                    V2()
+                    dismiss()
                 }
             } else {
                 val message = body?.description.orEmpty()
                 if (message.isEmpty()) {
-                    showErrorMessage(getString(R.string.error_with_code, statusCode), null)
+                    showErrorMessage(this, getString(R.string.error_with_code, statusCode), null)
                 } else {
-                    showErrorMessage(getString(R.string.error_with_code_message, statusCode, message), null)
+                    showErrorMessage(this, getString(R.string.error_with_code_message, statusCode, message), null)
                 }
             }
         } else {
@@ -167,33 +166,33 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
             val errorText = error?.string()
             if (errorText.isNullOrBlank()) {
                 // A blank error body falls back to the HTTP status code and message.
-                showErrorMessage(getString(R.string.error_with_code_message, response.code(), response.message()), null)
+                showErrorMessage(this, getString(R.string.error_with_code_message, response.code(), response.message()), null)
             } else {
-                showError(errorText)
+                showErrorMessage(this, errorText)
             }
         }
     }
 
     override fun onError(throwable: Throwable, payload: Any?) {
         hideProgress(payload)
-        showErrorDialog(throwable)
+        showNetworkError(this, throwable)
     }
 
     override fun onServerError(code: Int, message: String?, detailedMessage: String?, payload: Any?) {
         hideProgress(payload)
         if (code == ErrorCode.ItemNotFound.code) {
-            showToast(R.string.phone_not_found)
+            showToastFromResource(this, R.string.phone_not_found)
         } else if (code == ErrorCode.CallLimitationPerPeriod.code) {
             // Needs an attached activity. The saved tariff passed along may be null.
             activity?.let { LimitDialogs.showLimitDialog(it, getSavedTariff(), limitSettings, false) }
         } else {
-            showDialogWithResId(code, message)
+            showErrorCode(code, message)
         }
     }
 
     override fun onForward(payload: Any?) {
         hideProgress(payload)
-        mainActivityView.handle(getFragmentTag(), payload)
+        mainActivityView.openSetupFlow(false, getFragmentTag(), payload?.toString())
     }
 
     override fun onLoadingStopped(payload: Any?) {
@@ -226,9 +225,9 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         }
     }
 
-    override fun s1(savedInstanceState: Bundle?) {
-        super.s1(savedInstanceState)
-        F2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     open fun getFragmentTag(): String = PaymentFragment.TAG
@@ -247,12 +246,12 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
             isChecked = true
             visibility = if (isRecurrentEnabled()) View.VISIBLE else View.GONE
         }
-        cancelView?.setOnClickListener { V2() }
+        cancelView?.setOnClickListener { dismiss() }
         recyclerView?.let { recycler ->
             recycler.layoutManager = LinearLayoutManager(recycler.context)
             val adapter = TariffAdapter(recycler.context, this@PaymentFragment)
             val observer = EmptyStateObserver(this@PaymentFragment)
-            adapter.F(observer)
+            adapter.registerAdapterDataObserver(observer)
             recycler.adapter = adapter
             // Fires the observer once by hand so the empty state is applied before the first data
             // change.
@@ -260,7 +259,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         }
         // The presenter receives its scope only after the views and adapter exist, so its results
         // have a list to fill.
-        presenter.onScopeAttached(getLifecycleScope(this@PaymentFragment))
+        presenter.onScopeAttached(lifecycleScope)
     }
 
     /**
@@ -279,14 +278,14 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
 
     private fun subscribe(tariff: Tariff) {
         progressView?.visibility = View.VISIBLE
-        presenter.onTariffSelected(getLifecycleScope(this), tariff)
+        presenter.onTariffSelected(lifecycleScope, tariff)
     }
 
     private fun onAddTariff(tariff: Tariff, addValue: Boolean) {
         // With addValue the user confirms first, and "no" does nothing. Every call here passes
         // false, so the subscription starts at once.
         if (addValue) {
-            alertDialog(
+            Dialogs.alert(requireContext(),
                 getString(R.string.subs_tariff, tariff.name),
                 getString(R.string.attention),
             ) {
@@ -300,7 +299,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
 
     private fun onExtendTariff(tariff: Tariff, addValue: Boolean) {
         if (addValue) {
-            alertDialog(
+            Dialogs.alert(requireContext(),
                 getString(R.string.extend_tariff, tariff.name),
                 getString(R.string.attention),
             ) {
@@ -313,11 +312,11 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
     }
 
     private fun openRecurrentPayment(url: String, tariff: Tariff) {
-        V2()
+        dismiss()
         // When no phone is stored, "0" is used, so the query parameter is never missing.
         val userPhone = securePreferences.getString("WHmzo6pK", "0") ?: "0"
         val normalized = PhoneNumbers.normalizeNumber(userPhone)
-        openPaymentPage("$url?UserPhone=$normalized&TariffId=${tariff.id}&FailureUrl=https://app.example/foruposts/oshibka-oplaty&SuccessUrl=https://app.example/foruposts/uspeshnaya-oplata&IsRecurrent=true", tariff.id, true)
+        openPaymentPage("$url?UserPhone=${Uri.encode(normalized)}&TariffId=${tariff.id}&FailureUrl=https://app.example/foruposts/oshibka-oplaty&SuccessUrl=https://app.example/foruposts/uspeshnaya-oplata&IsRecurrent=true", tariff.id, true)
     }
 
     private fun showBlackListEmpty() {
@@ -335,7 +334,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentView, Refreshable, CallList
         showBlackListEmpty()
     }
 
-    private fun getSavedTariff(): Tariff? = storage.loadTariff(boxStore, false)
+    private fun getSavedTariff(): Tariff? = storage.getTariff(boxStore, false)
 
     /**
      * A PaymentHost activity takes over the payment flow and always counts as opened. Any other

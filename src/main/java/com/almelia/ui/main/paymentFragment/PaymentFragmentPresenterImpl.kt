@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ApiConfig
+import unnamed.ApiService
+import unnamed.AuthSession
 import unnamed.PaymentFragmentView
 import unnamed.TariffListener
-import unnamed.UserSession
 
 class PaymentFragmentPresenterImpl(
-    private val apiConfig: ApiConfig,
-    private val userSession: UserSession,
+    private val apiConfig: ApiService,
+    private val userSession: AuthSession,
     private val boxStore: BoxStore,
     private val view: PaymentFragmentView
 ) : TariffListener {
@@ -30,9 +30,9 @@ class PaymentFragmentPresenterImpl(
                 val widgetInfo = withContext(Dispatchers.IO) {
                     getPaymentWidgetInfo(apiConfig, userSession)
                 }
-                view.showPaymentWidget(tariff, widgetInfo)
+                view.onPaymentWidgetLoaded(tariff, widgetInfo)
             } catch (ex: Throwable) {
-                view.showError(ex, null)
+                view.onError(ex, null)
             }
         }
     }
@@ -53,14 +53,14 @@ class PaymentFragmentPresenterImpl(
                 localTariffList = withContext(Dispatchers.IO) {
                     val box = boxStore.boxFor(Tariff::class.java)
                     val results = box.all
-                    activeTariff = userSession.findActiveTariff(boxStore, false)
+                    activeTariff = userSession.getTariff(boxStore, false)
                     results
                 }
 
                 // An empty cache is not shown, so the view never gets an empty list before the
                 // refresh.
                 if (!localTariffList.isNullOrEmpty()) {
-                    view.showTariffs(activeTariff, localTariffList)
+                    view.onTariffsLoaded(activeTariff, localTariffList)
                 }
 
                 val tariffList = withContext(Dispatchers.IO) {
@@ -89,10 +89,10 @@ class PaymentFragmentPresenterImpl(
                 }
 
                 if (!tariffList.isNullOrEmpty()) {
-                    view.showTariffs(activeTariff, tariffList)
+                    view.onTariffsLoaded(activeTariff, tariffList)
                 }
             } catch (ex: Throwable) {
-                view.showError(ex, null)
+                view.onError(ex, null)
             }
         }
     }
@@ -116,9 +116,9 @@ class PaymentFragmentPresenterImpl(
                         )
                     )
                 }
-                view.showSubscribeResult(tariff, subscriptionResult)
+                view.onSubscriptionResult(tariff, subscriptionResult)
             } catch (ex: Throwable) {
-                view.showError(ex, null)
+                view.onError(ex, null)
             }
         }
     }

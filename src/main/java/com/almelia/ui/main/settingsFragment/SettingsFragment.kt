@@ -71,52 +71,50 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.ThreadMode
 import org.slf4j.Logger
 import unnamed.AccessibilitySettings
-import unnamed.AcknowledgeRequest
-import unnamed.ActivityView
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import unnamed.MainActivityView
 import unnamed.AdditionalSettings
 import unnamed.AppRestarter
 import unnamed.BasePreferenceFragment
-import unnamed.BillingConnection
-import unnamed.BillingConnectionListener
+import com.android.billingclient.api.BillingClientStateListener
 import unnamed.BuildFlags
-import unnamed.ColorResources
+import androidx.core.content.ContextCompat
 import unnamed.DeviceInfo
 import unnamed.DigitsInputFilter
 import unnamed.EventBusRegistry
-import unnamed.EventSubscriber
-import unnamed.InjectorProvider
+import org.greenrobot.eventbus.Subscribe
+import dagger.android.HasAndroidInjector
 import unnamed.LogSetup
-import unnamed.Logs
+import unnamed.logInfo
 import unnamed.LogsView
 import unnamed.PurchaseUpdatesDispatcher
-import unnamed.PurchaseUpdatesListener
-import unnamed.SecurePreferences
-import unnamed.SettingsPresenter
-import unnamed.SettingsView
-import unnamed.Storage
-import unnamed.SupportInjection
+import com.android.billingclient.api.PurchasesUpdatedListener
+import unnamed.SecureStorage
+import unnamed.SettingsFragmentPresenter
+import unnamed.SettingsFragmentView
+import unnamed.AuthSession
+import dagger.android.support.AndroidSupportInjection
 import unnamed.UrlOpener
-import unnamed.alert
+import unnamed.Dialogs
 import unnamed.checkPermissions
-import unnamed.getLifecycleScope
+import androidx.lifecycle.lifecycleScope
 import unnamed.onRequestPermissionsResult
 import unnamed.openAccessibilitySettingsWithPermissionCheck
 import unnamed.plusArrays
-import unnamed.preferenceAt
-import unnamed.resourceAlert
-import unnamed.showError
-import unnamed.showMessage
-import unnamed.showTextToast
-import unnamed.showToast
+import unnamed.logError
+import com.almelia.ui.showErrorMessage
+import com.almelia.ui.showMessage
+import com.almelia.ui.showToast
+import com.almelia.ui.showToastFromResource
 
 class SettingsFragment : BasePreferenceFragment(),
-    SettingsView,
-    InjectorProvider,
-    PurchaseUpdatesListener,
+    SettingsFragmentView,
+    HasAndroidInjector,
+    PurchasesUpdatedListener,
     LogsView {
 
     @Inject
-    lateinit var presenter: SettingsPresenter
+    lateinit var presenter: SettingsFragmentPresenter
 
     @Inject
     lateinit var purchasesUpdatedListenerImpl: PurchaseUpdatesDispatcher
@@ -128,16 +126,16 @@ class SettingsFragment : BasePreferenceFragment(),
     lateinit var preferences: SharedPreferences
 
     @Inject
-    lateinit var securePreferences: SecurePreferences
+    lateinit var securePreferences: SecureStorage
 
     @Inject
-    lateinit var storage: Storage
+    lateinit var storage: AuthSession
 
     @Inject
-    lateinit var activityView: ActivityView
+    lateinit var activityView: MainActivityView
 
     @Inject
-    lateinit var billingClient: BillingConnection
+    lateinit var billingClient: BillingClient
 
     /**
      * Set by updateTariffPreferences and read by onTariffsChanged to exclude the current tariff.
@@ -167,12 +165,12 @@ class SettingsFragment : BasePreferenceFragment(),
     }
 
     override fun onTariffLoaded(tariff: Tariff?) {
-        showMessage(null, getString(R.string.subscribe_of))
+        showMessage(this, null, getString(R.string.subscribe_of))
         updateTariffPreferences(tariff)
     }
 
     override fun onTariffActivated(tariff: Tariff?) {
-        showMessage(null, getString(R.string.subscribe_of))
+        showMessage(this, null, getString(R.string.subscribe_of))
         updateTariffPreferences(tariff)
     }
 
@@ -183,12 +181,12 @@ class SettingsFragment : BasePreferenceFragment(),
     override fun onError(e: Throwable, data: Any?) {
         dismissProgress(data)
         // Falls back to a generic text when the throwable has no message.
-        showError(e.message ?: getString(R.string.unknown_error))
+        showErrorMessage(this, e.message ?: getString(R.string.unknown_error))
     }
 
     override fun onErrorWithCode(responseCode: Int, errCode: String?, errorMessage: String?, data: Any?) {
         dismissProgress(data)
-        showError(getString(R.string.error_with_code_message, responseCode, errCode ?: getString(R.string.unknown_error)))
+        showErrorMessage(this, getString(R.string.error_with_code_message, responseCode, errCode ?: getString(R.string.unknown_error)))
     }
 
     /**
@@ -243,7 +241,7 @@ class SettingsFragment : BasePreferenceFragment(),
             if (cancelPref != null) {
                 // The cancel entry is shown exactly when storage reports an active subscription.
                 // Its visibility is written only when it differs.
-                val expiredTariff = storage.hasActiveSubscription()
+                val expiredTariff = storage.isRecurrent
                 if (cancelPref.isVisible != expiredTariff) {
                     cancelPref.isVisible = expiredTariff
                 }
@@ -286,7 +284,7 @@ class SettingsFragment : BasePreferenceFragment(),
                 erpv.isVisible = loadTariffAllowType
             }
 
-            val newStorage = storage.getServerUrl()
+            val newStorage = storage.apiUrl
             erpv.summary = newStorage
             erpv.text = newStorage
 
@@ -347,7 +345,7 @@ class SettingsFragment : BasePreferenceFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         val context = view.context
-        view.setBackgroundColor(ColorResources.getColor(context, R.color.content_background))
+        view.setBackgroundColor(ContextCompat.getColor(context, R.color.content_background))
     }
 
     private fun refreshRecordSettings() {
@@ -368,7 +366,7 @@ class SettingsFragment : BasePreferenceFragment(),
         if (isRecordingPromptShown(preferences)) {
             openAccessibilitySettingsWithPermissionCheck()
         } else {
-            activity?.resourceAlert(R.string.record_on_warning) {
+            Dialogs.alert(requireContext(), R.string.record_on_warning) {
                 positiveButton(R.string.yes_button_title) {
                     setRecordingPromptShown(preferences, true)
                     this@SettingsFragment.openAccessibilitySettingsWithPermissionCheck()
@@ -412,7 +410,7 @@ class SettingsFragment : BasePreferenceFragment(),
                     message.append('\n')
                     message.append(getString(R.string.no_sutable_tariff_change_2))
                 }
-                showMessage(null, message)
+                showMessage(this, null, message)
                 return
             }
         }
@@ -435,7 +433,7 @@ class SettingsFragment : BasePreferenceFragment(),
      */
     private fun refreshPresenter() {
         showProgress()
-        presenter.exit()
+        presenter.resetAccount()
     }
 
     private fun setupBillingClient(context: Context) {
@@ -443,10 +441,10 @@ class SettingsFragment : BasePreferenceFragment(),
         // in again, and OK opens the login screen tagged with TAG.
         val purchaseToken = securePreferences.getString("7j6Ge9mc", null)
         if (purchaseToken.isNullOrEmpty()) {
-            context.alert {
+            Dialogs.alert(context) {
                 setMessage(getString(R.string.purchase_relogin))
                 positiveButton(android.R.string.ok) {
-                    activityView.openLogin(false, TAG)
+                    activityView.openSetupFlow(false, TAG)
                 }
                 negativeButton(android.R.string.cancel) {
                 }
@@ -456,14 +454,14 @@ class SettingsFragment : BasePreferenceFragment(),
         }
 
         billingClient.startConnection(
-            object : BillingConnectionListener {
-                override fun onSetupFinished(billingResult: BillingResult) {
+            object : BillingClientStateListener {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     // The BillingClient is ready. You can query purchases here.
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        Logs.log(TAG, logger, "onBillingSetupFinished success")
+                        logInfo(TAG, logger, "onBillingSetupFinished success")
                         queryPurchaseDetails(billingClient, purchaseToken)
                     } else {
-                        Logs.log(
+                        logInfo(
                             TAG,
                             logger,
                             "onBillingSetupFinished error = ${billingResult.responseCode}, msg = ${billingResult.debugMessage}}"
@@ -471,8 +469,8 @@ class SettingsFragment : BasePreferenceFragment(),
                     }
                 }
 
-                override fun onServiceDisconnected() {
-                    Logs.logError(TAG, logger, "onBillingServiceDisconnected()")
+                override fun onBillingServiceDisconnected() {
+                    logError(TAG, logger, null, "onBillingServiceDisconnected()")
                 }
             }
         )
@@ -1013,7 +1011,7 @@ class SettingsFragment : BasePreferenceFragment(),
             // handle canceled
         } else {
             // handle error
-            showTextToast(getString(R.string.purchase_error, result.debugMessage))
+            showToast(this, getString(R.string.purchase_error, result.debugMessage))
         }
     }
 
@@ -1081,7 +1079,7 @@ class SettingsFragment : BasePreferenceFragment(),
      * onDestroy.
      */
     override fun onAttach(context: Context) {
-        SupportInjection.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
         EventBusRegistry.register(this)
     }
@@ -1090,27 +1088,27 @@ class SettingsFragment : BasePreferenceFragment(),
         // Only purchases in PURCHASED state that are not yet acknowledged are sent. The presenter
         // is told only when the acknowledge result is OK.
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
-            Logs.log(TAG, logger, "not purchased = ${purchase.orderId}")
+            logInfo(TAG, logger, "not purchased = ${purchase.orderId}")
             return
         }
 
         if (purchase.isAcknowledged) {
-            Logs.log(TAG, logger, "already Acknowledged = ${purchase.orderId}")
+            logInfo(TAG, logger, "already Acknowledged = ${purchase.orderId}")
             return
         }
 
-        Logs.log(TAG, logger, "acknowledgePurchase, purchase = ${purchase.orderId}")
+        logInfo(TAG, logger, "acknowledgePurchase, purchase = ${purchase.orderId}")
 
-        val acknowledgePurchaseParams = AcknowledgeRequest.newBuilder()
+        val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()
         billingClient.acknowledgePurchase(acknowledgePurchaseParams) { result: BillingResult ->
-            Logs.log(TAG, logger, "acknowledgePurchase, responseCode = ${result.responseCode} order = ${purchase.orderId} message = ${result.debugMessage}")
+            logInfo(TAG, logger, "acknowledgePurchase, responseCode = ${result.responseCode} order = ${purchase.orderId} message = ${result.debugMessage}")
 
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                presenter.onPurchaseAcknowledged(purchase)
+                presenter.confirmPurchase(purchase)
             } else {
-                Logs.log(TAG, logger, "acknowledgePurchase error = ${result.responseCode}, msg = ${result.debugMessage}}")
+                logInfo(TAG, logger, "acknowledgePurchase error = ${result.responseCode}, msg = ${result.debugMessage}}")
             }
         }
     }
@@ -1154,7 +1152,7 @@ class SettingsFragment : BasePreferenceFragment(),
                 initRecordPreferences(screen, context, false)
             } else {
                 for (i in 0 until groupPref.preferenceCount) {
-                    groupPref.preferenceAt(i)
+                    groupPref.getPreference(i)
                         .isVisible = false
                 }
             }
@@ -1207,22 +1205,22 @@ class SettingsFragment : BasePreferenceFragment(),
     }
 
     override fun onRecordsDeleted() {
-        showToast(R.string.records_deleted)
+        showToastFromResource(this, R.string.records_deleted)
     }
 
     override fun onPurchaseError(purchase: Purchase, e: Throwable) {
-        showTextToast(getString(R.string.purchase_error, e.message))
+        showToast(this, getString(R.string.purchase_error, e.message))
     }
 
-    private fun queryPurchaseDetails(billingClient: BillingConnection, purchaseToken: String?) {
+    private fun queryPurchaseDetails(billingClient: BillingClient, purchaseToken: String?) {
         // Only the SKU matching the literal below starts a purchase flow. The token is passed to
         // the builder only when non-empty. The listener is added before the flow launches.
-        purchasesUpdatedListenerImpl.querySkuDetails(billingClient) { result, skuDetailsList ->
+        purchasesUpdatedListenerImpl.querySubscriptionDetails(billingClient) { result, skuDetailsList ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 if (!skuDetailsList.isNullOrEmpty()) {
-                    Logs.log(TAG, logger, "skuDetailsList: $skuDetailsList")
+                    logInfo(TAG, logger, "skuDetailsList: $skuDetailsList")
                     for (skuDetails in skuDetailsList) {
-                        Logs.log(TAG, logger, "sku = ${skuDetails.sku}, description = ${skuDetails.description}, extId set = ${!purchaseToken.isNullOrEmpty()}")
+                        logInfo(TAG, logger, "sku = ${skuDetails.sku}, description = ${skuDetails.description}, extId set = ${!purchaseToken.isNullOrEmpty()}")
 
                         if (skuDetails.sku == "com.almelia.test_susbsription") {
                             val billingFlowParamsBuilder = BillingFlowParams.newBuilder()
@@ -1230,7 +1228,7 @@ class SettingsFragment : BasePreferenceFragment(),
                                     if (purchaseToken.isNullOrEmpty()) {
                                         this
                                     } else {
-                                        b(purchaseToken)
+                                        setObfuscatedAccountId(purchaseToken)
                                     }
                                 }
                                 .setSkuDetails(skuDetails)
@@ -1238,32 +1236,32 @@ class SettingsFragment : BasePreferenceFragment(),
                             purchasesUpdatedListenerImpl.addListener(this)
 
                             // With no activity attached, the loop stops without launching a flow.
-                            val activity = activity ?: return@querySkuDetails
+                            val activity = activity ?: return@querySubscriptionDetails
                             billingClient.launchBillingFlow(activity, billingFlowParamsBuilder.build())
                         }
                     }
                 } else {
-                    Logs.log(TAG, logger, "skuDetailsList is empty")
+                    logInfo(TAG, logger, "skuDetailsList is empty")
                 }
             } else {
-                Logs.logError(TAG, logger, "querySkuDetailsAsync error, response code = ${result.responseCode}, message = ${result.debugMessage} ")
+                logError(TAG, logger, null, "querySkuDetailsAsync error, response code = ${result.responseCode}, message = ${result.debugMessage} ")
             }
         }
     }
 
     private fun onManageSubscription(context: Context) {
-        presenter.manageSubscription(getLifecycleScope(this))
+        presenter.disableRecurrent(lifecycleScope)
     }
 
     private fun dismissProgress(data: Any?) {
     }
 
     private fun onSubscribeRequest(context: Context) {
-        presenter.subscribe(getLifecycleScope(this), null)
+        presenter.getTariffs(lifecycleScope, null)
     }
 
     private fun onRestoreClick() {
-        presenter.sendRecords()
+        presenter.packRecords(null)
     }
 
     /**
@@ -1293,13 +1291,13 @@ class SettingsFragment : BasePreferenceFragment(),
     }
 
     private fun onDeleteRecordsClick() {
-        presenter.deleteRecords()
+        presenter.deleteRecords(null)
     }
 
     fun getLogTag(): String = TAG
 
     override fun onPurchaseConfirmed(purchase: Purchase) {
-        showToast(R.string.purchase_confirmed)
+        showToastFromResource(this, R.string.purchase_confirmed)
     }
 
     fun requestPermissionsCheck() {
@@ -1310,20 +1308,20 @@ class SettingsFragment : BasePreferenceFragment(),
      * POSTING delivers the event on the thread that posted it. Every event reloads the tariff list
      * through the presenter.
      */
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.POSTING)
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     @Suppress("unused")
     fun onOnChangeTariffEvent(event: OnChangeTariffEvent) {
-        presenter.loadTariffs(getLifecycleScope(this))
+        presenter.syncTariff(lifecycleScope)
     }
 
     private fun openPaymentFragment() {
         val newFragment = PaymentFragment()
 
-        newFragment.g3(p0(), PaymentFragment.fragmentTag())
+        newFragment.show(parentFragmentManager, PaymentFragment.TAG)
     }
 
     override fun onPurchaseErrorWithCode(purchase: Purchase, responseCode: Int?, errorMessage: String?) {
-        showTextToast(getString(R.string.purchase_error_with_code, responseCode, errorMessage))
+        showToast(this, getString(R.string.purchase_error_with_code, responseCode, errorMessage))
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -1338,14 +1336,14 @@ class SettingsFragment : BasePreferenceFragment(),
             openAppNotificationSettings()
             true
         } catch (e: Throwable) {
-            Logs.logException(TAG, logger, e, "open notificationSettings")
+            logError(TAG, logger, e, "open notificationSettings")
             false
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onSyncClick(pref: Preference): Boolean {
-        presenter.sync(getLifecycleScope(this))
+        presenter.syncTariff(lifecycleScope)
         return true
     }
 
@@ -1355,18 +1353,18 @@ class SettingsFragment : BasePreferenceFragment(),
 
         // An empty value, or one equal to the stored URL, is accepted without a restart. Any other
         // value is saved and the app is restarted.
-        if (storageValue.isNullOrEmpty() || storage.getServerUrl() == storageValue) {
+        if (storageValue.isNullOrEmpty() || storage.apiUrl == storageValue) {
             return true
         }
 
-        storage.setServerUrl(storageValue)
+        storage.setApiUrl(storageValue)
         AppRestarter.restartApp(activity)
 
         return true
     }
 
     private fun onExitClick(pref: Preference): Boolean {
-        pref.context.alert {
+        Dialogs.alert(pref.context) {
             setTitle(getString(R.string.app_exit_question))
             positiveButton(android.R.string.ok) {
                 refreshPresenter()

@@ -21,10 +21,11 @@ import com.almelia.ui.common.unsubscribe
 import io.objectbox.BoxStore
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.logs.packDirectory
-import unnamed.AccountStorage
+import unnamed.AuthSession
 import unnamed.ApiService
 import unnamed.SettingsFragmentPresenter
 import unnamed.SettingsFragmentView
@@ -32,12 +33,11 @@ import unnamed.createNotificationDeliveryRequest
 import unnamed.logError
 import unnamed.productionEnvironment
 import unnamed.sandboxEnvironment
-import unnamed.ze1
 
 class SettingsFragmentPresenterImpl(
     private val app: App,
     private val preferences: SharedPreferences,
-    private val billing: AccountStorage,
+    private val billing: AuthSession,
     private val boxStore: BoxStore,
     private val api: ApiService,
     private val view: SettingsFragmentView
@@ -47,14 +47,14 @@ class SettingsFragmentPresenterImpl(
         coroutineScope.launch {
             try {
                 // Get tariff
-                val tariff = withContext(context = ze1.a()) {
+                val tariff = withContext(context = Dispatchers.IO) {
                     syncTariff(billing, api, boxStore, true, true)
                 }
                 // The tariff comes from syncTariff, so a server failure lands in the catch and
                 // reaches the view as showError, not showApiError.
-                view.showTariff(tariff)
+                view.onTariffUpdated(tariff)
             } catch (e: Throwable) {
-                view.showError(e)
+                view.onError(e, null)
             }
         }
     }
@@ -78,42 +78,42 @@ class SettingsFragmentPresenterImpl(
         coroutineScope.launch {
             try {
                 // Disable on server
-                val result = withContext(context = ze1.a()) {
+                val result = withContext(context = Dispatchers.IO) {
                     val r = BaseRequest()
-                    r.setCulture(Culture.instance.locale)
+                    r.culture = Culture.instance.locale
                     unsubscribe(api, billing, r)
                 }
                 // On this branch the error object d() takes priority. After that comes the
                 // response's own code, and only when both are missing are b() and f() reported.
-                if (!result.e()) {
-                    val error = result.d()
+                if (!result.isSuccessful) {
+                    val error = result.errorBody()
                     if (error != null) {
-                        view.showApiError(-1, error.t(), null, null)
+                        view.onErrorWithCode(-1, error.string(), null, null)
                     } else {
-                        val response = result.a() as BaseResponse?
+                        val response = result.body() as BaseResponse?
                         val errorCode = response?.code
                         if (errorCode != null) {
-                            view.showApiError(
+                            view.onErrorWithCode(
                                 errorCode,
                                 response.description,
                                 null,
                                 null
                             )
                         } else {
-                            view.showApiError(
-                                result.b(), result.f(), null, null
+                            view.onErrorWithCode(
+                                result.code(), result.message(), null, null
                             )
                         }
                     }
                 } else {
                     // Response
-                    val response = result.a() as BaseResponse?
+                    val response = result.body() as BaseResponse?
                     if (response != null) {
                         val code = response.code
                         // Only code 0 counts as success. A response with a null code is also an
                         // error and is reported as -1.
                         if (code == null || code != 0) {
-                            view.showApiError(
+                            view.onErrorWithCode(
                                 code ?: -1,
                                 response.description,
                                 null,
@@ -122,22 +122,22 @@ class SettingsFragmentPresenterImpl(
                         } else {
                             // Ok
                             // Disble on device and get
-                            val tariff: Tariff? = withContext(context = ze1.a()) {
+                            val tariff: Tariff? = withContext(context = Dispatchers.IO) {
                                 // The device-side disable runs only after the server answered with
                                 // code 0. If the server refuses, local state stays untouched and
                                 // only an error is shown.
-                                billing.disableRecurrent()
+                                billing.resetRecurrent()
                                 billing.getTariff(
                                     boxStore, false)
                             }
                             // View callback
-                            view.onRecurrentDisabled(tariff)
+                            view.onTariffLoaded(tariff)
                         }
                     } else {
                         // Error
-                        view.showApiError(
-                            result.b(),
-                            result.f(),
+                        view.onErrorWithCode(
+                            result.code(),
+                            result.message(),
                             null,
                             null
                         )
@@ -145,7 +145,7 @@ class SettingsFragmentPresenterImpl(
                 }
             } catch (e: Throwable) {
                 Log.e("MainActivity", "syncTariff error", e)
-                view.showError(e)
+                view.onError(e, null)
             }
         }
     }
@@ -166,7 +166,7 @@ class SettingsFragmentPresenterImpl(
             }
 
             // Notify view
-            withContext(context = ze1.b()) {
+            withContext(context = Dispatchers.Main) {
                 // The view callback is switched into ze1.b(), while the deletion runs in
                 // app.callsReceiver's context.
                 view.onRecordsDeleted()
@@ -178,12 +178,12 @@ class SettingsFragmentPresenterImpl(
         app.callsReceiver.launch {
             // The billing state is cleared before the local entities. Errors in clearBoxStores are
             // only logged, so onAccountReset still fires after a failed removal.
-            billing.clear()
+            billing.logout()
             // Reset BoxStores
             clearBoxStores()
             // Notify view
-            withContext(context = ze1.b()) {
-                view.onAccountReset()
+            withContext(context = Dispatchers.Main) {
+                view.onFragmentStart()
             }
         }
     }
@@ -191,29 +191,29 @@ class SettingsFragmentPresenterImpl(
     override fun confirmPurchase(purchase: Purchase) {
         // The network call runs inside withContext(ze1.a()). The view callbacks after it run in
         // the ze1.b() context given to launch.
-        app.callsReceiver.launch(ze1.b()) {
+        app.callsReceiver.launch(Dispatchers.Main) {
             try {
-                val result = withContext(ze1.a()) {
+                val result = withContext(Dispatchers.IO) {
                     val request = SubscribeUserRequest()
-                    request.purchaseToken = purchase.c()
+                    request.purchaseToken = purchase.purchaseToken
                     // Only the first entry of e() is sent. An empty list throws
                     // IndexOutOfBoundsException, and the catch below reports it through
                     // onPurchaseFailed instead of onPurchaseError.
-                    request.productId = purchase.e()[0]
+                    request.productId = purchase.skus[0]
                     api.subscribeUser(request)
                 }
                 // Check result
-                val response = result.a()
+                val response = result.body()
                 // When e() is true, a missing response body still counts as an error and falls
                 // back to b() and f().
-                if (result.e()) {
+                if (result.isSuccessful) {
                     if (response != null) {
                         val code = response.code
                         // Unlike disableRecurrent, a null code is passed on as null here, not
                         // mapped to -1.
                         if (code == null || code != 0) {
                             // Error
-                            view.onPurchaseError(
+                            view.onPurchaseErrorWithCode(
                                 purchase,
                                 response.code,
                                 response.description
@@ -223,39 +223,39 @@ class SettingsFragmentPresenterImpl(
                             view.onPurchaseConfirmed(purchase)
                         }
                     } else {
-                        view.onPurchaseError(
+                        view.onPurchaseErrorWithCode(
                             purchase,
-                            result.b(), result.f()
+                            result.code(), result.message()
                         )
                     }
-                } else if (result.d() != null) {
-                    val exception = result.d()
-                    view.onPurchaseError(purchase, -1, exception?.t())
+                } else if (result.errorBody() != null) {
+                    val exception = result.errorBody()
+                    view.onPurchaseErrorWithCode(purchase, -1, exception?.string())
                 } else {
                     // Error
                     if (response != null) {
                         val code = response.code
                         if (code != null) {
-                            view.onPurchaseError(
+                            view.onPurchaseErrorWithCode(
                                 purchase,
                                 code,
                                 response.description
                             )
                         } else {
-                            view.onPurchaseError(
+                            view.onPurchaseErrorWithCode(
                                 purchase,
-                                result.b(), result.f()
+                                result.code(), result.message()
                             )
                         }
                     } else {
-                        view.onPurchaseError(
+                        view.onPurchaseErrorWithCode(
                             purchase,
-                            result.b(), result.f()
+                            result.code(), result.message()
                         )
                     }
                 }
             } catch (e: Throwable) {
-                view.onPurchaseFailed(purchase, e)
+                view.onPurchaseError(purchase, e)
             }
         }
     }
@@ -264,7 +264,7 @@ class SettingsFragmentPresenterImpl(
         coroutineScope.launch {
             try {
                 // Get all tariffs
-                val tariffs = withContext(context = ze1.a()) {
+                val tariffs = withContext(context = Dispatchers.IO) {
                     // These are read straight from the local store with no server sync, so the
                     // list can be empty before syncTariff has run.
                     this@SettingsFragmentPresenterImpl.boxStore.boxFor(
@@ -272,11 +272,11 @@ class SettingsFragmentPresenterImpl(
                     )
                         .all
                 }
-                view.showTariffs(tariffs, tag)
+                view.onTariffsChanged(tariffs, tag)
             } catch (e: Throwable) {
                 // Any failure while reading the store is reported with a null second argument, not
                 // the caller's tag.
-                view.showTariffsError(
+                view.onError(
                     e,
                     null
                 )
@@ -290,49 +290,49 @@ class SettingsFragmentPresenterImpl(
                 val tariff = billing.getTariff(
                     boxStore, false
                 ) ?: return@launch
-                val result = withContext(context = ze1.a()) {
+                val result = withContext(context = Dispatchers.IO) {
                     val request = RemoveSubscriptionRequest()
                     request.culture = Culture.instance.locale
                     request.environment =
-                        if (billing.getServerUrl().contains("sandbox")) {
+                        if (billing.apiUrl.contains("sandbox")) {
                             sandboxEnvironment()
                         } else {
                             productionEnvironment()
                         }
                     request.tariffId = tariff.id
                     request.productId = tariff.productId
-                    request.userId = billing.getUserId()
+                    request.userId = billing.userId
                     removeSubscription(api, billing, request)
                 }
                 // The error handling mirrors disableRecurrent. d() first, then the response code,
                 // then b() and f().
-                if (!result.e()) {
-                    val error = result.d()
+                if (!result.isSuccessful) {
+                    val error = result.errorBody()
                     if (error != null) {
-                        view.showApiError(-1, error.t(), null, null)
+                        view.onErrorWithCode(-1, error.string(), null, null)
                     } else {
-                        val response = result.a() as BaseResponse?
+                        val response = result.body() as BaseResponse?
                         val errorCode = response?.code
                         if (errorCode != null) {
-                            view.showApiError(
+                            view.onErrorWithCode(
                                 errorCode,
                                 response.description,
                                 null,
                                 null
                             )
                         } else {
-                            view.showApiError(
-                                result.b(), result.f(), null, null
+                            view.onErrorWithCode(
+                                result.code(), result.message(), null, null
                             )
                         }
                     }
                 } else {
                     // Response
-                    val response = result.a() as BaseResponse?
+                    val response = result.body() as BaseResponse?
                     if (response != null) {
                         val code = response.code
                         if (code == null || code != 0) {
-                            view.showApiError(
+                            view.onErrorWithCode(
                                 code ?: -1,
                                 response.description,
                                 null,
@@ -342,26 +342,26 @@ class SettingsFragmentPresenterImpl(
                             // Ok
                             // Sync tariff with server
                             val tariff = withContext(
-                                context = ze1.a()) {
+                                context = Dispatchers.IO) {
                                 // After a successful removal, the tariff is re-synced from the
                                 // server rather than edited locally, so the view receives whatever
                                 // the server now reports.
                                 syncTariff(billing, api, boxStore, true, true)
                             }
                             // View callback
-                            view.onSubscriptionRemoved(tariff)
+                            view.onTariffActivated(tariff)
                         }
                     } else {
                         // Error
-                        view.showApiError(
-                            result.b(), result.f(), null, null
+                        view.onErrorWithCode(
+                            result.code(), result.message(), null, null
                         )
                     }
                 }
             } catch (e: Throwable) {
                 // Log ex
                 Log.e("MainActivity", "syncTariff error", e)
-                view.showError(e)
+                view.onError(e, null)
             }
         }
     }

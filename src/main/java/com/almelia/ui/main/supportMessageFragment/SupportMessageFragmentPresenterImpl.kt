@@ -1,5 +1,10 @@
 package com.almelia.ui.main.supportMessageFragment
 
+import com.almelia.App
+import com.almelia.config.Culture
+import com.almelia.model.AddFeedBackRequest
+import com.almelia.network.ErrorCode
+import com.almelia.ui.common.TokenRefresher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.SessionSource
@@ -19,7 +24,28 @@ class SupportMessageFragmentPresenterImpl(
         images: Any?
     ) {
         activityScope.launch {
-
+            try {
+                // The app's calls receiver holds the injected server service and session.
+                val receiver = (view.getContext()?.applicationContext as App).callsReceiver
+                val request = AddFeedBackRequest().apply {
+                    culture = Culture.instance.locale
+                    this.text = text
+                    aboutLogin = email
+                }
+                var response = receiver.api.sendSupportMessage(request)
+                // A refused token is refreshed once and the message sent again.
+                if (response.code() == 401 && TokenRefresher.retrieveToken(receiver.api, receiver.storage, true) != null) {
+                    response = receiver.api.sendSupportMessage(request)
+                }
+                val body = response.body()
+                when {
+                    !response.isSuccessful || body == null -> view.onSendFailed(response.code(), response.message())
+                    body.code != ErrorCode.Success.code -> view.onSendFailed(body.code ?: -1, body.description)
+                    else -> view.onMessageSent()
+                }
+            } catch (e: Throwable) {
+                view.onError(e)
+            }
         }
     }
 

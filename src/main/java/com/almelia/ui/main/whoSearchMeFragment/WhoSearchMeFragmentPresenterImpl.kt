@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiService
-import unnamed.AuthProvider
-import unnamed.ContactRepository
+import unnamed.AuthSession
+import unnamed.SecureStorage
 import unnamed.PhoneNumbers
 import unnamed.ResultListener
 import unnamed.WhoSearchMeView
@@ -40,8 +40,8 @@ import unnamed.WhoSearchMeView
 class WhoSearchMeFragmentPresenterImpl(
     private val prefs: SharedPreferences,
     private val apiService: ApiService,
-    private val authProvider: AuthProvider,
-    private val contactRepository: ContactRepository,
+    private val authProvider: AuthSession,
+    private val contactRepository: SecureStorage,
     private val store: BoxStore,
     private val view: WhoSearchMeView
 ) : ResultListener {
@@ -101,7 +101,8 @@ class WhoSearchMeFragmentPresenterImpl(
 
         // Update period is stored in days
         val t = prefs.getLong("NAm3U9jt", 45L) * 86400000L
-        if (phones.isNotEmpty() || contacts.isNotEmpty()) {
+        // Every item is matched, so items with nothing stored yet are queued too.
+        run {
             list.forEach { item ->
                 phones.find { phoneData -> phoneData.id == item.phoneLong }?.apply {
                     item.phoneData = this
@@ -144,7 +145,7 @@ class WhoSearchMeFragmentPresenterImpl(
             if (resp?.code == ErrorCode.CallLimitationPerPeriod.code) {
                 // update runs on the IO dispatcher, so the view is called on Main.
                 withContext(Dispatchers.Main) {
-                    view.showApiError(
+                    view.onServerError(
                         ErrorCode.CallLimitationPerPeriod.code,
                         resp.description,
                         null,
@@ -204,9 +205,9 @@ class WhoSearchMeFragmentPresenterImpl(
                     )
                 }
 
-                view.showTariff(tariff)
+                view.onTariffChanged(tariff)
             } catch (e: Throwable) {
-                view.showTariffError(e)
+                view.onError(e, null)
             }
         }
     }
@@ -249,7 +250,7 @@ class WhoSearchMeFragmentPresenterImpl(
                     // A missing code counts as -1 and falls through to the generic API error.
                     val code = searchInfoResponse.code ?: -1
                     if (code == 0) {
-                        view.showSearchList(r?.first)
+                        view.onSearchResults(r?.first?.toMutableList())
                         val updateList = r?.second
                         if (!updateList.isNullOrEmpty()) {
                             // Обновить данные
@@ -260,16 +261,16 @@ class WhoSearchMeFragmentPresenterImpl(
                             }
                         }
                     } else if (code == 5017) {
-                        view.showSourceNotAvailable()
+                        view.onWrongTariff()
                     } else {
-                        view.showApiError(code, response.message(), null, tag)
+                        view.onServerError(code, response.message(), null, tag)
                     }
                 } else {
                     val error = data.exceptionOrNull() ?: return@launch
-                    view.showError(error, tag)
+                    view.onError(error, tag)
                 }
             } catch (e: Throwable) {
-                view.showError(e, null)
+                view.onError(e, null)
             }
         }
     }

@@ -25,18 +25,18 @@ import androidx.core.content.ContextCompat
 import com.almelia.R
 
 import unnamed.ActivityResultHandler
-import unnamed.ActivityView
-import unnamed.AutoStartPermissionChecker
+import unnamed.AutoStartPowerConfigChecker
 import unnamed.BaseFragment
 import unnamed.BatteryOptimizationGuard
 import unnamed.CallScreeningServiceChecker
-import unnamed.DeviceSpecificPermissionChecker
-import unnamed.DrawOverlaysPermissionChecker
+import unnamed.DeviceSpecificChecker
+import unnamed.NeedDrawOverlaysChecker
 import unnamed.NotificationAccessPermission
 import unnamed.PermissionGrants
 import unnamed.PermissionsPresenter
+import unnamed.Router
 import unnamed.ViewIds
-import unnamed.XiaomiPermissionChecker
+import unnamed.XiaomiChecker
 import unnamed.onRequestPermissionsResult
 import unnamed.requestAnswerCallPermission
 import unnamed.requestCallLogPermission
@@ -74,14 +74,14 @@ class PermissionsFragment : BaseFragment() {
     /**
      * Each checker is created on first use and then reused for the fragment's lifetime.
      */
-    val drawOverlaysChecker by lazy { DrawOverlaysPermissionChecker() }
+    val drawOverlaysChecker by lazy { NeedDrawOverlaysChecker() }
     val batteryOptimizationChecker by lazy { BatteryOptimizationGuard() }
     val callScreeningServiceChecker by lazy { CallScreeningServiceChecker() }
-    val autoStartChecker by lazy { AutoStartPermissionChecker() }
+    val autoStartChecker by lazy { AutoStartPowerConfigChecker() }
     val allowNotificationChecker by lazy { NotificationAccessPermission() }
-    val deviceSpecificChecker by lazy { DeviceSpecificPermissionChecker() }
-    val xiaomiChecker by lazy { XiaomiPermissionChecker() }
-    lateinit var activityView: ActivityView
+    val deviceSpecificChecker by lazy { DeviceSpecificChecker() }
+    val xiaomiChecker by lazy { XiaomiChecker() }
+    lateinit var activityView: Router
     /**
      * Set just before a checker's request is launched, so onActivityResult knows which checker the
      * result belongs to.
@@ -123,7 +123,7 @@ class PermissionsFragment : BaseFragment() {
                                 || !callScreeningServiceChecker.needsAccess(it)
                             ) {
                                 if (state == State.AutoStartChecker
-                                    || pendingChecker is AutoStartPermissionChecker
+                                    || pendingChecker is AutoStartPowerConfigChecker
                                     || !autoStartChecker.needsAccess(it)
                                 ) {
                                     if (state == State.AllowNotificationChecker
@@ -131,11 +131,11 @@ class PermissionsFragment : BaseFragment() {
                                         || !allowNotificationChecker.needsAccess(it)
                                     ) {
                                         if (state == State.XiaomiChecker
-                                            || pendingChecker is XiaomiPermissionChecker
+                                            || pendingChecker is XiaomiChecker
                                             || !xiaomiChecker.needsAccess(it)
                                         ) {
                                             if (state != State.DeviceSpecificChecker
-                                                && pendingChecker !is DeviceSpecificPermissionChecker
+                                                && pendingChecker !is DeviceSpecificChecker
                                                 && deviceSpecificChecker.needsAccess(it)
                                             ) {
                                                 State.DeviceSpecificChecker
@@ -530,8 +530,8 @@ class PermissionsFragment : BaseFragment() {
         when (state) {
             State.Intro -> showState(getPhoneStateStep())
             State.GetReadPhoneStatePermissions -> requestPhoneStatePermissions()
-            State.GetReadCallLogsPermissions -> requestCallLogPermission()
-            State.GetReadContactsPermissions -> requestContactsPermission()
+            State.GetReadCallLogsPermissions -> requestCallLogPermission(this)
+            State.GetReadContactsPermissions -> requestContactsPermission(this)
             State.DrawOverlays,
             State.BatteryOptimization,
             State.CallScreeningService,
@@ -571,7 +571,7 @@ class PermissionsFragment : BaseFragment() {
                 it.fixPermission(context ?: return)
             }
         }
-        activityView.openUrl(DeviceSpecificPermissionChecker.infoUrl())
+        activityView.openUrl(DeviceSpecificChecker.infoUrl())
         state = State.Finish
     }
 
@@ -583,18 +583,18 @@ class PermissionsFragment : BaseFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The extension receives only the request code and grant results. The permission names are
         // not passed on.
-        onRequestPermissionsResult(requestCode, grantResults)
+        onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     fun requestPhoneStatePermissions() {
         // There are three request paths, chosen by API level: P and later, O up to P, and below O.
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ->
-                requestAnswerCallPermission()
+                requestAnswerCallPermission(this)
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ->
-                requestPhoneCallPermissions()
+                requestPhoneCallPermissions(this)
             else ->
-                requestPhoneStatePermission()
+                requestPhoneStatePermission(this)
         }
     }
 
@@ -613,9 +613,9 @@ class PermissionsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When restoring, the intro is skipped by advancing straight from the current state, which
-        // is Intro by default, to the first missing step. The flag is never cleared, so every view
-        // rebuild takes this branch.
-        if (restoring) advance()
+        // is Intro by default, to the first missing step. The flag is cleared here, so a later view
+        // rebuild shows the current page instead.
+        if (restoring) { restoring = false; advance() }
         else showState(state)
         requireView().findViewById<Button>(ViewIds.nextButton).setOnClickListener {
             // kept disabled briefly so repeated taps do not advance twice

@@ -20,42 +20,41 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig
 import com.google.android.gms.auth.api.credentials.HintRequest
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.textfield.TextInputLayout
 import com.hbb20.CountryCodePicker
 import com.ui.view.CaptchaField
 import com.almelia.App
 import com.almelia.R
+import com.almelia.ui.showErrorCode
+import com.almelia.ui.showErrorWithLog
+import com.almelia.ui.showMessage
+import com.almelia.ui.showMessageFromResource
 import java.io.File
-import unnamed.AuthApis
 import unnamed.BaseSetupFragment
-import unnamed.CaptchaEvent
-import unnamed.CaptchaListener
-import unnamed.ColorCompat
-import unnamed.ConnectionFailure
+import unnamed.Dialogs
+import unnamed.InputField
+import unnamed.InputFieldListener
+import unnamed.KeyboardUtils
 import unnamed.RegistrationPresenter
 import unnamed.RegistrationView
-import unnamed.SecurePreferences
-import unnamed.SetupView
-import unnamed.createAlert
-import unnamed.createShareFileIntent
-import unnamed.focusAndShowKeyboard
+import unnamed.Router
+import unnamed.SecureStorage
+import unnamed.LogSetup.createShareIntent
 import unnamed.isActionDone
 import unnamed.logError
-import unnamed.scopeOf
-import unnamed.showException
-import unnamed.showKeyboard
-import unnamed.showMessage
-import unnamed.showMessageRes
-import unnamed.showRequestError
 
 class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     lateinit var presenter: RegistrationPresenter
-    lateinit var activityView: SetupView
-    lateinit var securePreferences: SecurePreferences
+    lateinit var activityView: Router
+    lateinit var securePreferences: SecureStorage
     lateinit var preferences: SharedPreferences
 
     private var credentialsInitStarted = false
@@ -98,14 +97,14 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         // activity.
         activity?.also { a ->
             a.startActivity(
-                createShareFileIntent(a, "application/zip", "com.almelia", a.getString(R.string.send_logs_title), file)
+                createShareIntent(a, "application/zip", "com.almelia", a.getString(R.string.send_logs_title), file ?: return)
             )
         }
     }
 
     override fun onRequestMessage(s: String?, o: Any?) {
         handleRequestResult(o)
-        showMessage(s)
+        showMessage(this, null, s)
     }
 
     override fun onCodeSent() {
@@ -129,12 +128,12 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
 
     override fun onRequestFailed(e: Throwable, o: Any?) {
         handleRequestResult(o)
-        showException(e)
+        showErrorWithLog(this, e)
     }
 
     override fun onRequestError(code: Int, message: String?, details: String?, o: Any?) {
         handleRequestResult(o)
-        showRequestError(code, message)
+        showErrorCode(code, message)
     }
 
     override fun onCodeReceived(s: String?) {
@@ -146,13 +145,13 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     }
 
     private fun focusCodeField() {
-        focusAndShowKeyboard(view?.findViewById<AppCompatEditText>(R.id.codeEdit))
+        KeyboardUtils.showKeyboard(view?.findViewById<AppCompatEditText>(R.id.codeEdit))
     }
 
     override fun onRegistered(s: String?) {
         codeRequested = true
         // Setup completes only when c1() returns false.
-        if (!c1()) activityView.completeSetup(true)
+        if (!isDetached) activityView.completeSetup(true)
     }
 
     override fun onCaptchaLoaded(bitmap: Bitmap?) {
@@ -163,7 +162,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         captcha.setCaptchaImage(bitmap)
         // The old answer is cleared so each new image needs fresh input.
         captcha.value = ""
-        captcha.focusInput()
+        captcha.showKeyboard()
     }
 
 
@@ -176,7 +175,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
             mode = it.getInt("mode", 0)
         }
         // With no phone in the arguments, the last number saved under this key is used.
-        if (initialPhone.isNullOrEmpty()) initialPhone = securePreferences.readString("WHmzo6pK", null)
+        if (initialPhone.isNullOrEmpty()) initialPhone = securePreferences.getString("WHmzo6pK", null)
         // A stored number without a leading plus gets one, e.g. "15551234567" becomes
         // "+15551234567". An empty string is left untouched.
         initialPhone?.also { if (it.isNotEmpty() && it.first() != '+') initialPhone = "+$it" }
@@ -190,14 +189,14 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         codeRepeatButton = view.findViewById<TextView>(R.id.codeRepeatButton)
         captcha = view.findViewById<CaptchaField>(R.id.captcha).also {
             it.symbolicMode = false
-            it.addInputListener(object : CaptchaListener {
-                override fun onChanged(p0: CaptchaEvent?) {
+            it.setValidationListener(object : InputFieldListener {
+                override fun onInputChanged(p0: InputField?) {
                     // Fires from 6 characters on, the same minimum that sendCodeWithCaptcha
                     // checks, so shorter input never reaches the request.
                     if (captcha.value.length >= 6) requestCode()
                 }
 
-                override fun onCompleted(p0: CaptchaEvent?) {
+                override fun onInputDone(p0: InputField?) {
                     requestCode()
                 }
 
@@ -254,17 +253,17 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         codeRepeatButton.also { tv ->
             val text = tv.text
             val ss = SpannableString(text)
-            val color = ColorCompat.getColor(tv.context, R.color.primary)
+            val color = ContextCompat.getColor(tv.context, R.color.primary)
             ss.setSpan(ForegroundColorSpan(color), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(view: View) {
-                        createAlert(view.context) {
-                            it.setMessage(getString(R.string.code_request_question))
+                        Dialogs.alert(view.context) {
+                            setMessage(getString(R.string.code_request_question))
                             // Resetting codeRequested sends later button taps down the request
                             // path again rather than verification.
-                            it.setPositiveButton(android.R.string.ok) { retryWithoutCaptcha() }
-                            it.setNegativeButton(android.R.string.cancel) {  }
+                            positiveButton(android.R.string.ok) { retryWithoutCaptcha() }
+                            negativeButton(android.R.string.cancel) {  }
                         }.show()
                     }
                 },
@@ -324,7 +323,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         val code = view?.findViewById<AppCompatEditText>(R.id.codeEdit)?.text?.toString()
         // No request goes out for an empty code or an empty phone.
         if (code.isNullOrEmpty()) {
-            showMessageRes(R.string.register_code_empty_error)
+            showMessageFromResource(this, R.string.register_code_empty_error)
             return false
         }
         val phone = readPhone(
@@ -335,11 +334,11 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
 
         view?.findViewById<ProgressBar>(R.id.progress)
             ?.also { it.visibility = View.VISIBLE }
-        presenter.confirmCode(scopeOf(this@RegistrationFragment), requestId, phone, code, mode ?: 0, 1)
+        presenter.confirmCode(lifecycleScope, requestId, phone, code, mode ?: 0, 1)
         return true
     }
 
-    private fun ignoreResult(result: ConnectionFailure?) {
+    private fun ignoreResult(result: ConnectionResult?) {
         //noop
     }
 
@@ -351,14 +350,14 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
             hintRequested = true
             val client = credentialsClient
             val a = context?.applicationContext.run { if (this is App) this else null }
-            if (a?.isGooglePlayServicesAvailable == true && client != null) {
+            if (a?.isGooglePlayServicesAvailable() == true && client != null) {
                 try {
                     val hintRequest = HintRequest.Builder()
-                        .setHintPickerConfig(CredentialPickerConfig.Builder().b(true).build())
-                        .c(true)
+                        .setHintPickerConfig(CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+                        .setPhoneNumberIdentifierSupported(true)
                         .build()
                     startIntentSenderForResult(
-                        AuthApis.credentialsApi.getHintPickerIntent(client, hintRequest).intentSender,
+                        Auth.CredentialsApi.getHintPickerIntent(client, hintRequest).intentSender,
                         1000,
                         null, 0, 0, 0, null
                     )
@@ -368,7 +367,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
                     //noop
                 }
             }
-            focusAndShowKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
+            KeyboardUtils.showKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
         }
         return false;
     }
@@ -390,7 +389,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         view?.findViewById<ProgressBar>(R.id.progress)
             ?.also { it.visibility = View.VISIBLE }
         savePhone(phone)
-        presenter.requestSmsCode(scopeOf(this@RegistrationFragment), requestId, phone, 5)
+        presenter.requestSmsCode(lifecycleScope, requestId, phone, 5)
 
         return true
     }
@@ -418,12 +417,12 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         // at once.
         view?.findViewById<AppCompatEditText>(R.id.codeEdit)?.also {
             it.requestFocus()
-            showKeyboard(it)
+            KeyboardUtils.showKeyboard(it)
         }
         // Errors are cleared only once the captcha input has passed both length checks.
         clearErrors()
         savePhone(phone)
-        presenter.requestSmsCodeWithCaptcha(scopeOf(this@RegistrationFragment), requestId, phone, value, 0)
+        presenter.requestSmsCodeWithCaptcha(lifecycleScope, requestId, phone, value, 0)
 
         return true
     }
@@ -438,7 +437,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         // back to focusing manual entry.
         if (requestCode == 1000) {
             val cred: Credential? = data?.getParcelableExtra("com.google.android.gms.credentials.Credential")
-            cred?.g()?.also {
+            cred?.id?.also {
                 if (it.isNotEmpty()) {
                     // Writing the picked number into the arguments makes onCreateView pick it up
                     // again if the view is recreated. When arguments are null, it is only applied.
@@ -452,20 +451,20 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun Q1() {
-        super.Q1()
+    override fun onPause() {
+        super.onPause()
         credentialsClient?.also { client ->
-            if (client.l()) {
+            if (client.isConnected) {
                 activity?.also { client.stopAutoManage(it) }
-                client.e()
+                client.disconnect()
             }
         }
     }
 
-    override fun P1() {
-        super.P1()
+    override fun onResume() {
+        super.onResume()
         credentialsClient?.also {
-            if (!it.l() && !it.m()) it.d()
+            if (!it.isConnected && !it.isConnecting) it.connect()
         }
     }
 
@@ -498,7 +497,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
                     }
                 })
                 .enableAutoManage(a) { ignoreResult(it) }
-                .addApi(AuthApis.credentialsApiKey)
+                .addApi(Auth.CREDENTIALS_API)
                 .build()
 
         } else
@@ -508,7 +507,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     private fun savePhone(phone: String?) {
         // The entered number goes to secure storage, and the full number goes to plain preferences
         // only when it is non-null. onViewCreated reads that second key back for the phone entry.
-        securePreferences.writeString("WHmzo6pK", phone)
+        securePreferences.putString("WHmzo6pK", phone)
         getFullNumber().also {
             if (it != null)
                 preferences.edit().putString("xH9zo6pY", it).apply()
@@ -536,7 +535,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
                 applyPhone(phone, false)
             }
         }
-        focusAndShowKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
+        KeyboardUtils.showKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
     }
 
     fun submitPhone(phone: String) = submitPhoneNumber(phone, getFullNumber())
@@ -556,13 +555,13 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     private fun focusPhoneNow() {
         val phoneEdit = view?.findViewById<AppCompatEditText>(R.id.phoneEdit)
         phoneEdit?.requestFocus()
-        showKeyboard(phoneEdit)
+        KeyboardUtils.showKeyboard(phoneEdit)
     }
 
     private fun focusPhoneLater() {
         val phoneEdit = view?.findViewById<AppCompatEditText>(R.id.phoneEdit)
         phoneEdit?.requestFocus()
-        showKeyboard(phoneEdit)
+        KeyboardUtils.showKeyboard(phoneEdit)
     }
 
     private fun focusPhoneEntry(overrideCountry: Boolean) {
@@ -571,7 +570,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
             view?.findViewById<AppCompatEditText>(R.id.phoneEdit)?.postDelayed({
                 focusPhoneLater()
             }, 140L)
-        } else showKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
+        } else KeyboardUtils.showKeyboard(view?.findViewById<AppCompatEditText>(R.id.phoneEdit))
     }
 
     companion object {

@@ -27,6 +27,7 @@ import unnamed.CallListEntryViewHolder
 import unnamed.CallListListener
 import unnamed.PhoneNumbers
 import unnamed.StubViewHolder
+import unnamed.nameOf
 
 class MainCallListAdapter(
     context: Context,
@@ -60,8 +61,8 @@ class MainCallListAdapter(
 
 
     private fun bindEntry(holder: CallListEntryViewHolder, callData: CallData) {
-        val phone: String = PhoneNumbers.resolveDisplayNumber(region, callData)
-        val name: CharSequence? = CallDataUtils.getTitle(callData)
+        val phone: String = PhoneNumbers.resolveDisplayNumber(region, callData) ?: ""
+        val name: CharSequence? = nameOf(callData)
         if (name.isNullOrEmpty()) {
             holder.tvName.text = phone
             holder.tvSubtitle.text = noInfoText

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.telecom.TelecomManager
+import androidx.core.content.ContextCompat
+
+/** Acts on the call in progress through the telephony service. */
+class CallHelper(private val context: Context) {
+
+    /** Ends the ringing or current call; false when the system does not allow it (before P, or without ANSWER_PHONE_CALLS). */
+    @SuppressLint("MissingPermission")
+    fun endCall(): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            return false
+        }
+        return try {
+            @Suppress("DEPRECATION")
+            context.getSystemService(TelecomManager::class.java)?.endCall() == true
+        } catch (t: Throwable) {
+            logError("CallHelper", null, t, "endCall error")
+            false
+        }
+    }
+}
+
+fun createCallHelper(context: Context): CallHelper = CallHelper(context.applicationContext)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The call the recording popup is shown for. */
+class CallInfo(val phone: String, val incoming: Boolean)

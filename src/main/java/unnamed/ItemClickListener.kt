@@ -1,0 +1,5 @@
+package unnamed
+
+interface ItemClickListener {
+    fun onItemClick(position: Int, item: Any?)
+}

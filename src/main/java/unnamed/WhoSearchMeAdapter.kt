@@ -1,0 +1,82 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.almelia.model.Contact
+import com.almelia.model.MySearchInfoItem
+import com.almelia.model.PhoneData
+
+/**
+ * The people who looked the user up, newest first as the server sends them; a tap on a row goes
+ * to [listener] with action 0 and the row's MySearchInfoItem.
+ */
+class WhoSearchMeAdapter(context: Context, private val listener: CallListListener) :
+    RecyclerView.Adapter<WhoSearchMeViewHolder>(), CallListListener {
+
+    private val inflater = LayoutInflater.from(context)
+    private val items = mutableListOf<MySearchInfoItem>()
+
+    /** How many searches the server counted; the rows do not show it. */
+    private var count = 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        WhoSearchMeViewHolder(inflater, parent, 2, "", this)
+
+    override fun onBindViewHolder(holder: WhoSearchMeViewHolder, position: Int) {
+        val item = items[position]
+        val data = item.phoneData
+        holder.name().text = item.contact?.displayName ?: data?.displayNameInMyContactList ?: data?.displayName ?: ""
+        holder.phone().text = item.displayName ?: item.phone
+        holder.callDate().text = item.lastSearchDateText
+        holder.inBookCount().text = (data?.userHavingContactCount ?: 0).toString()
+        holder.blockingCount().text = (data?.bannedByCount ?: 0).toString()
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+        if (positionStart in items.indices) listener.onItemRangeChanged(positionStart, itemCount, items[positionStart])
+    }
+
+    fun updateSearchResults(results: List<MySearchInfoItem>?) {
+        items.clear()
+        results?.let { items.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    fun updateCount(count: Int) {
+        this.count = count
+    }
+
+    /** Puts [data] in place of the stored data of its number. */
+    fun replacePhoneData(data: PhoneData?) = setPhoneData(data, false)
+
+    /** Puts [data] in place of the stored data of its number, keeping the name list it lacks. */
+    fun updatePhoneData(data: PhoneData?) = setPhoneData(data, true)
+
+    fun updatePhones(phones: List<PhoneData>?) = phones?.forEach { setPhoneData(it, true) }
+
+    fun updateContacts(contacts: List<Contact>?) {
+        contacts?.forEach { contact ->
+            items.forEachIndexed { i, item ->
+                if (item.phoneLong != null && item.phoneLong == contact.dbPhoneLong) {
+                    item.contact = contact
+                    notifyItemChanged(i)
+                }
+            }
+        }
+    }
+
+    private fun setPhoneData(data: PhoneData?, merge: Boolean) {
+        data ?: return
+        items.forEachIndexed { i, item ->
+            if (item.phoneLong == data.id) {
+                item.phoneData?.let { if (merge) data.mergeFrom(it) }
+                item.phoneData = data
+                notifyItemChanged(i)
+            }
+        }
+    }
+}
