@@ -135,6 +135,15 @@ public class Box<T> {
         }
     }
 
+    public void remove(Collection<T> entities) {
+        synchronized (table) {
+            store.checkOpen();
+            for (T entity : entities) {
+                table.rows.remove(info.getIdGetter().getId(entity));
+            }
+        }
+    }
+
     public void removeAll() {
         synchronized (table) {
             store.checkOpen();

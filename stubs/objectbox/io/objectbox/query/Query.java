@@ -15,12 +15,14 @@ public class Query<T> implements Closeable {
     private final Box<T> box;
     private final List<QueryBuilder.Condition<T>> conditions;
     private final List<Property<T>> orders;
+    private final List<Property<T>> descending;
     private volatile boolean closed;
 
-    Query(Box<T> box, List<QueryBuilder.Condition<T>> conditions, List<Property<T>> orders) {
+    Query(Box<T> box, List<QueryBuilder.Condition<T>> conditions, List<Property<T>> orders, List<Property<T>> descending) {
         this.box = box;
         this.conditions = conditions;
         this.orders = orders;
+        this.descending = descending;
     }
 
     public List<T> find() {
@@ -74,7 +76,8 @@ public class Query<T> implements Closeable {
             Property<T> property = orders.get(i);
             // Sorting by the last order first and by each earlier one after it (a stable sort)
             // leaves the first order deciding, then the next, then the id.
-            rows.sort(Comparator.comparing(row -> value(property, row), Query::compareStored));
+            Comparator<Object> byValue = Query::compareStored;
+            rows.sort(Comparator.comparing(row -> value(property, row), descending.contains(property) ? byValue.reversed() : byValue));
         }
         return rows;
     }

@@ -25,18 +25,26 @@ public class QueryBuilder<T> {
     private final Box<T> box;
     private final List<Condition<T>> conditions = new ArrayList<>();
     private final List<Property<T>> orders = new ArrayList<>();
+    private final List<Property<T>> descending = new ArrayList<>();
 
     public QueryBuilder(Box<T> box) {
         this.box = box;
     }
 
     public Query<T> build() {
-        return new Query<>(box, new ArrayList<>(conditions), new ArrayList<>(orders));
+        return new Query<>(box, new ArrayList<>(conditions), new ArrayList<>(orders), new ArrayList<>(descending));
     }
 
     /** Orders ascending by the property, nulls first; objects with equal values stay in id order. */
     public QueryBuilder<T> order(Property<T> property) {
         orders.add(property);
+        return this;
+    }
+
+    /** Orders descending by the property, nulls last. */
+    public QueryBuilder<T> orderDesc(Property<T> property) {
+        orders.add(property);
+        descending.add(property);
         return this;
     }
 
@@ -63,6 +71,14 @@ public class QueryBuilder<T> {
         long millis = value.getTime();
         conditions.add(new Condition<>(property,
                 stored -> stored instanceof Number && ((Number) stored).longValue() == millis));
+        return this;
+    }
+
+    /** The property holds a date (millis) before the given one. */
+    public QueryBuilder<T> less(Property<T> property, Date value) {
+        long millis = value.getTime();
+        conditions.add(new Condition<>(property,
+                stored -> stored instanceof Number && ((Number) stored).longValue() < millis));
         return this;
     }
 }
