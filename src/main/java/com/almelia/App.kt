@@ -17,7 +17,7 @@ import unnamed.SdkTokenRefresher
 import unnamed.WaytoParsing
 import unnamed.logInfo
 
-class App : DaggerApplication(), Configuration.Provider {
+open class App : DaggerApplication(), Configuration.Provider {
     lateinit var callsReceiver: CallsReceiver
 
     /**
