@@ -13,7 +13,7 @@ object LimitDialogs {
      * the user asked for ([fullList]: a search or the full names list) always shows; one from a
      * lookup of the app's own shows at most once in the window of [limitSettings].
      */
-    fun showLimitDialog(activity: Activity, tariff: Tariff?, limitSettings: RateLimiter, fullList: Boolean) {
+    fun showLimitDialog(activity: Activity, tariff: Tariff?, limitSettings: LimitSettings, fullList: Boolean) {
         if (!limitSettings.tryAcquire(fullList)) return
         val count = tariff?.limits?.firstOrNull { (it.day ?: 0) > 0 }?.day ?: 5
         val message = activity.getString(

@@ -32,7 +32,7 @@ public final class MainFragmentInjector {
     instance.setSession(session);
   }
 
-  public static void injectRateLimiter(MainFragment instance, RateLimiter limitSettings) {
+  public static void injectRateLimiter(MainFragment instance, LimitSettings limitSettings) {
     instance.setLimitSettings(limitSettings);
   }
 }

@@ -57,7 +57,7 @@ import unnamed.HistoryAdapter
 import unnamed.HistoryViewHolder
 import unnamed.ItemClickListener
 import unnamed.LimitDialogs
-import unnamed.RateLimiter
+import unnamed.LimitSettings
 import unnamed.MainActivityView
 import unnamed.PhoneHistoryListener
 import unnamed.MainFragmentView
@@ -98,7 +98,7 @@ class MainFragment : SearchFragment(),
     lateinit var session: Session
 
     @Inject
-    lateinit var limitSettings: RateLimiter
+    lateinit var limitSettings: LimitSettings
 
     private var historyRecycler: RecyclerView? = null
 
