@@ -14,11 +14,13 @@ done
 mkdir -p $T/aar-res $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 pkgs=""
 res=""
+libassets=""
 for d in $T/aars/*/; do
   name=$(basename "$d")
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qqo "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
   done
+  [ -d "$d"assets ] && libassets="$libassets -A $d""assets"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
   [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
   case $name in constraintlayout-*|appcompat-v7-*|support-*|animated-vector-drawable-*) continue;; esac
@@ -31,7 +33,7 @@ done
 assets=""
 [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res $res $assets \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res $res $assets $libassets \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${pkgs#:}"
 {
   echo "android_merged_manifest=$PWD/src/main/AndroidManifest.xml"

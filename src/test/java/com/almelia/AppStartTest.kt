@@ -1,9 +1,8 @@
 package com.almelia
 
 import com.almelia.ui.setup.SetupActivity
-import io.objectbox.BoxStore
+import com.almelia.model.HistoryItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +19,7 @@ class AppStartTest {
     fun firstRunFromTheLauncherReachesSetup() {
         val app = AppStart.app
         assertEquals(AppStart.server.baseUrl(), app.callsReceiver.storage.apiUrl)
-        assertFalse(app.callsReceiver.boxStore.isClosed)
+        assertEquals(emptyList<HistoryItem>(), app.callsReceiver.boxStore.boxFor(HistoryItem::class.java).all)
 
         val main = AppStart.launch().get()
         AppStart.screenshot(main, "01-main-first-run")
