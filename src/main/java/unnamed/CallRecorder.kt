@@ -36,7 +36,8 @@ class CallRecorder(private val fromService: Boolean) {
         val amr = getRecordFormat(prefs) == "3gp"
         val dir = File(context.filesDir, "records").apply { mkdirs() }
         val time = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
-        val out = File(dir, "record_$time." + if (amr) "3gp" else "m4a")
+        // The app's own extension for records, whatever the format: the settings screen sends the .lrec files.
+        val out = File(dir, "record_$time.lrec")
         @Suppress("DEPRECATION") val mediaRecorder = MediaRecorder()
         try {
             if (fromService && isAndroidQOrLater() && isAutoStartEnabled(prefs)) {

@@ -45,8 +45,8 @@ class CallScreeningServiceImpl : CallScreeningService(), CallInterface {
             var skipNotify = false
             if (silenceCall) {
                 // call log and notification settings apply only to silenced calls
-                skipLog = !prefs.getBoolean("Gb5FAp2K", true)
-                skipNotify = !prefs.getBoolean("UwnzL4mV", false)
+                skipLog = prefs.getBoolean("Gb5FAp2K", true)
+                skipNotify = prefs.getBoolean("UwnzL4mV", false)
             }
 
             builder.setSilenceCall(silenceCall)

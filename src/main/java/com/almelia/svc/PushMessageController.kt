@@ -1,13 +1,17 @@
 package com.almelia.svc
 
+import android.app.Activity
+import android.app.Application
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.almelia.R
 import com.google.firebase.FirebaseApp
 import unnamed.ApiService
 import unnamed.AuthSession
+import unnamed.EventListener
 import unnamed.FirebaseTokenProvider
 import unnamed.OreoInitializer
 import unnamed.PushTokenProvider
@@ -23,8 +27,20 @@ class PushMessageController(context: Context, private val session: AuthSession, 
 
     fun tokenProvider(): PushTokenProvider = provider
 
-    /** At app start: sets Firebase up; without its configuration in the app there are no pushes. */
+    /** The started screen that hears of pushes (MainActivity), if any. */
+    private var listener: EventListener? = null
+
+    /** At app start: follows the started screens; sets Firebase up, without whose configuration there are no pushes. */
     fun register(context: Context) {
+        (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { (activity as? EventListener)?.let { listener = it } }
+            override fun onActivityStopped(activity: Activity) { if (activity === listener) listener = null }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         try {
             if (FirebaseApp.getApps(context).isEmpty() && FirebaseApp.initializeApp(context) == null) {
                 logInfo("PushMessageController", null, "Firebase is not configured, no push messages")
@@ -48,8 +64,14 @@ class PushMessageController(context: Context, private val session: AuthSession, 
         sendPushTokenInBackground(context, token, service, session, true, null)
     }
 
-    /** Shows a pushed message ("title", "body" or "message") as a notification; a tap opens the app. */
+    /**
+     * A push announcing a change ("key", with "updateTime" and "spamLoading") goes to the started main screen, which
+     * syncs again; any other, or one the screen does not take, is shown ("title", "body" or "message") as a
+     * notification whose tap opens the app.
+     */
     fun handleMessage(context: Context, data: Map<String, String>) {
+        val key = data["key"]
+        if (key != null && listener?.onPush(key, data["updateTime"]?.toLongOrNull(), data["spamLoading"]?.toBoolean()) == true) return
         val text = data["body"] ?: data["message"] ?: return
         try {
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
