@@ -321,6 +321,7 @@ class SetupJobsTest {
         prefs.edit().putBoolean("uZ#5LKw1", true).commit()
         session.login("stale", "stale")
         val stale = session.accessToken
+        Thread.sleep(1100) // a token stored within the last second is reused without asking the server
         val main = AppStart.launch().get()
         settle { shadowOf(main).peekNextStartedActivity() != null }
         val login = AppStart.start(shadowOf(main).nextStartedActivity).get()
