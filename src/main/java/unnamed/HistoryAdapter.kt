@@ -44,6 +44,13 @@ class HistoryAdapter(context: Context, private val listener: ItemClickListener) 
         notifyItemInserted(0)
     }
 
+    fun remove(item: HistoryItem) {
+        val position = items.indexOf(item)
+        if (position < 0) return
+        items.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder =

@@ -14,7 +14,8 @@ import com.almelia.model.PhoneData
 /**
  * The phone-info screen's list: what is known of the number, then a row per action that the
  * number allows. A tap reports the action to [extendedCallback] with the number's data (the
- * contact for 46); a tap on the name asks for the names list (50).
+ * contact for 46, edit the contact; 44 saves a number without one); a tap on the name asks for the
+ * names list (50). Code -1 marks a number the server doesn't know.
  */
 class PhoneInfoAdapter(context: Context, private val extendedCallback: ExtendedCallback) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -63,7 +64,7 @@ class PhoneInfoAdapter(context: Context, private val extendedCallback: ExtendedC
             actions.add(43 to R.string.action_add_name)
             actions.add(49 to R.string.names_list)
             actions.add(45 to R.string.action_copy)
-            if (contact != null) actions.add(46 to R.string.action_edit_contact)
+            actions.add(if (contact != null) 46 to R.string.action_edit_contact else 44 to R.string.action_save_contact)
             actions.add(47 to R.string.action_vk_search)
         }
         notifyDataSetChanged()
@@ -102,6 +103,7 @@ class PhoneInfoAdapter(context: Context, private val extendedCallback: ExtendedC
             holder.status.text = when {
                 data.bannedByMe == true -> res.getString(R.string.status_blocked)
                 data.spam == true -> res.getString(R.string.status_spam)
+                data.code == -1 -> res.getString(R.string.phone_not_found)
                 else -> ""
             }
             holder.counts.text = res.getString(

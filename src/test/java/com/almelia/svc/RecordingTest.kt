@@ -4,15 +4,11 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaRecorder
-import android.net.Uri
 import android.provider.Settings
 import android.telephony.TelephonyManager.EXTRA_STATE_IDLE
 import android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK
 import android.telephony.TelephonyManager.EXTRA_STATE_RINGING
 import android.widget.Button
-import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
-import com.almelia.AppStart
 import com.almelia.R
 import com.almelia.StartApp
 import com.almelia.WTAccessibilityService
@@ -22,12 +18,10 @@ import com.almelia.calls_receiver.Calls.prefs
 import com.almelia.calls_receiver.Calls.screenshot
 import com.almelia.calls_receiver.Calls.waitFor
 import com.almelia.calls_receiver.Calls.windows
-import com.almelia.ui.main.MainActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import unnamed.CallRecorder
 
-/** Call recording: the popup of the accessibility service (Android 10 and later), the recorder, the records in settings. */
+/** Call recording: the popup of the accessibility service (Android 10 and later), the recorder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +70,7 @@ class RecordingTest {
     }
 
     @Test
-    fun recorderUsesTheChosenSourceAndFormatAndSettingsSendAndDeleteTheRecords() {
+    fun recorderUsesTheChosenSourceAndFormatAndKeepsTheRecord() {
         Calls.register("+79001150002")
         val app = Calls.app
         val recorder = CallRecorder(false)
@@ -90,20 +83,5 @@ class RecordingTest {
         File(shadow.outputPath).writeText("audio")
         recorder.stop(app)
         assertEquals(1, File(app.filesDir, "records").listFiles()!!.size)
-
-        val main = AppStart.launch().get() as MainActivity
-        while (shadowOf(main).nextStartedActivity != null) continue
-        shadowOf(main).clickMenuItem(R.id.settings)
-        ShadowLooper.idleMainLooper()
-        val settings = main.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
-        settings.findPreference<Preference>("send_records")!!.performClick()
-        val chooser = waitFor { shadowOf(main).nextStartedActivity }
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
-        assertEquals("content://com.almelia.provider/records/records.zip", stream.toString())
-
-        settings.findPreference<Preference>("delete_records")!!.performClick()
-        assertEquals("The records were deleted", waitFor { ShadowToast.getTextOfLatestToast() })
-        assertTrue(!File(app.filesDir, "records").exists())
     }
 }

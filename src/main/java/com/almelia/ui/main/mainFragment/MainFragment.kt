@@ -685,6 +685,7 @@ class MainFragment : SearchFragment(),
 
     private fun removeHistoryItem(item: HistoryItem) {
         presenter.deleteHistoryItem(item)
+        (historyRecycler?.adapter as? HistoryAdapter)?.remove(item)
     }
 
     private fun clearCallList() {
@@ -709,6 +710,7 @@ class MainFragment : SearchFragment(),
         }
         // The numeric form is both the stored server value and the contact lookup key.
         val value = PhoneNumbers.toLongValue(phoneData.phone)
+        phoneData.id = value
         if (requestTag == 3) {
             addHistoryItem(
                 phoneData = phoneData,
