@@ -131,7 +131,7 @@ class HomeJobsTest {
         Jobs.screenshot(dialog, "dialog-limit")
         assertEquals(main.getString(R.string.search_count_limit, "5 lookups a day"), shadowOf(dialog).message)
         assertEquals("+7 900 210-77-77", main.info().texts(0)[0])
-        assertEquals(2, box.boxFor(HistoryItem::class.java).count())
+        assertEquals(2, box.boxFor(HistoryItem::class.java).all.size)
     }
 
     @Test
@@ -155,7 +155,7 @@ class HomeJobsTest {
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.single { it is ItemTouchHelper }
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
-        Jobs.waitUntil { box.boxFor(HistoryItem::class.java).count() == 11L }
+        Jobs.waitUntil { box.boxFor(HistoryItem::class.java).all.size == 11 }
         list.adapter!!.notifyDataSetChanged()
         Jobs.idle()
         assertEquals(listOf("Name 2", "+79002201002"), list.texts(0).take(2))

@@ -176,7 +176,7 @@ class SettingsJobsTest {
         Jobs.tap(first.get(), R.id.navigation_who_search_me)
         Jobs.tap(first.get(), R.id.buy_tariff)
         val app = AppStart.app.callsReceiver
-        Jobs.waitUntil { app.boxStore.boxFor(Tariff::class.java).count() == 3L }
+        Jobs.waitUntil { app.boxStore.boxFor(Tariff::class.java).all.size == 3 }
         runBlocking { subscribeUser(app.api, app.storage, TariffSubscriptionRequest(tariffName = "basic-month", recurrent = true)) }
         AppStart.server.activateTariff("+79002100003", 1)
         first.pause().stop().destroy()
@@ -223,7 +223,7 @@ class SettingsJobsTest {
         Jobs.waitUntil { main.isFinishing }
         assertFalse(app.storage.isLoggedIn)
         assertFalse(prefs.getBoolean("uZ#5LKw1", false))
-        assertEquals(0L, app.boxStore.boxFor(BanPhone::class.java).count() + app.boxStore.boxFor(PhoneData::class.java).count())
+        assertEquals(0, app.boxStore.boxFor(BanPhone::class.java).all.size + app.boxStore.boxFor(PhoneData::class.java).all.size)
         // The app starts over, now unregistered: setup.
         val again = AppStart.start(shadowOf(main).nextStartedActivity).get()
         assertEquals(SetupActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
