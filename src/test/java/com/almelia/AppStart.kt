@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,12 +46,17 @@ object AppStart {
 
     /** Writes what the activity shows to target/screens/<name>.png. */
     fun screenshot(activity: Activity, name: String) {
-        val view = activity.window.decorView
+        val file = draw(activity.window.decorView, name)
+        println("Start: ${activity.javaClass.simpleName} shown, screen written to $file")
+    }
+
+    /** Writes what [view] shows, as laid out, to target/screens/<name>.png. */
+    fun draw(view: View, name: String): File {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File(screens, "$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Start: ${activity.javaClass.simpleName} shown, screen written to $file")
+        return file
     }
 }
 

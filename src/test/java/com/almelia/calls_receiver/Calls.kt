@@ -8,7 +8,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.PowerManager
 import android.provider.CallLog
@@ -50,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.ApiFactory
+import unnamed.ApiService
 import unnamed.AppSettings
 import unnamed.AuthSession
 import unnamed.RegistrationView
@@ -90,7 +90,7 @@ object Calls {
         val presenter = RegistrationFragmentPresenterImpl(app, r.boxStore, r.api, r.storage, prefs, SecureStorage(app), page)
         val code = code(printed { runBlocking { coroutineScope { presenter.requestSmsCode(this, 0, phone, 1) } } })
         coroutineScope { presenter.confirmCode(this, 0, phone, code, 1, 1) }
-        assertTrue(r.storage.isLoggedIn)
+        assertTrue(r.storage.isLoggedIn && prefs.getBoolean("uZ#5LKw1", false))
         // What setup leaves behind: the number kept, its permissions granted, the app let draw over others.
         SecureStorage(app).putString("WHmzo6pK", phone)
         ShadowSettings.setCanDrawOverlays(true)
@@ -103,6 +103,13 @@ object Calls {
 
     /** Another user of the server (a phone of its own) tells it a name for [number] and/or bans it. */
     fun report(user: String, number: String, name: String? = null, ban: Boolean = false) = runBlocking {
+        val service = otherUser(user)
+        name?.let { service.addContacts(AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem(it, number)))) }
+        if (ban) service.banPhone(BanPhoneRequest().populate(number, "spam", 1))
+    }
+
+    /** Another user of the server, signed in with a session of its own. */
+    fun otherUser(user: String): ApiService = runBlocking {
         val context: Context = app
         val session = AuthSession(context, SecureStorage(context, AppSettings("$user.secure")), context.getSharedPreferences(user, 0))
         session.setApiUrl(AppStart.server.baseUrl())
@@ -110,8 +117,7 @@ object Calls {
         val code = code(printed { runBlocking { service.requestSmsCode(InitRequest().apply { phone = user; culture = Culture.instance.locale }) } })
         val verified = service.verify(VerifyRequest().apply { phone = user; answer = code; deviceId = session.androidId }).body()!!
         session.login(verified.token, verified.refreshToken)
-        name?.let { service.addContacts(AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem(it, number)))) }
-        if (ban) service.banPhone(BanPhoneRequest().populate(number, "spam", 1))
+        service
     }
 
     /** The phone-state broadcast of the system for [number]. */
@@ -155,11 +161,7 @@ object Calls {
         val width = (360 * view.resources.displayMetrics.density).toInt()
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File(System.getProperty("basedir") ?: ".", "target/screens/$name.png").apply { parentFile.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Start: window over other apps written to $file")
+        println("Start: window over other apps written to ${AppStart.draw(view, name)}")
     }
 }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.config.Culture
 import com.almelia.model.AddContactsData
@@ -47,9 +48,9 @@ import unnamed.WhoSearchMeFragment
 class AccountJobsTest {
     @Test
     fun whoSearchedMeIsSoldThenListsTheSearchers() {
-        Jobs.registerUser("+79002000001")
-        val searcher = Jobs.otherUser("+79002000002")
-        val reporter = Jobs.otherUser("+79002000003")
+        Calls.register("+79002000001")
+        val searcher = Calls.otherUser("+79002000002")
+        val reporter = Calls.otherUser("+79002000003")
         runBlocking {
             searcher.getPhoneInfo(PhoneRequest.createRequest("+79002000001", false, null, InfoRequestType.UserInitiated.value, false))
             reporter.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Bob", "+79002000002"))))
@@ -85,8 +86,8 @@ class AccountJobsTest {
 
     @Test
     fun blackListShowsTheBlockedNumbersAndUnblocks() {
-        Jobs.registerUser("+79002000011")
-        val reporter = Jobs.otherUser("+79002000012")
+        Calls.register("+79002000011")
+        val reporter = Calls.otherUser("+79002000012")
         runBlocking { reporter.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Pizza Place", "+79005551111")))) }
         val app = AppStart.app.callsReceiver
         runBlocking {
@@ -122,7 +123,7 @@ class AccountJobsTest {
 
     @Test
     fun paymentOpensTheWidgetForTheChosenTariffAndLeavesItUnpaid() {
-        Jobs.registerUser("+79002000021")
+        Calls.register("+79002000021")
         val main = Jobs.launch().get()
         Jobs.tap(main, R.id.navigation_who_search_me)
         Jobs.tap(main, R.id.buy_tariff)
@@ -146,7 +147,7 @@ class AccountJobsTest {
 
     @Test
     fun supportMessageIsSentWithItsTextOnly() {
-        Jobs.registerUser("+79002000031")
+        Calls.register("+79002000031")
         val main = Jobs.launch().get()
         // Nothing in the app opens this screen; it is shown as MainActivity shows its pushed screens.
         main.showFragment(SupportMessageFragment(), "SupportMessageFragment", true, true, "Support")
@@ -176,9 +177,9 @@ class AccountJobsTest {
 
     @Test
     fun aTariffPaidWhileThePromotionShowsBringsTheListAfterAPushAndFreshRecordsStayAsStored() {
-        Jobs.registerUser("+79002000041")
-        val searcher = Jobs.otherUser("+79002000042")
-        Jobs.otherUser("+79002000043").let { runBlocking { it.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Bob", "+79002000042")))) } }
+        Calls.register("+79002000041")
+        val searcher = Calls.otherUser("+79002000042")
+        Calls.otherUser("+79002000043").let { runBlocking { it.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Bob", "+79002000042")))) } }
         runBlocking { searcher.getPhoneInfo(PhoneRequest.createRequest("+79002000041", false, null, InfoRequestType.UserInitiated.value, false)) }
         val app = AppStart.app.callsReceiver
         app.boxStore.boxFor(PhoneData::class.java).put(PhoneData().apply { id = 79002000042L; phone = "79002000042"; displayName = "Kept"; updatedTime = System.currentTimeMillis() - 86_400_000L })
@@ -199,8 +200,8 @@ class AccountJobsTest {
 
     @Test
     fun blockedNumbersWithoutStoredDataAreFetchedOrShownByNumber() {
-        Jobs.registerUser("+79002000051")
-        Jobs.otherUser("+79002000052").let { runBlocking { it.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Taxi", "+79005554444")))) } }
+        Calls.register("+79002000051")
+        Calls.otherUser("+79002000052").let { runBlocking { it.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem("Taxi", "+79005554444")))) } }
         val app = AppStart.app.callsReceiver
         val box = app.boxStore.boxFor(PhoneData::class.java)
         runBlocking {
@@ -223,7 +224,7 @@ class AccountJobsTest {
 
     @Test
     fun theCurrentTariffPickedAgainIsNotPaidAgainUnlessExtendable() {
-        Jobs.registerUser("+79002000061")
+        Calls.register("+79002000061")
         AppStart.server.activateTariff("+79002000061", 1)
         val main = Jobs.launch().get()
         // Shown as the screens show it.
@@ -242,7 +243,7 @@ class AccountJobsTest {
 
     @Test
     fun aRefusedTokenIsRenewedAndTheMessageSentAgainWhileBlankTextIsRefused() {
-        Jobs.registerUser("+79002000071")
+        Calls.register("+79002000071")
         val main = Jobs.launch().get()
         main.showFragment(SupportMessageFragment(), "SupportMessageFragment", true, true, "Support")
         Jobs.idle()

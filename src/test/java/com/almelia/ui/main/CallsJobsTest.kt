@@ -3,6 +3,7 @@ package com.almelia.ui.main
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.events.CallFinishedEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,7 +26,7 @@ import unnamed.SyncTimestamps
 class CallsJobsTest {
     @Test
     fun recentCallsAndTheCallsTabShowTheCallLogWithWhatIsKnown() {
-        MainJobs.report("+79003100001", "+79003109999", "Taxi")
+        Calls.report("+79003100001", "+79003109999", "Taxi")
         SyncTimestamps.lastSync().set(0)
         HostCallLog.install()
         val now = System.currentTimeMillis()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.model.HistoryItem
 import com.almelia.model.PhoneData
@@ -98,7 +99,7 @@ class HomeJobsTest {
     fun searchShowsWhatTheServerKnowsAndEntersTheHistory() {
         val number = "+79002109999"
         listOf("+79002100001" to "Pizza Place", "+79002100002" to "Pizza Place", "+79002100003" to "Pizza Hut").forEach { (user, name) ->
-            MainJobs.report(user, number, name, ban = "robocalls")
+            Calls.report(user, number, name, ban = true)
         }
         val main = MainJobs.launch("+79002000002")
         main.search(number)

@@ -7,11 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.R
-import com.almelia.config.Culture
-import com.almelia.model.AddContactsData
-import com.almelia.model.BanPhoneRequest
-import com.almelia.model.ContactListItem
-import kotlinx.coroutines.runBlocking
+import com.almelia.calls_receiver.Calls
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.PhoneInfoFragment
@@ -22,22 +18,13 @@ object MainJobs {
 
     /** Registers [phone] as setup does and starts the main screen from the launcher. */
     fun launch(phone: String): MainActivity {
-        Jobs.registerUser(phone)
+        Calls.register(phone)
         return relaunch()
     }
 
     fun relaunch(): MainActivity {
         controller = Jobs.launch()
         return controller.get()
-    }
-
-    /** Another user names [number] [name] in their phone book (their app uploads it), and bans it when [ban] is given. */
-    fun report(user: String, number: String, name: String, ban: String? = null) {
-        val other = Jobs.otherUser(user)
-        runBlocking {
-            other.addContacts(AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem(name, number))))
-            ban?.let { other.banPhone(BanPhoneRequest().populate(number, it, 1)) }
-        }
     }
 
     fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.events.CallFinishedEvent
 import com.almelia.model.BanPhone
@@ -32,8 +33,8 @@ class MainRulesTest {
 
     @Test
     fun storedPhoneDataIsLookedUpAgainOnlyWhenOlderThanTheCacheTime() {
-        MainJobs.report("+79007100001", "+79007101111", "New A")
-        MainJobs.report("+79007100002", "+79007102222", "New B")
+        Calls.report("+79007100001", "+79007101111", "New A")
+        Calls.report("+79007100002", "+79007102222", "New B")
         val now = System.currentTimeMillis()
         AppStart.app.callsReceiver.boxStore.boxFor(PhoneData::class.java).put(listOf(44L to "Old A", 46L to "Old B").mapIndexed { i, (age, name) ->
             PhoneData().apply { id = 79007101111L + 1111 * i; phone = "$id"; displayName = name; code = 0; updatedTime = now - age * day }

@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.model.BanPhone
 import com.almelia.model.PhoneData
@@ -39,7 +40,7 @@ class PhoneInfoJobsTest {
     @Test
     fun blockUnblockAndAddAName() {
         val number = "+79004109999"
-        MainJobs.report("+79004100001", number, "Taxi")
+        Calls.report("+79004100001", number, "Taxi")
         val main = MainJobs.launch("+79004000001")
         main.search(number)
         val bans = AppStart.app.callsReceiver.boxStore.boxFor(BanPhone::class.java)
@@ -72,7 +73,7 @@ class PhoneInfoJobsTest {
     @Test
     fun namesListIsWholeWithATariffAndLeadsToPaymentWithout() {
         val number = "+79004209999"
-        listOf("+79004200001" to "Cab", "+79004200002" to "Cab", "+79004200003" to "Taxi").forEach { (user, name) -> MainJobs.report(user, number, name) }
+        listOf("+79004200001" to "Cab", "+79004200002" to "Cab", "+79004200003" to "Taxi").forEach { (user, name) -> Calls.report(user, number, name) }
         val main = MainJobs.launch("+79004000002")
         main.search(number)
         main.info().tap(main.getString(R.string.names_list))

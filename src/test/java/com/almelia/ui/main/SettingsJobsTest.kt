@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SeekBarPreference
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.calls_receiver.Calls
 import com.almelia.StartApp
 import com.almelia.model.BanPhone
 import com.almelia.model.PhoneData
@@ -85,7 +86,7 @@ class SettingsJobsTest {
 
     @Test
     fun callChoicesAreKeptUnderTheKeysTheAppReads() {
-        Jobs.registerUser("+79002100001")
+        Calls.register("+79002100001")
         val main = Jobs.launch().get()
         Shadow.extract<ShadowRoleManager>(main.getSystemService(RoleManager::class.java)).addAvailableRole(RoleManager.ROLE_CALL_SCREENING)
         val settings = open(main)
@@ -118,7 +119,7 @@ class SettingsJobsTest {
 
     @Test
     fun recordingIsTurnedOnItsOptionsKeptAndItsRecordsSharedAndDeleted() {
-        Jobs.registerUser("+79002100002")
+        Calls.register("+79002100002")
         shadowOf(AppStart.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val controller = Jobs.launch()
         val main = controller.get()
@@ -170,7 +171,7 @@ class SettingsJobsTest {
 
     @Test
     fun tariffIsShownChangedAndItsRenewalCancelled() {
-        Jobs.registerUser("+79002100003")
+        Calls.register("+79002100003")
         val first = Jobs.launch()
         // The user has seen the tariffs on offer (the app keeps them) and paid Basic, renewed monthly, on the web.
         Jobs.tap(first.get(), R.id.navigation_who_search_me)
@@ -200,7 +201,7 @@ class SettingsJobsTest {
 
     @Test
     fun linksNotificationSettingsAndExitWithTheAccountsDataGone() {
-        Jobs.registerUser("+79002100004")
+        Calls.register("+79002100004")
         val main = Jobs.launch().get()
         val app = AppStart.app.callsReceiver
         runBlocking { banPhone(app.api, app.storage, app.boxStore, "+79005553333", null, null, "ads", 1, null, null) }
@@ -233,7 +234,7 @@ class SettingsJobsTest {
 
     @Test
     fun googlePlayPurchaseAsksToLogInAgainThenFindsNoPlayStoreAndLeavesTheTariffUnpaid() {
-        Jobs.registerUser("+79002100005")
+        Calls.register("+79002100005")
         val main = Jobs.launch().get()
         val settings = open(main)
         // Nothing in the app calls onLoginRequired: it is how the presenter would start a Google Play purchase.
@@ -256,7 +257,7 @@ class SettingsJobsTest {
 
     @Test
     fun aTariffWithNoOtherToChangeToIsExplainedNotSold() {
-        Jobs.registerUser("+79002100006")
+        Calls.register("+79002100006")
         AppStart.server.activateTariff("+79002100006", 2)
         val main = Jobs.launch().get()
         val settings = open(main)
@@ -269,7 +270,7 @@ class SettingsJobsTest {
 
     @Test
     fun numberFieldsTakeDigitsOnlyAndFallBackToTheirDefaults() {
-        Jobs.registerUser("+79002100007")
+        Calls.register("+79002100007")
         val settings = open(Jobs.launch().get())
         settings.enter(R.string.cache_app_live_time, "0")
         settings.enter(R.string.call_activity_delay, "9x")
