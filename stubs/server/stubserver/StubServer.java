@@ -66,7 +66,6 @@ public class StubServer {
     private final Map<String, Reports> reports = new HashMap<>();          // by number digits
     private final List<Lookup> lookups = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final List<String> feedback = new ArrayList<>();
     private long nextUserId = 1;
 
     public StubServer(int port, String tariffsFile) throws IOException {
@@ -204,7 +203,6 @@ public class StubServer {
             case "POST support/message": {
                 String text = str(body, "Text");
                 if (text == null || text.isBlank()) return json(result(VALIDATION, "Text is required"));
-                feedback.add(text);
                 System.out.println("Support message from " + user.phone + ": " + text);
                 return json(result(SUCCESS, null));
             }

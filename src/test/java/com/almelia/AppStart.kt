@@ -61,9 +61,11 @@ object AppStart {
 }
 
 /** The app of the start: App itself, with the server-URL setting pointed at the stub server first. */
-class StartApp : App() {
+open class StartApp : App() {
+    open val serverUrl get() = AppStart.server.baseUrl()
+
     override fun onCreate() {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("ugY345", AppStart.server.baseUrl()).commit()
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("ugY345", serverUrl).commit()
         super.onCreate()
     }
 }

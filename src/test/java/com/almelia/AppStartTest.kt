@@ -8,12 +8,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The start: the launcher activity of a first run hands over to setup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
     @Test
     fun firstRunFromTheLauncherReachesSetup() {

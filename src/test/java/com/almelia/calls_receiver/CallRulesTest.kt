@@ -23,13 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** The rules of the incoming-call path: repeated broadcasts, the age of stored caller data, what is rejected. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CallRulesTest {
     private val rejected get() = Calls.receiver.boxStore.boxFor(RejectedCall::class.java).all.map { it.phone }
 

@@ -21,6 +21,7 @@ import androidx.preference.PreferenceManager
 import com.almelia.App
 import com.almelia.AppStart
 import com.almelia.R
+import com.almelia.StartApp
 import com.almelia.config.Culture
 import com.almelia.model.AddContactsData
 import com.almelia.model.BanPhoneRequest
@@ -41,6 +42,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.CallDetailsBuilder
@@ -62,7 +64,7 @@ object Calls {
     val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     /** What the stub server prints while [block] runs (the SMS codes it would send). */
-    private fun printed(block: () -> Unit): String {
+    fun printed(block: () -> Unit): String {
         val out = System.out
         val text = ByteArrayOutputStream()
         System.setOut(PrintStream(text, true))
@@ -70,7 +72,7 @@ object Calls {
         return text.toString()
     }
 
-    private fun code(text: String) = Regex("SMS code for .*: (\\d{4})").findAll(text).last().groupValues[1]
+    fun code(text: String) = Regex("SMS code for .*: (\\d{4})").findAll(text).last().groupValues[1]
 
     /** Registers the app's user through its registration presenter, and lets the app draw over other apps. */
     fun register(phone: String) = runBlocking {
@@ -109,15 +111,18 @@ object Calls {
     }
 
     /** Another user of the server, signed in with a session of its own. */
-    fun otherUser(user: String): ApiService = runBlocking {
-        val context: Context = app
+    fun otherUser(user: String): ApiService = signIn(user).second
+
+    /** Signs [user] in at the server of [url] by the SMS code it prints, as a user would. */
+    fun signIn(user: String, url: String = AppStart.server.baseUrl()): Pair<AuthSession, ApiService> = runBlocking {
+        val context: Context = RuntimeEnvironment.getApplication()
         val session = AuthSession(context, SecureStorage(context, AppSettings("$user.secure")), context.getSharedPreferences(user, 0))
-        session.setApiUrl(AppStart.server.baseUrl())
+        session.setApiUrl(url)
         val service = ApiFactory.createService(ApiFactory.createRetrofit(ApiFactory.createHttpClient(session), session))
         val code = code(printed { runBlocking { service.requestSmsCode(InitRequest().apply { phone = user; culture = Culture.instance.locale }) } })
         val verified = service.verify(VerifyRequest().apply { phone = user; answer = code; deviceId = session.androidId }).body()!!
         session.login(verified.token, verified.refreshToken)
-        service
+        session to service
     }
 
     /** The phone-state broadcast of the system for [number]. */
@@ -142,11 +147,11 @@ object Calls {
     fun windows(): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).views
 
-    /** Lets the app's main-thread work and background work run until [value] gives a result. */
-    fun <T : Any> waitFor(seconds: Int = 20, value: () -> T?): T {
+    /** Lets the app's main-thread work ([step]) and background work run until [value] gives a result. */
+    fun <T : Any> waitFor(seconds: Int = 20, step: () -> Unit = { ShadowLooper.idleMainLooper() }, value: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
-            ShadowLooper.idleMainLooper()
+            step()
             value()?.let { return it }
             if (System.currentTimeMillis() > end) throw AssertionError("not reached in $seconds s")
             Thread.sleep(50)
@@ -189,27 +194,6 @@ object FlakyNetwork {
 }
 
 /** The app with its server-URL setting pointed at the server behind [FlakyNetwork]. */
-class FlakyNetworkApp : App() {
-    override fun onCreate() {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("ugY345", FlakyNetwork.url).commit()
-        super.onCreate()
-    }
-}
-
-/** The phone's call log as the host keeps it (empty here); counts the app's reads of it. */
-class HostCallLogReads : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
-        reads++
-        return MatrixCursor(projection ?: arrayOf(CallLog.Calls._ID))
-    }
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    override fun getType(uri: Uri): String? = null
-
-    companion object {
-        @Volatile var reads = 0
-        fun install() { reads = 0; Robolectric.setupContentProvider(HostCallLogReads::class.java, CallLog.AUTHORITY) }
-    }
+class FlakyNetworkApp : StartApp() {
+    override val serverUrl get() = FlakyNetwork.url
 }

@@ -1,5 +1,6 @@
 package com.almelia.calls_receiver
 
+import com.almelia.ui.main.HostCallLog
 import android.app.Notification
 import android.app.NotificationManager
 import android.telephony.TelephonyManager.EXTRA_STATE_IDLE
@@ -32,13 +33,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** A ringing call as the phone reports it (the phone-state broadcast), with the app started and registered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IncomingCallTest {
     @Test
     @Config(application = FlakyNetworkApp::class)
@@ -150,9 +149,9 @@ class IncomingCallTest {
         val number = "+79005551021"
         report("+79001121031", number, "Dentist")
         Calls.register("+79001120006")
-        HostCallLogReads.install()
+        HostCallLog.install()
         val main = AppStart.launch()
-        waitFor { HostCallLogReads.reads.takeIf { it > 0 } }
+        waitFor { HostCallLog.reads.takeIf { it > 0 } }
         Thread.sleep(1100)
         val stale = System.currentTimeMillis() - 60 * 86_400_000L
         Calls.receiver.boxStore.boxFor(PhoneData::class.java).put(PhoneData().apply { id = 79005551021L; displayName = "Old name"; updatedTime = stale })
@@ -162,9 +161,9 @@ class IncomingCallTest {
         val popup = waitFor { nm.allNotifications.singleOrNull() }
         assertEquals("Missed call: Dentist", popup.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         // The home tab hears of the finished call and reads the call log again.
-        val reads = HostCallLogReads.reads
+        val reads = HostCallLog.reads
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        waitFor { HostCallLogReads.reads.takeIf { it > reads } }
+        waitFor { HostCallLog.reads.takeIf { it > reads } }
         assertFalse(main.get().isFinishing)
     }
 }

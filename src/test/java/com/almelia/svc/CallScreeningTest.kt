@@ -29,12 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** Ringing calls as Telecom hands them to the call-screening service (Android 10 and later). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CallScreeningTest {
     /** Waits for the window of a screened call once the server has answered for it. */
     private fun windowWithData(name: String): View =

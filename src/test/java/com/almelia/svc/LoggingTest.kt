@@ -8,14 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import unnamed.LogSetup
 
 /** The app's logging: its start and low memory go to logcat, and to the rolling log file while file logging is on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoggingTest {
     @Test
     fun startAndLowMemoryAreLoggedAndWrittenToTheRollingFileWhenFileLoggingIsOn() {

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import unnamed.createNotificationDeliveryRequest
 import unnamed.sandboxEnvironment
@@ -39,7 +38,6 @@ import unnamed.sandboxEnvironment
 /** Pushes, the start of call watching at boot and update, and the hourly check, with the app started and registered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushAndMonitoringTest {
     private fun push(vararg data: Pair<String, String>) =
         Robolectric.buildService(FirebaseMsgService::class.java).create().get()
@@ -57,7 +55,7 @@ class PushAndMonitoringTest {
         assertTrue(!r.storage.hasActiveTariff(r.boxStore))
         AppStart.server.activateTariff("+79001140001", 1)
         push("key" to "tariff", "updateTime" to "${System.currentTimeMillis()}")
-        waitFor { Thread.sleep(100); shadowOf(main.get().mainLooper).idleFor(Duration.ofMillis(600)); r.storage.hasActiveTariff(r.boxStore).takeIf { it } }
+        waitFor(step = { Thread.sleep(100); shadowOf(main.get().mainLooper).idleFor(Duration.ofMillis(600)) }) { r.storage.hasActiveTariff(r.boxStore).takeIf { it } }
         assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg == "push tariff" })
         assertEquals(1, shadowOf(Calls.app.getSystemService(NotificationManager::class.java)).size())
     }

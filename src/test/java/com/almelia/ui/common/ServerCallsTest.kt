@@ -1,15 +1,13 @@
 package com.almelia.ui.common
 
-import android.content.Context
+import com.almelia.calls_receiver.Calls
 import com.almelia.config.Culture
 import com.almelia.model.AddContactsData
 import com.almelia.model.BanPhone
 import com.almelia.model.ContactListItem
-import com.almelia.model.InitRequest
 import com.almelia.model.MyObjectBox
 import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
-import com.almelia.model.VerifyRequest
 import com.almelia.network.InfoRequestType
 import io.objectbox.BoxStore
 import kotlinx.coroutines.runBlocking
@@ -22,17 +20,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
-import unnamed.ApiFactory
 import unnamed.ApiService
-import unnamed.AppSettings
 import unnamed.AuthSession
 import unnamed.PhoneInfoListener
-import unnamed.SecureStorage
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.nio.file.Files
 import java.time.Duration
 
@@ -70,24 +62,7 @@ class ServerCallsTest {
     }
 
     /** Registers [phone] by the SMS code that the server prints, as a user would. */
-    private fun register(phone: String): User = runBlocking {
-        val context: Context = RuntimeEnvironment.getApplication()
-        val session = AuthSession(context, SecureStorage(context, AppSettings("$phone.secure")), context.getSharedPreferences(phone, 0))
-        session.setApiUrl(server.baseUrl())
-        val service = ApiFactory.createService(ApiFactory.createRetrofit(ApiFactory.createHttpClient(session), session))
-        val out = System.out
-        val printed = ByteArrayOutputStream()
-        System.setOut(PrintStream(printed, true))
-        try {
-            service.requestSmsCode(InitRequest().apply { this.phone = phone; culture = Culture.instance.locale })
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("SMS code for .*: (\\d+)").find(printed.toString())!!.groupValues[1]
-        val verified = service.verify(VerifyRequest().apply { this.phone = phone; answer = code; deviceId = session.androidId }).body()!!
-        session.login(verified.token, verified.refreshToken)
-        User(session, service)
-    }
+    private fun register(phone: String) = Calls.signIn(phone, server.baseUrl()).let { (session, service) -> User(session, service) }
 
     private fun lookup(user: User, number: String): Result = runBlocking {
         val result = Result()

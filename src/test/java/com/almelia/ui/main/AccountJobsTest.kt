@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,7 +43,6 @@ import unnamed.WhoSearchMeFragment
 /** Who searched me, the black list, payment and the support message, from the launcher as a registered user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobsTest {
     @Test
     fun whoSearchedMeIsSoldThenListsTheSearchers() {
@@ -160,16 +158,11 @@ class AccountJobsTest {
 
         message.setText("The app does not show my calls")
         main.findViewById<EditText>(R.id.email).setText("me@example.com")
-        val out = System.out
-        val printed = ByteArrayOutputStream()
-        System.setOut(PrintStream(printed, true))
-        try {
+        val printed = Calls.printed {
             Jobs.tap(main, R.id.send)
             Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.support_message_sent) }
-        } finally {
-            System.setOut(out)
         }
-        assertTrue(printed.toString().contains("Support message from +79002000031: The app does not show my calls"))
+        assertTrue(printed.contains("Support message from +79002000031: The app does not show my calls"))
         assertEquals("", message.text.toString())
     }
 

@@ -15,14 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import unnamed.PhoneInfoFragment
 import unnamed.SyncTimestamps
 
 /** The recent calls of the home tab and the calls tab, from the host's call log. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CallsJobsTest {
     @Test
     fun recentCallsAndTheCallsTabShowTheCallLogWithWhatIsKnown() {

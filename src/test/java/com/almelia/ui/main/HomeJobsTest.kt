@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import unnamed.BlackListFragment
 import unnamed.CallListFragment
 import unnamed.PhoneInfoFragment
@@ -42,7 +41,6 @@ import java.util.Date
 /** The main screen's own jobs and the home tab's search and history, as a registered user meets them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest {
     private val box get() = AppStart.app.callsReceiver.boxStore
 

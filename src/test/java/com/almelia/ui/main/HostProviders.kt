@@ -24,8 +24,14 @@ abstract class HostTable(private val columns: String) : ContentProvider() {
 }
 
 class HostCallLog : HostTable("number TEXT, date INTEGER, type INTEGER, new INTEGER, name TEXT, geocoded_location TEXT") {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        super.query(uri, projection, selection, args, order).also { reads++ }
+
     companion object {
-        fun install() { Robolectric.setupContentProvider(HostCallLog::class.java, CallLog.AUTHORITY) }
+        /** How often the app has read the call log since [install]. */
+        @Volatile var reads = 0
+
+        fun install() { reads = 0; Robolectric.setupContentProvider(HostCallLog::class.java, CallLog.AUTHORITY) }
 
         /** A call of [number] at [time] as the phone logs it. */
         fun add(number: String, time: Long, type: Int = CallLog.Calls.INCOMING_TYPE) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.almelia.AppStart
+import com.almelia.calls_receiver.Calls
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -32,12 +33,7 @@ object Jobs {
 
     /** Runs the app until [done] holds (at most about half a minute: the machine may be busy). */
     fun waitUntil(done: () -> Boolean) {
-        repeat(600) {
-            if (done()) return
-            idle(50)
-            Thread.sleep(40)
-        }
-        check(done()) { "timed out" }
+        Calls.waitFor(30, { idle(50) }) { done().takeIf { it } }
     }
 
     /** The newest fragment of type [T] that the activity shows. */

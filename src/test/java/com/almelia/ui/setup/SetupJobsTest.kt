@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almelia.AppStart
 import com.almelia.R
 import com.almelia.StartApp
+import com.almelia.calls_receiver.Calls
 import com.almelia.ui.main.MainActivity
 import com.google.android.gms.auth.api.credentials.Credential
 import com.hbb20.CountryCodePicker
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
@@ -56,7 +56,6 @@ import java.util.concurrent.TimeUnit
 /** The setup jobs of issue 9, each from the app's launcher against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SetupJobsTest {
     private val printed = ByteArrayOutputStream()
     private val out = System.out
@@ -78,12 +77,8 @@ class SetupJobsTest {
 
     /** Lets the app's main thread run, waiting (for the server) until [done]. */
     private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 30_000
-        do ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) while (!done() && System.currentTimeMillis() < end && pause())
-        assertTrue("timed out", done())
+        Calls.waitFor(30, { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }) { done().takeIf { it } }
     }
-
-    private fun pause() = true.also { Thread.sleep(20) }
 
     private fun tap(view: View) = assertTrue(view.performClick()).also { settle() }
 
