@@ -1,7 +1,6 @@
 package unnamed
 
 import android.Manifest
-import android.content.pm.PackageManager
 
 /**
  * Runs a delete of the calls tab once WRITE_CALL_LOG is granted, asking for it first when needed.
@@ -24,7 +23,7 @@ object CallActionHelper {
         if (requestCode != REQUEST_DELETE_CALL && requestCode != REQUEST_DELETE_NUMBER) return
         val action = pending
         pending = null
-        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) action?.invoke(fragment)
+        if (PermissionGrants.allGranted(*grantResults)) action?.invoke(fragment)
         else fragment.clearSelection()
     }
 

@@ -3,10 +3,8 @@ package unnamed
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Build
 import android.telecom.TelecomManager
-import androidx.core.content.ContextCompat
 
 /** Acts on the call in progress through the telephony service. */
 class CallHelper(private val context: Context) {
@@ -15,7 +13,7 @@ class CallHelper(private val context: Context) {
     @SuppressLint("MissingPermission")
     fun endCall(): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
-            ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            !PermissionGrants.isGranted(context, Manifest.permission.ANSWER_PHONE_CALLS)) {
             return false
         }
         return try {

@@ -1,9 +1,7 @@
 package unnamed
 
-import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
-import androidx.core.app.NotificationManagerCompat
 import com.almelia.R
 import com.almelia.model.PhoneData
 import org.slf4j.Logger
@@ -18,19 +16,8 @@ object CallPopup {
                 context.getString(R.string.call_window_spam).takeIf { phoneData?.spam == true },
                 phoneData?.description
             ).joinToString("\n")
-            val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            val notification = NotificationCompat.Builder(context, OreoInitializer.CALLS_CHANNEL)
-                .setSmallIcon(android.R.drawable.sym_call_missed)
-                .setContentTitle(context.getString(R.string.missed_call_title, name ?: number))
-                .setContentText(text)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-                .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setAutoCancel(true)
-                .apply {
-                    launch?.let { setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)) }
-                }
-                .build()
-            NotificationManagerCompat.from(context).notify(number.hashCode(), notification)
+            OreoInitializer.notify(context, OreoInitializer.CALLS_CHANNEL, android.R.drawable.sym_call_missed,
+                context.getString(R.string.missed_call_title, name ?: number), text, number.hashCode(), NotificationCompat.PRIORITY_HIGH)
         } catch (t: Throwable) {
             logError("CallPopup", logger, t, "show error")
         }

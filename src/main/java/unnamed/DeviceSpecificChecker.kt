@@ -26,9 +26,7 @@ class DeviceSpecificChecker : ShareActivityBase() {
         open(context, activity, settingsIntent(context), finished)
 
     /** Opens the app's settings screen outside the setup flow. */
-    fun fixPermission(context: Context) {
-        if (!startForResult(context, null, settingsIntent(context), true, 5469)) onNotStarted(context)
-    }
+    fun fixPermission(context: Context) = requestAccess(context, null, null)
 
     override fun showActionDialog(context: Context, runContext: Any, noActivityHandler: () -> Unit, noButtonHandler: () -> Unit) =
         showDialog(context, R.string.device_specific_title, DeviceSpecificCheckerDialogBuilder(this, context, runContext, noActivityHandler, noButtonHandler))

@@ -2,18 +2,38 @@ package unnamed
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.almelia.R
 
-/** What the app sets up on Android O and later: the notification channels it posts to. */
+/** The notification channels the app posts to (set up on Android O and later), and its posting to them. */
 object OreoInitializer {
     /** Missed calls with what is known of the caller (CallPopup). */
     const val CALLS_CHANNEL = "calls"
 
     /** Messages pushed by the server (PushMessageController). */
     const val PUSH_CHANNEL = "push"
+
+    /** Posts [text] under [title] to [channel] as notification [id]; a tap opens the app. */
+    fun notify(context: Context, channel: String, icon: Int, title: CharSequence, text: String, id: Int, priority: Int = NotificationCompat.PRIORITY_DEFAULT) {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val notification = NotificationCompat.Builder(context, channel)
+            .setSmallIcon(icon)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+            .setPriority(priority)
+            .setAutoCancel(true)
+            .apply {
+                launch?.let { setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)) }
+            }
+            .build()
+        NotificationManagerCompat.from(context).notify(id, notification)
+    }
 
     @RequiresApi(Build.VERSION_CODES.O)
     fun init(context: Context) {

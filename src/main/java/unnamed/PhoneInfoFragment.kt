@@ -295,11 +295,6 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         }
     }
 
-    /** 44: the number has no contact; the phone book's editor opens for a new one with it. */
-    override fun onAction(action: Int, actionContext: Any?) {
-        if (action == 44) mainActivityView.addContact(actionContext as PhoneData) else super.onAction(action, actionContext)
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.Manifest
-import android.content.pm.PackageManager
 import com.almelia.config.hasRecordPermissions
 import com.almelia.ui.main.settingsFragment.SettingsFragment
 
@@ -31,7 +30,7 @@ fun SettingsFragment.checkPermissions() {
 }
 
 fun SettingsFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
-    val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    val granted = PermissionGrants.allGranted(*grantResults)
     if (requestCode == REQUEST_ACCESSIBILITY_SETTINGS && granted) {
         openAccessibilitySettings()
     }

@@ -18,9 +18,6 @@ class WhoSearchMeAdapter(context: Context, private val listener: CallListListene
     private val inflater = LayoutInflater.from(context)
     private val items = mutableListOf<MySearchInfoItem>()
 
-    /** How many searches the server counted; the rows do not show it. */
-    private var count = 0
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         WhoSearchMeViewHolder(inflater, parent, 2, "", this)
 
@@ -46,9 +43,9 @@ class WhoSearchMeAdapter(context: Context, private val listener: CallListListene
         notifyDataSetChanged()
     }
 
-    fun updateCount(count: Int) {
-        this.count = count
-    }
+    /** How many searches the server counted: the rows do not show it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun updateCount(count: Int) {}
 
     /** Puts [data] in place of the stored data of its number. */
     fun replacePhoneData(data: PhoneData?) = setPhoneData(data, false)

@@ -31,6 +31,7 @@ import com.almelia.model.PhoneRequest
 import com.almelia.model.RejectedCall
 import com.almelia.network.InfoRequestType
 import com.almelia.svc.PushMessageController
+import com.almelia.ui.common.phoneKey
 import dagger.android.AndroidInjection
 import io.objectbox.BoxStore
 import kotlinx.coroutines.CoroutineScope
@@ -300,15 +301,11 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         withContext(Dispatchers.Main) {
             closeWindow()
         }
-        // The slot saveRejectedCall calls callDate is RejectedCall.phoneL, like HistoryItem's dbPhoneLong: the
-        // number's numeric key.
-        saveRejectedCall(rejectTime, number, phoneKey(number), 4)
-        val item = HistoryItem(0, number, null, null, phoneKey(number), Date(rejectTime), 9, callerId)
+        saveRejectedCall(rejectTime, number, callDate, 4)
+        val item = HistoryItem(0, number, null, null, callDate, Date(rejectTime), 9, callerId)
         boxStore.boxFor(HistoryItem::class.java).put(item)
         return 0
     }
-
-    private fun phoneKey(number: String): Long = PhoneNumbers.toLongValue(PhoneNumbers.normalizeNumberStrict(number))
 
     /**
      * Decides on a ringing call, once per ring. A number in the phone book is let through, without a window
@@ -329,7 +326,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             tryStartOnce(context, callInterface, tag)
             if (preferences.getBoolean("3VoldTz1", false)) return
         } else if (boxStore.boxFor(BanPhone::class.java).get(phoneId) != null) {
-            rejectRingingCall(context, RejectType.RejectBannedCall, number, number, callInterface, tag)
+            rejectRingingCall(context, RejectType.RejectBannedCall, number, phoneId, number, callInterface, tag)
             return
         }
         val rejectNotInBook = contact == null && preferences.getBoolean("Bm5Yj59t", false)
@@ -348,7 +345,8 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             )
         }
         if (rejectNotInBook) {
-            rejectNotPhoneBookCalls(context, name, System.currentTimeMillis(), number, ringTime, rejectDelay * 1000L, callInterface, tag)
+            // The slot named callDate is RejectedCall.phoneL, like HistoryItem's dbPhoneLong: the number's numeric key.
+            rejectNotPhoneBookCalls(context, name, System.currentTimeMillis(), number, phoneId, rejectDelay * 1000L, callInterface, tag)
             return
         }
         if (lookup != null) {
@@ -368,7 +366,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             showCallData(context, callInterface, tag, true, ringTime, shownName, state, null, phoneInfo, null, number)
         }
         if (contact == null && phoneInfo?.spam == true && preferences.getBoolean("6V7ldTy1", true)) {
-            rejectRingingCall(context, RejectType.RejectSpamCall, number, name, callInterface, tag)
+            rejectRingingCall(context, RejectType.RejectSpamCall, number, phoneId, name, callInterface, tag)
         } else {
             tryStartOnce(context, callInterface, tag)
         }
@@ -377,7 +375,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     // Rejects a banned or spam call still ringing and keeps it, as rejectNotPhoneBookCalls does, among the
     // rejected calls and in the history.
     private suspend fun rejectRingingCall(
-        context: Context, type: RejectType, number: String, callerId: String, callInterface: CallInterface, tag: Any?
+        context: Context, type: RejectType, number: String, phoneId: Long, callerId: String, callInterface: CallInterface, tag: Any?
     ) {
         if (callState != TelephonyManager.CALL_STATE_RINGING) return
         val rejectTime = System.currentTimeMillis()
@@ -386,8 +384,8 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
         withContext(Dispatchers.Main) {
             closeWindow()
         }
-        saveRejectedCall(rejectTime, number, phoneKey(number), type.value)
-        boxStore.boxFor(HistoryItem::class.java).put(HistoryItem(0, number, null, null, phoneKey(number), Date(rejectTime), 9, callerId))
+        saveRejectedCall(rejectTime, number, phoneId, type.value)
+        boxStore.boxFor(HistoryItem::class.java).put(HistoryItem(0, number, null, null, phoneId, Date(rejectTime), 9, callerId))
     }
 
     // Keeps what the server answered for the number, merged with the stored data, as getPhoneInfo does.

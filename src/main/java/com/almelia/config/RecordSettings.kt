@@ -1,12 +1,11 @@
 package com.almelia.config
 
+import unnamed.PermissionGrants
 import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import android.media.MediaRecorder
 import android.os.Build
-import androidx.core.content.ContextCompat
 
 // The call-recording settings: set on the settings screen, read by the calls receiver and CallRecorder.
 
@@ -18,8 +17,7 @@ fun isAndroidQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.
  */
 fun isRecordingUnsupported(): Boolean = true
 
-fun hasRecordPermissions(context: Context): Boolean =
-    ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+fun hasRecordPermissions(context: Context): Boolean = PermissionGrants.isGranted(context, Manifest.permission.RECORD_AUDIO)
 
 /** Whether calls are recorded; with [checkPermissions] only while the app may also record audio. */
 fun isAutoRecordEnabled(prefs: SharedPreferences, context: Context, checkPermissions: Boolean): Boolean =

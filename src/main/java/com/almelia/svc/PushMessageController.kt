@@ -2,11 +2,8 @@ package com.almelia.svc
 
 import android.app.Activity
 import android.app.Application
-import android.app.PendingIntent
 import android.content.Context
 import android.os.Bundle
-import androidx.core.app.NotificationCompat
-import androidx.core.app.NotificationManagerCompat
 import com.almelia.R
 import com.google.firebase.FirebaseApp
 import unnamed.ApiService
@@ -74,18 +71,8 @@ class PushMessageController(context: Context, private val session: AuthSession, 
         if (key != null && listener?.onPush(key, data["updateTime"]?.toLongOrNull(), data["spamLoading"]?.toBoolean()) == true) return
         val text = data["body"] ?: data["message"] ?: return
         try {
-            val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            val notification = NotificationCompat.Builder(context, OreoInitializer.PUSH_CHANNEL)
-                .setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(data["title"] ?: context.getString(R.string.app_name))
-                .setContentText(text)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-                .setAutoCancel(true)
-                .apply {
-                    launch?.let { setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)) }
-                }
-                .build()
-            NotificationManagerCompat.from(context).notify(text.hashCode(), notification)
+            OreoInitializer.notify(context, OreoInitializer.PUSH_CHANNEL, android.R.drawable.stat_notify_chat,
+                data["title"] ?: context.getString(R.string.app_name), text, text.hashCode())
         } catch (t: Throwable) {
             logError("PushMessageController", null, t, "show message error")
         }

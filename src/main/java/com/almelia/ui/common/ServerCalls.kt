@@ -3,6 +3,7 @@ package com.almelia.ui.common
 import com.almelia.calls_receiver.getPhoneInfoOnCall
 import com.almelia.config.Culture
 import com.almelia.events.ChangePhoneStateEvent
+import com.almelia.model.AddFeedBackRequest
 import com.almelia.model.AddContactsData
 import com.almelia.model.BanPhone
 import com.almelia.model.BanPhoneRequest
@@ -53,7 +54,8 @@ private fun Response<BaseResponse>.successBody(): BaseResponse {
     return body
 }
 
-private fun phoneKey(phone: String) = PhoneNumbers.toLongValue(PhoneNumbers.normalizeNumberStrict(phone))
+/** The number's key in the app's store (PhoneData, Contact, BanPhone ids). */
+fun phoneKey(phone: String) = PhoneNumbers.toLongValue(PhoneNumbers.normalizeNumberStrict(phone))
 
 /**
  * Looks the number of [request] up on the server, stores what it answers (merged with the stored
@@ -250,6 +252,9 @@ suspend fun getPayedTariffs(service: ApiService, session: AuthSession): List<Tar
 
 suspend fun getPaymentWidgetInfo(service: ApiService, session: AuthSession): Response<GetPaymentWidgetResponse> =
     service.authorized(session) { getPaymentWidget() }
+
+suspend fun sendSupportMessage(service: ApiService, session: AuthSession, request: AddFeedBackRequest): Response<BaseResponse> =
+    service.authorized(session) { sendSupportMessage(request) }
 
 suspend fun subscribeUser(service: ApiService, session: AuthSession, request: TariffSubscriptionRequest): Response<TariffSubscriptionResponse> =
     service.authorized(session) { subscribeTariff(request) }

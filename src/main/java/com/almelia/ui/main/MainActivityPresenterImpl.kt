@@ -1,13 +1,12 @@
 package com.almelia.ui.main
 
 import android.Manifest
+import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
 import android.provider.ContactsContract
-import androidx.core.content.ContextCompat
 import com.almelia.App
 import com.almelia.events.SyncContactsEvent
 import com.almelia.model.Contact
@@ -23,6 +22,7 @@ import unnamed.ApiService
 import unnamed.AuthSession
 import unnamed.MainActivityPresenter
 import unnamed.MainActivityView
+import unnamed.PermissionGrants
 import unnamed.PhoneNumbers
 import unnamed.SecureStorage
 import unnamed.logError
@@ -88,51 +88,55 @@ class MainActivityPresenterImpl(
 
     private suspend fun syncContacts() {
         try {
-            val contacts = withContext(Dispatchers.IO) { readContacts() } ?: return
+            val contacts = withContext(Dispatchers.IO) { readPhoneBook(app, boxStore) } ?: return
             EventBus.getDefault().post(SyncContactsEvent(contacts))
         } catch (e: Throwable) {
             logError(TAG, null, e, "contacts sync error")
         }
     }
 
-    /** The phone book's numbers as Contacts, stored; null without the permission to read it. */
-    private fun readContacts(): List<Contact>? {
-        if (ContextCompat.checkSelfPermission(app, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return null
-        val box = boxStore.boxFor(Contact::class.java)
-        val contacts = LinkedHashMap<Long, Contact>()
-        app.contentResolver.query(
-            ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-            arrayOf(
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                ContactsContract.CommonDataKinds.Phone.NUMBER,
-                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
-                ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
-                ContactsContract.CommonDataKinds.Phone.CONTACT_LAST_UPDATED_TIMESTAMP
-            ),
-            null, null, null
-        )?.use { cursor ->
-            while (cursor.moveToNext()) {
-                val number = cursor.getString(1) ?: continue
-                val strict = PhoneNumbers.normalizeNumberStrict(number)
-                val key = PhoneNumbers.toLongValue(strict)
-                if (key == 0L) continue
-                val updated = cursor.getLong(5)
-                // The server already has an unchanged contact.
-                val synced = box.get(key)?.let { it.serverSync && it.androidUpdateTimestamp == updated } == true
-                contacts[key] = Contact(
-                    key, key, cursor.getLong(0), number, strict, cursor.getString(2),
-                    cursor.getString(3), cursor.getString(4), updated, synced
-                )
-            }
-        }
-        // Numbers that left the phone book leave the box.
-        box.remove(box.all.filter { it.id !in contacts })
-        box.put(contacts.values)
-        return contacts.values.toList()
-    }
-
     companion object {
         private const val TAG = "MainActivityPresenter"
     }
+}
+
+/**
+ * The phone book's numbers as Contacts, stored in the Contact box (keyed by the number, like PhoneData)
+ * where calls and lists look numbers up; null without the permission to read it. An entry unchanged since
+ * it was sent to the server stays marked as sent; numbers that left the phone book leave the box.
+ */
+fun readPhoneBook(context: Context, boxStore: BoxStore): List<Contact>? {
+    if (!PermissionGrants.isGranted(context, Manifest.permission.READ_CONTACTS)) return null
+    val box = boxStore.boxFor(Contact::class.java)
+    val stored = box.all.associateBy { it.id }
+    val contacts = LinkedHashMap<Long, Contact>()
+    context.contentResolver.query(
+        ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        arrayOf(
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+            ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
+            ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
+            ContactsContract.CommonDataKinds.Phone.CONTACT_LAST_UPDATED_TIMESTAMP
+        ),
+        null, null, null
+    )?.use { cursor ->
+        while (cursor.moveToNext()) {
+            val number = cursor.getString(1) ?: continue
+            val strict = PhoneNumbers.normalizeNumberStrict(number)
+            val key = PhoneNumbers.toLongValue(strict)
+            if (key == 0L) continue
+            val updated = cursor.getLong(5)
+            // The server already has an unchanged contact.
+            val synced = stored[key]?.let { it.serverSync && it.androidUpdateTimestamp == updated } == true
+            contacts[key] = Contact(
+                key, key, cursor.getLong(0), number, strict, cursor.getString(2),
+                cursor.getString(3), cursor.getString(4), updated, synced
+            )
+        }
+    }
+    box.remove(stored.values.filter { it.id !in contacts })
+    box.put(contacts.values)
+    return contacts.values.toList()
 }

@@ -155,6 +155,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
             49 -> checkNameStats(actionContext as PhoneData)
 
             45 -> mainActivityView.copyPhone(actionContext as PhoneData)
+            44 -> mainActivityView.addContact(actionContext as PhoneData)
             46 -> mainActivityView.editContact(actionContext as Contact)
             47 -> mainActivityView.vkSearch(
                 (actionContext as PhoneData).phone ?: ""

@@ -4,7 +4,7 @@ import com.almelia.App
 import com.almelia.config.Culture
 import com.almelia.model.AddFeedBackRequest
 import com.almelia.network.ErrorCode
-import com.almelia.ui.common.TokenRefresher
+import com.almelia.ui.common.sendSupportMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.SessionSource
@@ -32,11 +32,7 @@ class SupportMessageFragmentPresenterImpl(
                     this.text = text
                     aboutLogin = email
                 }
-                var response = receiver.api.sendSupportMessage(request)
-                // A refused token is refreshed once and the message sent again.
-                if (response.code() == 401 && TokenRefresher.retrieveToken(receiver.api, receiver.storage, true) != null) {
-                    response = receiver.api.sendSupportMessage(request)
-                }
+                val response = sendSupportMessage(receiver.api, receiver.storage, request)
                 val body = response.body()
                 when {
                     !response.isSuccessful || body == null -> view.onSendFailed(response.code(), response.message())
