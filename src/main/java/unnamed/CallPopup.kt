@@ -6,7 +6,7 @@ import com.almelia.R
 import com.almelia.model.PhoneData
 import org.slf4j.Logger
 
-/** Tells about a missed call with what is known of the caller; a tap opens the app. */
+/** Tells about a missed call with what is known of the caller; a tap opens the caller's phone info. */
 object CallPopup {
     fun show(context: Context, logger: Logger?, number: String, phoneData: PhoneData?) {
         try {
@@ -17,7 +17,7 @@ object CallPopup {
                 phoneData?.description
             ).joinToString("\n")
             OreoInitializer.notify(context, OreoInitializer.CALLS_CHANNEL, android.R.drawable.sym_call_missed,
-                context.getString(R.string.missed_call_title, name ?: number), text, number.hashCode(), NotificationCompat.PRIORITY_HIGH)
+                context.getString(R.string.missed_call_title, name ?: number), text, number.hashCode(), NotificationCompat.PRIORITY_HIGH, phoneData)
         } catch (t: Throwable) {
             logError("CallPopup", logger, t, "show error")
         }

@@ -55,7 +55,10 @@ fun createCallWindow(
     return view
 }
 
-/** Shows [name] and what is known of the caller at [state]; the block button bans [callerId]. */
+/**
+ * Shows [name] and what is known of the caller at [state]; the block button rejects the call and opens the block form,
+ * whose Block bans [callerId].
+ */
 fun updateCallWindow(
     view: View, callDate: Long, inCall: Boolean, name: String, state: CallReceiverState,
     rejectListener: RejectListener, blockListener: BlockListener, additionalText: String?,
@@ -82,7 +85,15 @@ fun updateCallWindow(
     view.findViewById<TextView>(R.id.call_window_timeout)?.showText(timeOut?.let { context.getString(R.string.call_window_reject_in, it) })
     view.findViewById<View>(R.id.call_window_block)?.setOnClickListener {
         rejectListener.rejectBeforeBlock(callInterface, tag)
-        blockListener.block(it.context.applicationContext, callerId, null, callDate, null, null, null, tag)
+        // The form over other apps: its name and reason go with the ban; a cancel bans nothing.
+        val appContext = it.context.applicationContext
+        BlockDialogs.showBlockDialog(appContext, appContext.getSystemService(WindowManager::class.java), phoneInfo, callerId, null, tag, object : BlockCallback {
+            override fun blockPhone(context: Context, phone: String?, name: String, contactLastUpdateTimestamp: Long?,
+                                    reason: String?, banType: Int, anchor: Any?, tag: Any?) =
+                blockListener.block(context, phone, name, callDate, reason, banType, null, tag)
+
+            override fun onCancel() {}
+        }, null, null)
     }
 }
 

@@ -9,6 +9,8 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.almelia.R
+import com.almelia.model.PhoneData
+import com.bluelinelabs.logansquare.LoganSquare
 
 /** The notification channels the app posts to (set up on Android O and later), and its posting to them. */
 object OreoInitializer {
@@ -18,9 +20,13 @@ object OreoInitializer {
     /** Messages pushed by the server (PushMessageController). */
     const val PUSH_CHANNEL = "push"
 
-    /** Posts [text] under [title] to [channel] as notification [id]; a tap opens the app. */
-    fun notify(context: Context, channel: String, icon: Int, title: CharSequence, text: String, id: Int, priority: Int = NotificationCompat.PRIORITY_DEFAULT) {
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+    /**
+     * Posts [text] under [title] to [channel] as notification [id]; a tap opens the app, which cancels it by its id and
+     * shows the phone info of [phoneData], if any.
+     */
+    fun notify(context: Context, channel: String, icon: Int, title: CharSequence, text: String, id: Int, priority: Int = NotificationCompat.PRIORITY_DEFAULT, phoneData: PhoneData? = null) {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("notificationId", id)
+        phoneData?.let { launch?.putExtra("phone_data", LoganSquare.serialize(it)) }
         val notification = NotificationCompat.Builder(context, channel)
             .setSmallIcon(icon)
             .setContentTitle(title)
@@ -29,7 +35,7 @@ object OreoInitializer {
             .setPriority(priority)
             .setAutoCancel(true)
             .apply {
-                launch?.let { setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)) }
+                launch?.let { setContentIntent(PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)) }
             }
             .build()
         NotificationManagerCompat.from(context).notify(id, notification)

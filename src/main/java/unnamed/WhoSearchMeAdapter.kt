@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,9 @@ class WhoSearchMeAdapter(context: Context, private val listener: CallListListene
         val data = item.phoneData
         holder.name().text = item.contact?.displayName ?: data?.displayNameInMyContactList ?: data?.displayName ?: ""
         holder.phone().text = item.displayName ?: item.phone
-        holder.callDate().text = item.lastSearchDateText
+        holder.callDate().text = item.lastSearchDate?.let {
+            DateUtils.getRelativeTimeSpanString(it.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS)
+        } ?: ""
         holder.inBookCount().text = (data?.userHavingContactCount ?: 0).toString()
         holder.blockingCount().text = (data?.bannedByCount ?: 0).toString()
     }

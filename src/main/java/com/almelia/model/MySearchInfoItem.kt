@@ -6,7 +6,7 @@ import java.util.Date
 
 /**
  * Only phone, count and lastSearchDateText map to JSON. lastSearchDate, phoneLong, displayName,
- * contact and phoneData are never filled by parsing.
+ * contact and phoneData are never filled by parsing: the who-searched-me presenter fills them.
  */
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.ANNOTATIONS_ONLY)
 class MySearchInfoItem(

@@ -2,6 +2,7 @@ package com.almelia.svc
 
 import android.telephony.TelephonyManager.EXTRA_STATE_IDLE
 import android.view.View
+import android.widget.EditText
 import com.almelia.R
 import com.almelia.StartApp
 import com.almelia.calls_receiver.Calls
@@ -66,9 +67,17 @@ class CallScreeningTest {
         val blocked = screen("+79005552003")
         window = windowWithData("+79005552003")
         window.findViewById<View>(R.id.call_window_block).performClick()
-        assertEquals(emptyList<View>(), windows())
         assertTrue(response(blocked)!!.rejectCall)
-        waitFor { r.boxStore.boxFor(BanPhone::class.java).get(79005552003L) }
+        // The call is rejected and the block form asks for a name and a reason.
+        val form = windows().single()
+        form.findViewById<View>(R.id.block).performClick()
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.name_error).visibility)
+        form.findViewById<EditText>(R.id.name).setText("Collector")
+        form.findViewById<EditText>(R.id.comment).setText("calls every day")
+        screenshot(form, "calls-06-block-form")
+        form.findViewById<View>(R.id.block).performClick()
+        assertEquals(emptyList<View>(), windows())
+        assertEquals("calls every day", waitFor { r.boxStore.boxFor(BanPhone::class.java).get(79005552003L) }.reason)
         phoneState(EXTRA_STATE_IDLE, "+79005552003")
         // The server keeps the ban: the app's own lookup of the number says so.
         r.boxStore.boxFor(PhoneData::class.java).removeAll()

@@ -66,6 +66,7 @@ import unnamed.OperationResultFragment
 import unnamed.PermissionUtils
 import unnamed.PhoneInfoFragment
 import unnamed.PhoneNumbers
+import unnamed.SupportMessageFragment
 import unnamed.TitledFragment
 import unnamed.WatchServiceStarter
 import unnamed.WhatsNewDialog
@@ -523,6 +524,10 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
             R.id.settings -> {
                 val settingsFragment = SettingsFragment()
                 showFragment(settingsFragment, settingsFragment.getLogTag(), true, true, getString(R.string.settings))
+            }
+            R.id.support -> {
+                val supportFragment = SupportMessageFragment()
+                showFragment(supportFragment, supportFragment.getLogTag(), true, true, getString(R.string.support))
             }
             android.R.id.home -> {
                 goBack()

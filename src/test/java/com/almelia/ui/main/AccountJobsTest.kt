@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import unnamed.BlackListFragment
 import unnamed.PhoneInfoFragment
-import unnamed.SupportMessageFragment
 import unnamed.WhoSearchMeFragment
 
 /** Who searched me, the black list, payment and the support message, from the launcher as a registered user. */
@@ -75,6 +74,8 @@ class AccountJobsTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Bob", row.findViewById<TextView>(R.id.name).text.toString())
+        // When it was: the server's time of the search, shown as the other lists show a date.
+        assertEquals("0 minutes ago", row.findViewById<TextView>(R.id.call_date).text.toString())
         AppStart.screenshot(main, "who-search-me-list")
         row.performClick()
         Jobs.idle()
@@ -147,8 +148,7 @@ class AccountJobsTest {
     fun supportMessageIsSentWithItsTextOnly() {
         Calls.register("+79002000031")
         val main = Jobs.launch().get()
-        // Nothing in the app opens this screen; it is shown as MainActivity shows its pushed screens.
-        main.showFragment(SupportMessageFragment(), "SupportMessageFragment", true, true, "Support")
+        shadowOf(main).clickMenuItem(R.id.support)
         Jobs.idle()
         AppStart.screenshot(main, "support-message")
         val message = main.findViewById<EditText>(R.id.message)
@@ -238,7 +238,7 @@ class AccountJobsTest {
     fun aRefusedTokenIsRenewedAndTheMessageSentAgainWhileBlankTextIsRefused() {
         Calls.register("+79002000071")
         val main = Jobs.launch().get()
-        main.showFragment(SupportMessageFragment(), "SupportMessageFragment", true, true, "Support")
+        shadowOf(main).clickMenuItem(R.id.support)
         Jobs.idle()
         val message = main.findViewById<EditText>(R.id.message)
         message.setText("   ")

@@ -1,5 +1,6 @@
 package com.almelia.ui.main
 
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,7 +20,6 @@ import com.almelia.model.PhoneRequest
 import com.almelia.network.InfoRequestType
 import com.almelia.ui.main.mainFragment.MainFragment
 import com.almelia.ui.main.settingsFragment.SettingsFragment
-import com.bluelinelabs.logansquare.LoganSquare
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.BlackListFragment
 import unnamed.CallListFragment
+import unnamed.CallPopup
+import unnamed.OreoInitializer
 import unnamed.PhoneInfoFragment
 import unnamed.WhoSearchMeFragment
 import java.util.Date
@@ -172,11 +174,16 @@ class HomeJobsTest {
         assertTrue(main.shown() is WhoSearchMeFragment)
         assertEquals(R.id.navigation_who_search_me, main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
 
+        // A tap on the missed-call notification opens the caller's phone info and clears the notification.
         val data = PhoneData().apply { id = 79002308888; phone = "79002308888"; originalPhone = "+79002308888"; displayName = "Courier" }
-        MainJobs.controller.newIntent(Intent().putExtra("phone_data", LoganSquare.serialize(data)))
+        CallPopup.show(main, null, "+79002308888", data)
+        val notifications = shadowOf(main.getSystemService(NotificationManager::class.java))
+        val missed = notifications.allNotifications.single { it.channelId == OreoInitializer.CALLS_CHANNEL }
+        MainJobs.controller.newIntent(shadowOf(missed.contentIntent).savedIntent)
         Jobs.idle()
         assertEquals("Courier", main.info().texts(0)[0])
         assertNull(main.intent.getStringExtra("phone_data"))
+        assertTrue(notifications.allNotifications.none { it.channelId == OreoInitializer.CALLS_CHANNEL })
     }
 
     @Test

@@ -28,6 +28,11 @@ import com.almelia.R
 import com.almelia.StartApp
 import com.almelia.calls_receiver.Calls
 import com.almelia.ui.main.MainActivity
+import com.almelia.ui.main.MainJobs
+import com.almelia.ui.main.info
+import com.almelia.ui.main.search
+import com.almelia.ui.main.tap
+import com.almelia.ui.main.texts
 import com.google.android.gms.auth.api.credentials.Credential
 import com.hbb20.CountryCodePicker
 import com.ui.view.CaptchaField
@@ -334,6 +339,29 @@ class SetupJobsTest {
         val home = shadowOf(login).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(0, home.getIntExtra("mode", -1))
+    }
+
+    @Test
+    fun aRefusedTokenTheRefresherCannotRenewSendsThePhoneInfoThroughLoginAndItsLookupIsRedone() {
+        val number = "+79005558001"
+        Calls.report("+79001170001", number, "Taxi")
+        val main = MainJobs.launch("+79001170002")
+        main.search(number)
+        Calls.report("+79001170001", number, "Night Taxi")
+        // Stored just now, so the refresher hands it back instead of asking the server: the lookup stays refused.
+        session.login("stale", "stale")
+        main.info().tap(main.getString(R.string.action_refresh))
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        val login = AppStart.start(started).get()
+        assertTrue(login.intent.getBooleanExtra("for_result", false))
+        requestCode(login, "9001170002")
+        enterCode(login, smsCodes("+79001170002").single())
+        settle { login.isFinishing }
+        assertFalse(main.isFinishing)
+
+        shadowOf(main).receiveResult(started, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        settle { main.info().texts(0).firstOrNull() == "Night Taxi" }
     }
 
     @Test

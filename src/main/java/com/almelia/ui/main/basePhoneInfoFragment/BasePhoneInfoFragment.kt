@@ -22,6 +22,7 @@ import unnamed.InfoDialogListener
 import unnamed.LimitDialogs
 import unnamed.MainActivityView
 import unnamed.NameListDialog
+import unnamed.OperationResultFragment
 import unnamed.BlockCallback
 import unnamed.PhoneDataCallback
 import unnamed.PhoneInfoAdapter
@@ -34,7 +35,7 @@ import unnamed.Dialogs
  * callbacks dispatch on: 100 and 109 reload, 102 saves a contact, 103 unblocks, 107 adds a name.
  */
 abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCallback, PhoneDataCallback,
-    InfoDialogListener {
+    InfoDialogListener, OperationResultFragment {
     lateinit var mainActivityView: MainActivityView
     lateinit var limitSettings: RateLimiter
     var contact: Contact? = null
@@ -69,6 +70,9 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
         dismissLoading(extra)
         mainActivityView.openSetupFlow(false, screenName(), extra?.toString())
     }
+
+    /** Back from the login that a refused request asked for: the number is looked up again. */
+    override fun onOperationResult(operationTag: String?) = refresh()
 
     override fun onConnectionError(extra: Any?) {
         dismissLoading(extra)

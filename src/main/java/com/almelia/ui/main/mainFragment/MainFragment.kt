@@ -61,6 +61,7 @@ import unnamed.LimitSettings
 import unnamed.MainActivityView
 import unnamed.PhoneHistoryListener
 import unnamed.MainFragmentView
+import unnamed.OperationResultFragment
 import unnamed.PagingScrollListener
 import unnamed.PhoneNumberFormatter
 import unnamed.PhoneNumbers
@@ -78,7 +79,8 @@ import kotlinx.coroutines.Dispatchers
 
 class MainFragment : SearchFragment(),
     MainFragmentView,
-    CallListListener {
+    CallListListener,
+    OperationResultFragment {
     @Inject
     lateinit var mainActivityView: MainActivityView
 
@@ -285,6 +287,12 @@ class MainFragment : SearchFragment(),
     override fun onActionRequired(requestTag: Any?) {
         handleError(requestTag)
         mainActivityView.openSetupFlow(false, getScreenTag(), requestTag?.toString())
+    }
+
+    /** Back from the login that a refused request asked for: the tab loads its data again. */
+    override fun onOperationResult(operationTag: String?) {
+        deferredLoadTask.run()
+        presenter.getHistory(lifecycleScope, 0L, 10L, 1)
     }
 
     private fun loadCalls(context: Context) {

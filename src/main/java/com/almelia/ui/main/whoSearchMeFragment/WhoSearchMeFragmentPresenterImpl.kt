@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiService
 import unnamed.AuthSession
+import unnamed.DateTypeConverter
 import unnamed.SecureStorage
 import unnamed.PhoneNumbers
 import unnamed.ResultListener
@@ -84,6 +85,7 @@ class WhoSearchMeFragmentPresenterImpl(
         }
         val ids = ArrayList<Long>(list.size)
         list.forEach { item ->
+            item.lastSearchDate = item.lastSearchDateText?.let { DateTypeConverter().dateFormat.parse(it) }
             item.phone?.let {
                 val normalizedPhone = PhoneNumbers.normalizeNumberStrict(it)
                 item.displayName = normalizedPhone
