@@ -84,8 +84,9 @@ class WhoSearchMeFragmentPresenterImpl(
             return list to null
         }
         val ids = ArrayList<Long>(list.size)
+        val serverDates = DateTypeConverter().dateFormat
         list.forEach { item ->
-            item.lastSearchDate = item.lastSearchDateText?.let { DateTypeConverter().dateFormat.parse(it) }
+            item.lastSearchDate = item.lastSearchDateText?.let { serverDates.parse(it) }
             item.phone?.let {
                 val normalizedPhone = PhoneNumbers.normalizeNumberStrict(it)
                 item.displayName = normalizedPhone
