@@ -150,7 +150,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
 
     override fun onRegistered(s: String?) {
         codeRequested = true
-        // Setup completes only when c1() returns false.
+        // Setup completes unless the fragment has been detached.
         if (!isDetached) activityView.completeSetup(true)
     }
 
