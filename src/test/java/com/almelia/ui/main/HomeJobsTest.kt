@@ -162,8 +162,7 @@ class HomeJobsTest {
         assertEquals(listOf("Name 2", "+79002201002"), list.texts(0).take(2))
 
         list.tap("Name 2")
-        Jobs.waitUntil { main.shown() is PhoneInfoFragment }
-        assertEquals("+7 900 220-10-02", main.info().texts(0)[0])
+        Jobs.waitUntil { main.shown() is PhoneInfoFragment && main.info().texts(0).firstOrNull() == "+7 900 220-10-02" }
     }
 
     @Test

@@ -180,6 +180,7 @@ class SettingsJobsTest {
         AppStart.server.activateTariff("+79002100003", 1)
         first.pause().stop().destroy()
         val main = Jobs.launch().get()
+        Jobs.waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } } // the app has fetched the paid tariff
         val settings = open(main)
         assertEquals("Tariff: Basic", settings.pref(R.string.bpv).title.toString())
         assertTrue(settings.pref(R.string.rrpv).isVisible)
@@ -191,9 +192,8 @@ class SettingsJobsTest {
         Jobs.idle()
 
         settings.click(R.string.rrpv)
-        Jobs.waitUntil { !app.storage.isRecurrent }
+        Jobs.waitUntil { !app.storage.isRecurrent && !settings.pref(R.string.rrpv).isVisible }
         assertEquals(main.getString(R.string.subscribe_of), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        assertFalse(settings.pref(R.string.rrpv).isVisible)
         assertTrue(app.storage.hasActiveTariff(app.boxStore))
     }
 
@@ -258,6 +258,7 @@ class SettingsJobsTest {
         Calls.register("+79002100006")
         AppStart.server.activateTariff("+79002100006", 2)
         val main = Jobs.launch().get()
+        Jobs.waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } } // the app has fetched the paid tariff
         val settings = open(main)
         assertFalse(settings.pref(R.string.rrpv).isVisible)
         settings.click(R.string.bpv)

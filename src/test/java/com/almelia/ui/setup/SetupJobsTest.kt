@@ -103,6 +103,8 @@ class SetupJobsTest {
         (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
         awaitDialog(setup, R.string.code_request_question)
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE))
+        // The page has handled the server's answer (a code sent or a captcha shown) before going on.
+        settle { setup.view<View>(R.id.progress).visibility == View.GONE }
     }
 
     /** The user allows what the page asked for in the system's permission dialog. */
