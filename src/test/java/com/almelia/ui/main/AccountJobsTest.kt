@@ -66,7 +66,7 @@ class AccountJobsTest {
         box.put(PhoneData().apply { id = 79002000002L; phone = "79002000002"; displayName = "Old"; updatedTime = System.currentTimeMillis() - 60 * 86_400_000L })
         first.pause().stop().destroy()
         main = Jobs.launch().get()
-        Jobs.waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } }
+        Jobs.awaitPaidTariff()
         Jobs.tap(main, R.id.navigation_who_search_me)
         val list = main.supportFragmentManager.fragments.filterIsInstance<WhoSearchMeFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recycler)

@@ -36,6 +36,9 @@ object Jobs {
         Calls.waitFor(30, { idle(50) }) { done().takeIf { it } }
     }
 
+    /** Runs the app until it has fetched the user's paid tariff from the server. */
+    fun awaitPaidTariff() = waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } }
+
     /** The newest fragment of type [T] that the activity shows. */
     inline fun <reified T> shown(main: MainActivity): T = main.supportFragmentManager.fragments.filterIsInstance<T>().last()
 

@@ -180,7 +180,7 @@ class SettingsJobsTest {
         AppStart.server.activateTariff("+79002100003", 1)
         first.pause().stop().destroy()
         val main = Jobs.launch().get()
-        Jobs.waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } } // the app has fetched the paid tariff
+        Jobs.awaitPaidTariff()
         val settings = open(main)
         assertEquals("Tariff: Basic", settings.pref(R.string.bpv).title.toString())
         assertTrue(settings.pref(R.string.rrpv).isVisible)
@@ -258,7 +258,7 @@ class SettingsJobsTest {
         Calls.register("+79002100006")
         AppStart.server.activateTariff("+79002100006", 2)
         val main = Jobs.launch().get()
-        Jobs.waitUntil { AppStart.app.callsReceiver.run { storage.hasActiveTariff(boxStore) } } // the app has fetched the paid tariff
+        Jobs.awaitPaidTariff()
         val settings = open(main)
         assertFalse(settings.pref(R.string.rrpv).isVisible)
         settings.click(R.string.bpv)
