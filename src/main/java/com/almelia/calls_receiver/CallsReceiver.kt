@@ -477,6 +477,8 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 EventBus.getDefault().post(HideRecordingWindowEvent())
             } else {
+                // A start still waiting for its delay is dropped, so it cannot outlive the call.
+                handler?.removeCallbacksAndMessages(null)
                 launch {
                     withContext(Dispatchers.Main) { getRecorder().stop(context) }
                 }

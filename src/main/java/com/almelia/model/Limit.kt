@@ -1,6 +1,7 @@
 package com.almelia.model
 
 import com.bluelinelabs.logansquare.annotation.JsonObject
+import java.util.Objects
 
 /**
  * Every non-private property maps to a JSON key of the same name.
@@ -14,10 +15,10 @@ class Limit {
     var month: Int? = null
 
     /**
-     * The hash is the id alone. When id is null it falls back to the identity hash.
+     * The hash is the id alone. When id is null it is made of the fields that equals compares.
      */
     override fun hashCode(): Int {
-        return id ?: super.hashCode()
+        return id ?: Objects.hash(day, eventType, month)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,6 +1,7 @@
 package com.almelia.model
 
 import com.bluelinelabs.logansquare.annotation.JsonObject
+import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import unnamed.IntMath
@@ -31,11 +32,14 @@ class PhoneData {
   var feed3: Int? = null
   var feed4: Int? = null
   var feed5: Int? = null
+  @Convert(converter = NameStatListConverter::class, dbType = String::class)
   var fullList: List<NameStat>? = null
   var fullListCount: Int? = null
   var infoStamp: String? = null
+  @Convert(converter = FeedListConverter::class, dbType = String::class)
   var lastFeedBacks: List<FeedBack>? = null
   var spam: Boolean? = null
+  @Convert(converter = TagListConverter::class, dbType = String::class)
   var tags: List<Tag>? = null
   var totalFeedbacksCount: Int? = null
   var updatedTime: Long? = null

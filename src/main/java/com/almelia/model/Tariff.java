@@ -5,6 +5,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.util.Date;
 import java.util.List;
 
+import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
@@ -30,8 +31,11 @@ public class Tariff {
     private String title;
     private String name;
     private String description;
+    @Convert(converter = IntListConverter.class, dbType = String.class)
     private List<Integer> options;
+    @Convert(converter = LimitListConverter.class, dbType = String.class)
     private List<Limit> limits;
+    @Convert(converter = PriceListConverter.class, dbType = String.class)
     private List<Price> prices;
     private Date expiryDate;
     /** The Google Play product of this tariff; not stored. */

@@ -66,6 +66,12 @@ class ModelStoreTest {
     }
 
     @Test
+    fun limitsWithoutIdAndWithTheSameFieldsAreOneInAHashSet() {
+        val json = """{"day":10,"eventType":1,"month":2}"""
+        assertEquals(1, hashSetOf(LoganSquare.parse(json, Limit::class.java), LoganSquare.parse(json, Limit::class.java)).size)
+    }
+
+    @Test
     fun listConvertersRoundTripAndStoreEmptyAsNull() {
         val names = listOf(NameStat().apply { displayName = "A"; cnt = 1 })
         val nameConverter = NameStatListConverter()
