@@ -74,7 +74,7 @@ public class CaptchaField extends FrameLayout implements
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (validationListener != null) {
             if (isInputFocused()) {
-                showKeyboard();
+                hideKeyboard();
                 validationListener.onInputDone(this);
             }
             return true;

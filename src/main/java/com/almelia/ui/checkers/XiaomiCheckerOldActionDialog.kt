@@ -18,7 +18,7 @@ class XiaomiCheckerOldActionDialog(
      * startMiuiApp returns false.
      */
     override fun invoke(builder: DialogBuilder<out DialogInterface>) {
-        builder.positiveButton(R.string.yes_button_title,XiaomiCheckerOldYesButtonHandler(null,context,runContext,noActivityHandler))
+        builder.positiveButton(R.string.yes_button_title,XiaomiCheckerOldYesButtonHandler(outer,context,runContext,noActivityHandler))
 
         builder.negativeButton(R.string.no_button_title, XiaomiCheckerOldNoButtonHandler(noButtonHandler))
     }
