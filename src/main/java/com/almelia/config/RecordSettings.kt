@@ -12,10 +12,10 @@ import android.os.Build
 fun isAndroidQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
 /**
- * Whether the settings screen offers call recording (it removes the record section when this is false); the
- * recorder works on every Android version the app runs on.
+ * Whether call recording is unsupported (the settings screen then removes the record section); the recorder
+ * works on every Android version the app runs on.
  */
-fun isRecordingUnsupported(): Boolean = true
+fun isRecordingUnsupported(): Boolean = false
 
 fun hasRecordPermissions(context: Context): Boolean = PermissionGrants.isGranted(context, Manifest.permission.RECORD_AUDIO)
 

@@ -394,6 +394,7 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
         if (cached?.keepsHistory == true) {
             currentFragment = null
             supportFragmentManager.popBackStackImmediate()
+            supportFragmentManager.beginTransaction().apply { fragmentHistory.forEach { remove(it) } }.commitNow()
             fragmentHistory.clear()
             current = null
         } else {

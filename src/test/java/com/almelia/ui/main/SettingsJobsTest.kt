@@ -139,11 +139,11 @@ class SettingsJobsTest {
         settings.choose(R.string.audio_format, 0)
         settings.choose(R.string.record_mode, 1)
         settings.choose(R.string.record_call_delay, 2)
-        settings.choose(R.string.delete_short_records, 5)
+        settings.choose(R.string.delete_short_records, 22)
         settings.choose(R.string.delete_old_records, 4)
         settings.click(R.string.set_in_comm_mode)
         assertEquals(mapOf("record_on" to true, "record_source" to 4, "record_format" to "3gp", "record_mode" to 1, "record_delay" to 2,
-            "record_min_length" to 5, "record_max_age" to 604_800_000L, "record_in_comm_mode" to true),
+            "record_min_length" to 60, "record_max_age" to 604_800_000L, "record_in_comm_mode" to true),
             prefs.all.filterKeys { it.startsWith("record_") && it != "record_prompt_shown" })
         // With recording on, the screen opened again offers the loudness slider.
         main.onBackPressed()

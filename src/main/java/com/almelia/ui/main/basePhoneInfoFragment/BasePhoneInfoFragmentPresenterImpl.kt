@@ -19,6 +19,7 @@ import com.almelia.ui.common.sendContactsList
 import com.almelia.ui.common.unBanPhone
 import io.objectbox.BoxStore
 import io.objectbox.kotlin.boxFor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -247,6 +248,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                     tag = tag
                 );
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 // The request is already built here, so its error state is recorded before the
                 // view is told about the failure.
                 onPhoneRequestError(

@@ -68,7 +68,7 @@ fun showBlockDialog(
 
         // Dismiss only after a successful submit; on empty input an error alert is shown and the
         // form stays.
-        if (submitBlock(act, fallbackPhone, contact, nameView, comment, callback, anchor)) {
+        if (submitBlock(act, data?.phone ?: fallbackPhone, contact, nameView, comment, callback, anchor)) {
             dialog.dismiss()
         }
     }

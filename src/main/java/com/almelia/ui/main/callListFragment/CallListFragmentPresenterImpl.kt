@@ -3,6 +3,7 @@ package com.almelia.ui.main.callListFragment
 import android.content.Context
 import android.content.SharedPreferences
 import io.objectbox.BoxStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +50,8 @@ class CallListFragmentPresenterImpl(
                 (view as? EventListener2)?.onResult(tag)
             } catch (t: Throwable) {
                 // Throwable also catches cancellation, so cancelling the scope during a delete
-                // reports onError too.
+                // must be rethrown rather than reported as onError.
+                if (t is CancellationException) throw t
                 logError(TAG, log, t, "deleteAllCalls error")
                 // Errors go to every view, unlike success, which needs the EventListener2 cast.
                 view.onError(t, tag)

@@ -148,8 +148,9 @@ class PaymentFragment : BaseDialogFragment(), PaymentFragmentView, Refreshable, 
             if (statusCode == 0 && !url.isNullOrEmpty()) {
                 val opened = openPaymentPage(url, tariff.id, true)
                 if (opened) {
-                    presenter.onPurchaseFailed()
                     dismiss()
+                } else {
+                    presenter.onPurchaseFailed()
                 }
             } else {
                 val message = body?.description.orEmpty()

@@ -7,6 +7,7 @@ import com.almelia.ui.common.getPaymentWidgetInfo
 import com.almelia.ui.common.getPayedTariffs
 import com.almelia.ui.common.subscribeUser
 import io.objectbox.BoxStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -92,6 +93,7 @@ class PaymentFragmentPresenterImpl(
                     view.onTariffsLoaded(activeTariff, tariffList)
                 }
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 view.onError(ex, null)
             }
         }

@@ -1138,9 +1138,9 @@ class SettingsFragment : BasePreferenceFragment(),
         val groupPref = screen.findPreference<PreferenceCategory>(getString(R.string.record_call_settings_category))
             ?: return
 
-        // When isRecordingUnsupported() returns false, the whole record category is removed and
+        // When isRecordingUnsupported() returns true, the whole record category is removed and
         // nothing below runs.
-        if (!isRecordingUnsupported()) {
+        if (isRecordingUnsupported()) {
             // весь раздел не поддерживается
             screen.removePreference(groupPref)
             return
@@ -1233,10 +1233,10 @@ class SettingsFragment : BasePreferenceFragment(),
                                 }
                                 .setSkuDetails(skuDetails)
 
-                            purchasesUpdatedListenerImpl.addListener(this)
-
                             // With no activity attached, the loop stops without launching a flow.
                             val activity = activity ?: return@querySubscriptionDetails
+                            purchasesUpdatedListenerImpl.addListener(this)
+
                             billingClient.launchBillingFlow(activity, billingFlowParamsBuilder.build())
                         }
                     }
