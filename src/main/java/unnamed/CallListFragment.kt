@@ -193,6 +193,9 @@ class CallListFragment : BaseFragment(),
         val observer = EmptyStateObserver(this)
         adapter?.registerAdapterDataObserver(observer)
         recyclerView?.adapter = adapter
+        // The sticky events delivered at registration in onAttach found no list; given again now.
+        EventBus.getDefault().getStickyEvent(ChangePhoneDataListEvent::class.java)?.let { onMessageEvent(it) }
+        EventBus.getDefault().getStickyEvent(ChangePhoneStateEvent::class.java)?.let { onMessageEvent(it) }
         observer.onChanged()
         // Kept in a field so onResult can mark the end of the data.
         val scrollListener = EndlessScrollListener(layoutManager, this)
