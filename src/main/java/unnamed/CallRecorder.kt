@@ -4,12 +4,12 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaRecorder
 import androidx.preference.PreferenceManager
-import com.almelia.config.getRecordCounter
+import com.almelia.config.getRecordMinLength
 import com.almelia.config.getRecordFormat
 import com.almelia.config.getRecordSource
-import com.almelia.config.getRecordTimestamp
+import com.almelia.config.getRecordMaxAge
 import com.almelia.config.isAndroidQOrLater
-import com.almelia.config.isAutoStartEnabled
+import com.almelia.config.isRecordInCommMode
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +40,7 @@ class CallRecorder(private val fromService: Boolean) {
         val out = File(dir, "record_$time.lrec")
         @Suppress("DEPRECATION") val mediaRecorder = MediaRecorder()
         try {
-            if (fromService && isAndroidQOrLater() && isAutoStartEnabled(prefs)) {
+            if (fromService && isAndroidQOrLater() && isRecordInCommMode(prefs)) {
                 context.getSystemService(AudioManager::class.java)?.let {
                     audioMode = it.mode
                     it.mode = AudioManager.MODE_IN_COMMUNICATION
@@ -82,11 +82,11 @@ class CallRecorder(private val fromService: Boolean) {
         }
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val now = System.currentTimeMillis()
-        val minLength = getRecordCounter(prefs)
+        val minLength = getRecordMinLength(prefs)
         if (minLength > 0 && now - startTime < minLength * 1000L) {
             file?.delete()
         }
-        val maxAge = getRecordTimestamp(prefs)
+        val maxAge = getRecordMaxAge(prefs)
         if (maxAge > 0) {
             File(context.filesDir, "records").listFiles()?.filter { now - it.lastModified() > maxAge }?.forEach { it.delete() }
         }

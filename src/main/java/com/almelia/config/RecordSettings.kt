@@ -52,46 +52,46 @@ fun setRecordFormat(prefs: SharedPreferences, format: String) {
 }
 
 /** The record mode chosen on the settings screen. */
-fun getSettingsVersion(prefs: SharedPreferences): Int = prefs.getInt("record_mode", 0)
+fun getRecordMode(prefs: SharedPreferences): Int = prefs.getInt("record_mode", 0)
 
-fun setSettingsVersion(prefs: SharedPreferences, mode: Int) {
+fun setRecordMode(prefs: SharedPreferences, mode: Int) {
     prefs.edit().putInt("record_mode", mode).apply()
 }
 
 /** Whether the phone is put in communication mode while recording (from Android Q). */
-fun isAutoStartEnabled(prefs: SharedPreferences): Boolean = prefs.getBoolean("record_in_comm_mode", false)
+fun isRecordInCommMode(prefs: SharedPreferences): Boolean = prefs.getBoolean("record_in_comm_mode", false)
 
-fun setAutoStartEnabled(prefs: SharedPreferences, enabled: Boolean) {
+fun setRecordInCommMode(prefs: SharedPreferences, enabled: Boolean) {
     prefs.edit().putBoolean("record_in_comm_mode", enabled).apply()
 }
 
 /** How long after a call is answered recording starts, in seconds (0 to 4). */
-fun getRecordQuality(prefs: SharedPreferences): Int = prefs.getInt("record_delay", 0)
+fun getRecordDelay(prefs: SharedPreferences): Int = prefs.getInt("record_delay", 0)
 
-fun setRecordQuality(prefs: SharedPreferences, seconds: Int) {
+fun setRecordDelay(prefs: SharedPreferences, seconds: Int) {
     prefs.edit().putInt("record_delay", seconds).apply()
 }
 
 /** The same start delay in milliseconds. */
-fun getRecordStartDelay(prefs: SharedPreferences): Int = getRecordQuality(prefs) * 1000
+fun getRecordStartDelay(prefs: SharedPreferences): Int = getRecordDelay(prefs) * 1000
 
 /** Records shorter than this many seconds are deleted; 0 keeps all. */
-fun getRecordCounter(prefs: SharedPreferences): Int = prefs.getInt("record_min_length", 0)
+fun getRecordMinLength(prefs: SharedPreferences): Int = prefs.getInt("record_min_length", 0)
 
-fun setRecordCounter(prefs: SharedPreferences, seconds: Int) {
+fun setRecordMinLength(prefs: SharedPreferences, seconds: Int) {
     prefs.edit().putInt("record_min_length", seconds).apply()
 }
 
 /** Records older than this many milliseconds are deleted; 0 keeps all. */
-fun getRecordTimestamp(prefs: SharedPreferences): Long = prefs.getLong("record_max_age", 0L)
+fun getRecordMaxAge(prefs: SharedPreferences): Long = prefs.getLong("record_max_age", 0L)
 
-fun setRecordTimestamp(prefs: SharedPreferences, age: Long) {
+fun setRecordMaxAge(prefs: SharedPreferences, age: Long) {
     prefs.edit().putLong("record_max_age", age).apply()
 }
 
 /** The loudness level chosen on the settings screen (0 to 255). */
-fun getRecordRetryCount(prefs: SharedPreferences): Int = prefs.getInt("record_loudness", 0)
+fun getRecordLoudness(prefs: SharedPreferences): Int = prefs.getInt("record_loudness", 0)
 
-fun setRecordRetryCount(prefs: SharedPreferences, level: Int) {
+fun setRecordLoudness(prefs: SharedPreferences, level: Int) {
     prefs.edit().putInt("record_loudness", level).apply()
 }

@@ -34,30 +34,30 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.almelia.R
 import com.almelia.WTAccessibilityService
-import com.almelia.config.getRecordCounter
+import com.almelia.config.getRecordMinLength
 import com.almelia.config.getRecordFormat
-import com.almelia.config.getRecordQuality
-import com.almelia.config.getRecordRetryCount
+import com.almelia.config.getRecordDelay
+import com.almelia.config.getRecordLoudness
 import com.almelia.config.getRecordSource
-import com.almelia.config.getRecordTimestamp
-import com.almelia.config.getSettingsVersion
+import com.almelia.config.getRecordMaxAge
+import com.almelia.config.getRecordMode
 import com.almelia.config.hasRecordPermissions
 import com.almelia.config.isAndroidQOrLater
 import com.almelia.config.isAutoRecordEnabled
-import com.almelia.config.isAutoStartEnabled
+import com.almelia.config.isRecordInCommMode
 import com.almelia.config.isRecordingEnabled
 import com.almelia.config.isRecordingPromptShown
 import com.almelia.config.isRecordingUnsupported
 import com.almelia.config.setAutoRecordEnabled
-import com.almelia.config.setAutoStartEnabled
-import com.almelia.config.setRecordCounter
+import com.almelia.config.setRecordInCommMode
+import com.almelia.config.setRecordMinLength
 import com.almelia.config.setRecordFormat
-import com.almelia.config.setRecordQuality
-import com.almelia.config.setRecordRetryCount
+import com.almelia.config.setRecordDelay
+import com.almelia.config.setRecordLoudness
 import com.almelia.config.setRecordSource
-import com.almelia.config.setRecordTimestamp
+import com.almelia.config.setRecordMaxAge
 import com.almelia.config.setRecordingPromptShown
-import com.almelia.config.setSettingsVersion
+import com.almelia.config.setRecordMode
 import com.almelia.events.OnChangeTariffEvent
 import com.almelia.model.Tariff
 import com.almelia.ui.main.paymentFragment.PaymentFragment
@@ -589,14 +589,14 @@ class SettingsFragment : BasePreferenceFragment(),
 
         val recordModePref = screen.findPreference<ListPreference>(context.getString(R.string.record_mode))
         if (recordModePref != null) {
-            // This list is backed by getSettingsVersion and setSettingsVersion; the int goes
+            // This list is backed by getRecordMode and setRecordMode; the int goes
             // through a string the same way as the audio source.
-            recordModePref.value = "${getSettingsVersion(preferences)}"
+            recordModePref.value = "${getRecordMode(preferences)}"
             recordModePref.summary = recordModePref.entry
             recordModePref.setOnPreferenceChangeListener { _, newValue ->
                 if (newValue != null) {
                     val format = "$newValue"
-                    setSettingsVersion(preferences, format.toInt())
+                    setRecordMode(preferences, format.toInt())
 
                     val recordModePosition = recordModePref.findIndexOfValue(format)
                     if (recordModePosition >= 0) {
@@ -615,11 +615,11 @@ class SettingsFragment : BasePreferenceFragment(),
         val recordInCommModePref = screen.findPreference<SwitchPreference>(context.getString(R.string.set_in_comm_mode))
         if (recordInCommModePref != null) {
             // Below Q this switch is always hidden and gets no listener. From Q on, it mirrors
-            // isAutoStartEnabled.
+            // isRecordInCommMode.
             if (!isAndroidQOrLater()) {
                 recordInCommModePref.isVisible = false
             } else {
-                val autoStartBool = isAutoStartEnabled(preferences)
+                val autoStartBool = isRecordInCommMode(preferences)
                 recordInCommModePref.isChecked = autoStartBool
 
                 recordInCommModePref.setOnPreferenceChangeListener { _, newValue ->
@@ -633,8 +633,8 @@ class SettingsFragment : BasePreferenceFragment(),
 
         val recordCallDelayPref = screen.findPreference<ListPreference>(context.getString(R.string.record_call_delay))
         if (recordCallDelayPref != null) {
-            val quality = getRecordQuality(preferences)
-            // Delay choices are 0 to 4 seconds. The stored value comes from getRecordQuality, and
+            val quality = getRecordDelay(preferences)
+            // Delay choices are 0 to 4 seconds. The stored value comes from getRecordDelay, and
             // its summary uses the record_delays1 plural plus a fixed postfix.
             val seconds = arrayOf(0, 1, 2, 3, 4)
             recordCallDelayPref.setEntryValues(seconds.map { "$it" }.toTypedArray())
@@ -657,7 +657,7 @@ class SettingsFragment : BasePreferenceFragment(),
 
         val recordLastTimePref = screen.findPreference<ListPreference>(context.getString(R.string.delete_short_records))
         if (recordLastTimePref != null) {
-            val count = getRecordCounter(preferences)
+            val count = getRecordMinLength(preferences)
             // Array(20) gives the values 0..19. Value 0 means not defined and gets its own label
             // instead of a seconds plural.
             val seconds = Array(20) { i -> i }.plusArrays(arrayOf(30, 40, 60, 90))
@@ -717,7 +717,7 @@ class SettingsFragment : BasePreferenceFragment(),
             values.add(31_536_000_000L)
             titles.add(resources.getQuantityString(R.plurals.years, 1, 1))
 
-            val timestamp = getRecordTimestamp(preferences)
+            val timestamp = getRecordMaxAge(preferences)
 
             recordRemoveTimePref.setEntries(titles.toTypedArray())
             recordRemoveTimePref.setEntryValues(values.map { "$it" }.toTypedArray())
@@ -744,13 +744,13 @@ class SettingsFragment : BasePreferenceFragment(),
         }
 
         // The loudness slider is bound only while isRecordingEnabled is true. Its range is 0..255,
-        // read from and written via the RecordRetryCount accessors.
+        // read from and written via the RecordLoudness accessors.
         if (isRecordingEnabled(context, preferences)) {
             val loudnessRetryCountPreferences = screen.findPreference<SeekBarPreference>(context.getString(R.string.loudness_level))
             loudnessRetryCountPreferences?.let { pref ->
                 pref.min = 0
                 pref.max = 255
-                pref.value = getRecordRetryCount(preferences)
+                pref.value = getRecordLoudness(preferences)
 
                 pref.setOnPreferenceChangeListener { _, newValue ->
                     onLoudnessChange(newValue)
@@ -1467,7 +1467,7 @@ class SettingsFragment : BasePreferenceFragment(),
             return false
         }
         val quality = "$newValue"
-        setRecordQuality(preferences, quality.toInt())
+        setRecordDelay(preferences, quality.toInt())
 
         val position = recordCallDelayPref.findIndexOfValue(quality)
         if (position >= 0) {
@@ -1491,7 +1491,7 @@ class SettingsFragment : BasePreferenceFragment(),
                 else -> "$newValue".toInt()
             }
 
-            setRecordRetryCount(preferences, loudness)
+            setRecordLoudness(preferences, loudness)
 
             return true
         }
@@ -1508,7 +1508,7 @@ class SettingsFragment : BasePreferenceFragment(),
         }
 
         val delay = "$newValue"
-        setRecordCounter(preferences, delay.toInt())
+        setRecordMinLength(preferences, delay.toInt())
         val position = recordLastTimePref.findIndexOfValue(delay)
         if (position >= 0) {
             val delayPostfix = seconds[position]
@@ -1539,7 +1539,7 @@ class SettingsFragment : BasePreferenceFragment(),
         }
 
         val delay = "$newValue"
-        setRecordTimestamp(preferences, delay.toLong())
+        setRecordMaxAge(preferences, delay.toLong())
         val position = preference.findIndexOfValue(delay)
         if (position >= 0) {
             val summary = if (position == 0) {
@@ -1620,7 +1620,7 @@ class SettingsFragment : BasePreferenceFragment(),
     }
 
     private fun onCommModeChange(newValue: Any?): Boolean {
-        setAutoStartEnabled(
+        setRecordInCommMode(
             preferences,
             newValue as? Boolean ?: false
         )
