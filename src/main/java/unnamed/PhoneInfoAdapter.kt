@@ -20,7 +20,7 @@ import com.almelia.model.PhoneData
 class PhoneInfoAdapter(context: Context, private val extendedCallback: ExtendedCallback) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
-    private val region = Culture.lazyInstance.locale
+    private val region = Culture.instance.locale
     private var phoneData: PhoneData? = null
     private var contact: Contact? = null
     private val actions = ArrayList<Pair<Int, Int>>()

@@ -42,7 +42,7 @@ object PushRequestFactory {
     /** The subscription of this device to pushes with [token]; the time offset is the device's, in minutes. */
     fun create(context: Context, storage: AuthSession, token: String?): PushSubscribeRequest =
         PushSubscribeRequest().apply {
-            culture = Culture.lazyInstance.locale
+            culture = Culture.instance.locale
             deviceId = storage.androidId
             this.token = token
             // Android with Firebase Cloud Messaging.

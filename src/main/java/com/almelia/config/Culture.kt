@@ -11,9 +11,6 @@ class Culture(var locale: String) {
         /** The app's culture, made from the device's region on first use. */
         val instance: Culture by lazy { deviceInstance() }
 
-        /** The app's culture; the same object as [instance]. */
-        val lazyInstance: Culture get() = instance
-
         /** A new culture from the device's current region. */
         fun deviceInstance(): Culture = Culture(Locale.getDefault().country.ifEmpty { "US" })
     }

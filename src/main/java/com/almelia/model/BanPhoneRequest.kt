@@ -34,7 +34,7 @@ class BanPhoneRequest {
      */
     fun populate(phone: String, reason: String?, banType: Int?): BanPhoneRequest {
         this.phone = PhoneNumbers.normalizeNumber(phone)
-        this.culture = Culture.lazyInstance.locale
+        this.culture = Culture.instance.locale
         this.reason = reason
         this.banType = banType
         return this

@@ -19,7 +19,7 @@ class PhoneRequest
             val phoneRequest = PhoneRequest()
             phoneRequest.phone = PhoneNumbers.normalizeNumber(phone)
             phoneRequest.strictPhone = PhoneNumbers.normalizeNumberStrict(phone)
-            phoneRequest.culture = Culture.lazyInstance.locale
+            phoneRequest.culture = Culture.instance.locale
             phoneRequest.fromCache = fromCache
             phoneRequest.infoStamp = infoStampText
             // the caller's request type applies only to name-only lookups

@@ -106,7 +106,7 @@ object Calls {
     /** Another user of the server (a phone of its own) tells it a name for [number] and/or bans it. */
     fun report(user: String, number: String, name: String? = null, ban: Boolean = false) = runBlocking {
         val service = otherUser(user)
-        name?.let { service.addContacts(AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem(it, number)))) }
+        name?.let { service.addContacts(AddContactsData(Culture.instance.locale, listOf(ContactListItem(it, number)))) }
         if (ban) service.banPhone(BanPhoneRequest().populate(number, "spam", 1))
     }
 

@@ -150,7 +150,7 @@ suspend fun banPhone(
     if (body.code != ErrorCode.Success.code) return callback?.onRequestError(body.code ?: -1, body.description, phone, null) ?: Unit
     if (!contactList.isNullOrEmpty()) {
         val item = ContactListItem(contactList, phone)
-        sendContactsList(context, api, AddContactsData(Culture.lazyInstance.locale, listOf(item)), boxStore, null, false, false)
+        sendContactsList(context, api, AddContactsData(Culture.instance.locale, listOf(item)), boxStore, null, false, false)
     }
     val (data, contact) = withContext(Dispatchers.IO) {
         val id = phoneKey(phone)

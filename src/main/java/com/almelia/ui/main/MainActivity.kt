@@ -308,7 +308,7 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
             // setupMode 1 means this launch came from first-time setup. In that case the rating
             // dialog flag passed on is false.
             WatchServiceStarter.startMonitoring(this@MainActivity, true, !shouldShowRatingDialog)
-            WhatsNewDialog.showWhatsNew(this@MainActivity, Culture.lazyInstance.locale, preferences)
+            WhatsNewDialog.showWhatsNew(this@MainActivity, Culture.instance.locale, preferences)
             presenter.start(lifecycleScope, eventNumber)
             initPushController()
         }, 310)

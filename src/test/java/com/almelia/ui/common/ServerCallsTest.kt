@@ -78,7 +78,7 @@ class ServerCallsTest {
         assertEquals(404, lookup(caller, "+79005550000").error)
 
         runBlocking {
-            val names = AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem("Pizza Place", "+79005550000")))
+            val names = AddContactsData(Culture.instance.locale, listOf(ContactListItem("Pizza Place", "+79005550000")))
             sendContactsList(reporter.service, reporter.session, names, store, null, false, false)
         }
 
@@ -92,7 +92,7 @@ class ServerCallsTest {
         val user = register("+79001110003")
         val reporter = register("+79001110004")
         runBlocking {
-            val names = AddContactsData(Culture.lazyInstance.locale, listOf(ContactListItem("Taxi", "+79005550001")))
+            val names = AddContactsData(Culture.instance.locale, listOf(ContactListItem("Taxi", "+79005550001")))
             sendContactsList(reporter.service, reporter.session, names, store, null, false, false)
         }
         val oldToken = user.session.accessToken

@@ -113,7 +113,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                     phone,
                     ContactDates.fromContact(contact)
                 )
-                val data = AddContactsData(Culture.lazyInstance.locale, listOf(contactsListItem))
+                val data = AddContactsData(Culture.instance.locale, listOf(contactsListItem))
                 // The contact is sent before anything is written locally, so a failure here
                 // reaches onError and leaves the database unchanged.
                 sendContactsList(

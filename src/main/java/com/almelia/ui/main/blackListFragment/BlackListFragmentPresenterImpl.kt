@@ -101,7 +101,7 @@ class BlackListFragmentPresenterImpl(
         }
 
         val request = PhoneInfoListRequest().apply {
-            culture = Culture.lazyInstance.locale
+            culture = Culture.instance.locale
 
             phoneList = blackList.map {
                 // A ban record without a number is sent as an empty string rather than skipped,

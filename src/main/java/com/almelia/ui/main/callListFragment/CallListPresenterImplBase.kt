@@ -129,7 +129,7 @@ open class CallListPresenterImplBase<V : ResultCallback>(
         SyncTimestamps.lastSync().set(now)
         if (stale.isEmpty()) return
         val request = PhoneInfoListRequest().apply {
-            culture = Culture.lazyInstance.locale
+            culture = Culture.instance.locale
             phoneList = stale.map { PhoneListItem(PhoneNumbers.normalizeNumber(it.number ?: "")) }
         }
         val body = getPhoneInfoList(api, user, request).body() ?: return

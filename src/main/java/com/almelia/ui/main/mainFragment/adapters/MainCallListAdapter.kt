@@ -48,7 +48,7 @@ class MainCallListAdapter(
         this.dateFormat = SimpleDateFormat("dd.MM.yy HH:mm", Locale.GERMAN)
         this.dashText = context.getString(R.string.dash)
         this.noInfoText = context.getString(R.string.no_info)
-        this.region = Culture.lazyInstance.locale
+        this.region = Culture.instance.locale
         this.entries = ArrayList()
         this.entries.add(createStubEntry())
     }
