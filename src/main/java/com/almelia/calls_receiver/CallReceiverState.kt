@@ -13,9 +13,7 @@ enum class CallReceiverState(val value: Int) {
     companion object {
         @JvmStatic
         fun fromInt(value: Int, defaultVal: CallReceiverState?): CallReceiverState? {
-            val res = values().find { it.value == value }
-
-            return res ?: defaultVal;
+            return values().find { it.value == value } ?: defaultVal;
         }
     }
 }

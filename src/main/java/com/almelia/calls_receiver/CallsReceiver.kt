@@ -660,7 +660,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     }
 
     fun getPreferences(context: Context): SharedPreferences {
-        // If preferences is still unset after j2.c, the lateinit read below throws.
+        // If preferences is still unset after AndroidInjection.inject, the lateinit read below throws.
         if (!this::preferences.isInitialized) {
             AndroidInjection.inject(this, context)
         }

@@ -12,13 +12,13 @@ internal suspend fun CallsReceiver.block(
     phone: String, 
     name: String, 
     contactLastUpdateTimestamp: Long?, 
-    param2: Any?, 
-    param: Any?, 
+    oneTimeBan: Any?, 
+    listener: Any?, 
     reason: String, 
     banType: Int?
 ) {
     try {
-        banPhone(api, storage, boxStore, phone, contactLastUpdateTimestamp, param2 as? Boolean, reason, banType, name, param as? PhoneInfoListener)
+        banPhone(api, storage, boxStore, phone, contactLastUpdateTimestamp, oneTimeBan as? Boolean, reason, banType, name, listener as? PhoneInfoListener)
     } catch (throwable: Throwable) {
         // Errors are ignored
     }

@@ -43,14 +43,12 @@ internal suspend fun CallsReceiver.getCallPhoneInfoAsync(
                 }
             }
             
-            val api = this.api
-            val tokenStorage = storage
             var phoneDataResult = api.getPhoneInfo(phoneRequest)
             
             // On 401 the token is refreshed and the request repeated once; a second 401 is
             // returned as is.
             if (phoneDataResult.code() == 401) {
-                val tokenRetrieved = TokenRefresher.retrieveToken(api, tokenStorage, true)
+                val tokenRetrieved = TokenRefresher.retrieveToken(api, storage, true)
                 if (tokenRetrieved != null) {
                     phoneDataResult = api.getPhoneInfo(phoneRequest)
                 }

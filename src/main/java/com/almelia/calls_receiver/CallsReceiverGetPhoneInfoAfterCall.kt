@@ -38,10 +38,10 @@ internal suspend fun CallsReceiver.refreshPhoneInfoAfterCall(
                 val timeDelta = currentTime - updatedTime
                 // The limit is stored in days, default 45: 45 × 86,400,000 = 3,888,000,000 ms;
                 // newer records are left alone.
-                val daysSinceUpdate = preferences.getLong("NAm3U9jt", 45L)
-                val daysInMillis = daysSinceUpdate * 86400000L
+                val days = preferences.getLong("NAm3U9jt", 45L)
+                val maxAge = days * 86400000L
                 
-                if (timeDelta < daysInMillis) {
+                if (timeDelta < maxAge) {
                     return
                 }
             }

@@ -106,7 +106,7 @@ internal suspend fun CallsReceiver.handleMissedCall(
             }
             
             // When there is no data, no popup is shown.
-            override fun onNoData(param: Any?) {
+            override fun onNoData(tag: Any?) {
             }
         }
         
