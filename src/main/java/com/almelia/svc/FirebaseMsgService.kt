@@ -19,9 +19,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
             logger,
             " NetworkModule Message data = " + message.data + " notification= " + message.notification
         )
-        val controller = pushController
         // Messages are dropped when no controller is available.
-        controller?.handleMessage(this, message.data ?: emptyMap())
+        pushController?.handleMessage(this, message.data ?: emptyMap())
     }
 
     override fun onNewToken(token: String) {

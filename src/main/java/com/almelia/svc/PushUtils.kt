@@ -30,13 +30,13 @@ private suspend fun sendPushTokenDirect(
         if (fcmToken.isNullOrEmpty() || storage.accessToken.isNullOrEmpty())
             return
 
-        val noDeviceIdAndPartnerId = PushRequestFactory.create(context, storage, fcmToken)
+        val request = PushRequestFactory.create(context, storage, fcmToken)
         if (timeOffset != null) {
-            noDeviceIdAndPartnerId.timeOffset = timeOffset
+            request.timeOffset = timeOffset
         }
         val response = rest.pushSubscribe(
             storage,
-            noDeviceIdAndPartnerId
+            request
         )
         // Only HTTP 200 marks the token as sent; other codes leave the flag false for a later
         // retry.
@@ -61,8 +61,8 @@ fun sendPushTokenInBackground(
     if (token.isNullOrEmpty()) {
         val controller =
             (context.applicationContext as? App)?.callsReceiver?.initPushController(context.applicationContext)
-        val getTokTask = controller?.tokenProvider() ?: return
-        val op = object : PushTokenCallback {
+        val provider = controller?.tokenProvider() ?: return
+        val callback = object : PushTokenCallback {
             override fun onGetToken(fcmToken: String?) {
                 CoroutineScope(Dispatchers.IO).launch {
                     // skip when a token was requested less than three seconds ago
@@ -88,12 +88,12 @@ fun sendPushTokenInBackground(
         }
         // Requests at once when the provider is ready; otherwise the request is made from a
         // coroutine.
-        if (getTokTask.isReady()) {
-            getTokTask.requestToken(op)
+        if (provider.isReady()) {
+            provider.requestToken(callback)
         } else
         {
             CoroutineScope(Dispatchers.IO).launch {
-                getTokTask.requestToken(op)
+                provider.requestToken(callback)
             }
         }
     } else {
