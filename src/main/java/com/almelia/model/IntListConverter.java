@@ -23,8 +23,7 @@ public class IntListConverter implements PropertyConverter<List<Integer>, String
         if (databaseValue == null) return null;
 
         try {
-            List<Integer> data = mapper.parseList(databaseValue);
-            return data;
+            return mapper.parseList(databaseValue);
         } catch (Throwable e){
             return null;
         }
@@ -37,8 +36,7 @@ public class IntListConverter implements PropertyConverter<List<Integer>, String
             return null;
         }
         try {
-            String ret = mapper.serialize(entityProperty);
-            return ret;
+            return mapper.serialize(entityProperty);
         } catch (Throwable throwable) {
             return null;
         }

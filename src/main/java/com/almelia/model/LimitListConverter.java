@@ -23,8 +23,7 @@ public class LimitListConverter implements PropertyConverter<List<Limit>, String
         if (databaseValue == null) return null;
 
         try {
-            List<Limit> data = mapper.parseList(databaseValue);
-            return data;
+            return mapper.parseList(databaseValue);
         } catch (Throwable e){
             return null;
         }
@@ -37,8 +36,7 @@ public class LimitListConverter implements PropertyConverter<List<Limit>, String
             return null;
         }
         try {
-            String ret = mapper.serialize(entityProperty);
-            return ret;
+            return mapper.serialize(entityProperty);
         } catch (Throwable throwable) {
             return null;
         }

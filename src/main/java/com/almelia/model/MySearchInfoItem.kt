@@ -10,17 +10,14 @@ import java.util.Date
  */
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.ANNOTATIONS_ONLY)
 class MySearchInfoItem(
-    @Suppress("USELESS_CAST")
     @JsonField(name = ["phone"])
-    var phone: String? = null as String?,
+    var phone: String? = null,
 
-    @Suppress("USELESS_CAST")
     @JsonField(name = ["count"])
-    var count: Int? = null as Int?,
+    var count: Int? = null,
 
-    @Suppress("USELESS_CAST")
     @JsonField(name = ["lastSearchDate"])
-    var lastSearchDateText: String? = null as String?,
+    var lastSearchDateText: String? = null,
 
     var lastSearchDate: Date? = null,
     var phoneLong: Long? = null,

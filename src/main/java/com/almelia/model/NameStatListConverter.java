@@ -23,8 +23,7 @@ public class NameStatListConverter implements PropertyConverter<List<NameStat>, 
         if (databaseValue == null) return null;
 
         try {
-            List<NameStat> data = mapper.parseList(databaseValue);
-            return data;
+            return mapper.parseList(databaseValue);
         } catch (Throwable e){
             return null;
         }
@@ -37,8 +36,7 @@ public class NameStatListConverter implements PropertyConverter<List<NameStat>, 
             return null;
         }
         try {
-            String ret = mapper.serialize(entityProperty);
-            return ret;
+            return mapper.serialize(entityProperty);
         } catch (Throwable throwable) {
             return null;
         }

@@ -8,11 +8,9 @@ import com.bluelinelabs.logansquare.annotation.JsonObject
  */
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.ANNOTATIONS_ONLY)
 class NotificationDeliveryRequest {
-    @Suppress("USELESS_CAST")
     @JsonField(name = ["Data"])
-    var data: Data? = null as Data?
+    var data: Data? = null
 
-    @Suppress("USELESS_CAST")
     @JsonField(name = ["Token"])
-    var token: String? = null as String?
+    var token: String? = null
 }

@@ -23,8 +23,7 @@ public class PriceListConverter implements PropertyConverter<List<Price>, String
         if (databaseValue == null) return null;
 
         try {
-            List<Price> data = mapper.parseList(databaseValue);
-            return data;
+            return mapper.parseList(databaseValue);
         } catch (Throwable e){
             return null;
         }
@@ -37,8 +36,7 @@ public class PriceListConverter implements PropertyConverter<List<Price>, String
             return null;
         }
         try {
-            String ret = mapper.serialize(entityProperty);
-            return ret;
+            return mapper.serialize(entityProperty);
         } catch (Throwable throwable) {
             return null;
         }
