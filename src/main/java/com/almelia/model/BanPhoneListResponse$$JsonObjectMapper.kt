@@ -11,7 +11,7 @@ class `BanPhoneListResponse$$JsonObjectMapper` : JsonMapper<BanPhoneListResponse
         /**
          * Resolved once and shared by every parse and serialize of the list entries.
          */
-        private val BANPhoneData_JSONOBJECTMAPPER = LoganSquare.mapperFor(BanPhoneData::class.java)
+        private val banPhoneDataMapper = LoganSquare.mapperFor(BanPhoneData::class.java)
     }
 
     override fun parse(jp: JsonParser): BanPhoneListResponse? {
@@ -49,8 +49,8 @@ class `BanPhoneListResponse$$JsonObjectMapper` : JsonMapper<BanPhoneListResponse
                 while (jp.nextToken() !== JsonToken.END_ARRAY) {
                     // The entry mapper starts on each element's first token, and the loop stops at
                     // this array's END_ARRAY.
-                    val entryType = BANPhoneData_JSONOBJECTMAPPER.parse(jp)
-                    newArray.add(entryType)
+                    val entry = banPhoneDataMapper.parse(jp)
+                    newArray.add(entry)
                 }
                 modelInstance!!.data = newArray
             } else {
@@ -76,7 +76,7 @@ class `BanPhoneListResponse$$JsonObjectMapper` : JsonMapper<BanPhoneListResponse
             for (entry in data) {
                 // Null entries are dropped, so the written array can be shorter than the list.
                 if (entry != null) {
-                    BANPhoneData_JSONOBJECTMAPPER.serialize(entry, jgen, true)
+                    banPhoneDataMapper.serialize(entry, jgen, true)
                 }
             }
             jgen.writeEndArray()

@@ -36,7 +36,7 @@ public final class RejectedCallCursor extends Cursor<RejectedCall> {
         int phoneIndex = phone != null ? RejectedCallCursor.phoneIndex : 0;
 
         Long time = entity.getTime();
-        int peopleIndex = time != null ? RejectedCallCursor.timeIndex : 0;
+        int timeIndex = time != null ? RejectedCallCursor.timeIndex : 0;
 
         Long phoneL = entity.getPhoneL();
         int phoneLIndex = phoneL != null ? RejectedCallCursor.phoneLIndex : 0;
@@ -54,7 +54,7 @@ public final class RejectedCallCursor extends Cursor<RejectedCall> {
                 this.cursor, entity.getId(),
                 3,
                 phoneIndex, phone, 0, null, 0, null, 0, null,
-                peopleIndex, peopleIndex != 0 ? time : 0, phoneLIndex, phoneLIndex != 0 ? phoneL : 0,
+                timeIndex, timeIndex != 0 ? time : 0, phoneLIndex, phoneLIndex != 0 ? phoneL : 0,
                 callTypeIndex, callTypeIndex != 0 ? callType : 0,
                 rejectTypeIndex, rejectTypeIndex != 0 ? rejectType : 0,
                 0,0, 0,0, 0,0f, 0,0d);

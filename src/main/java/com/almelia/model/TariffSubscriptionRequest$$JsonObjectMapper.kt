@@ -50,20 +50,20 @@ class `TariffSubscriptionRequest$$JsonObjectMapper` : JsonMapper<TariffSubscript
 		if (writeStartAndEndObject) { jsonGenerator.writeStartObject() }
 
 		// Null properties are omitted rather than written as JSON null.
-		val Culture = instance.culture
-		if (Culture != null) { jsonGenerator.writeStringField("Culture", Culture) }
-		val FailureUrl = instance.failureUrl
-		if (FailureUrl != null) { jsonGenerator.writeStringField("FailureUrl", FailureUrl) }
-		val FailureUrlMethod = instance.failureUrlMethod
-		if (FailureUrlMethod != null) { jsonGenerator.writeStringField("FailureUrlMethod", FailureUrlMethod) }
-		val IsRecurrent = instance.recurrent
-		if (IsRecurrent != null) { jsonGenerator.writeBooleanField("IsRecurrent", IsRecurrent) }
-		val SuccessUrl = instance.successUrl
-		if (SuccessUrl != null) { jsonGenerator.writeStringField("SuccessUrl", SuccessUrl) }
-		val SuccessUrlMethod = instance.successUrlMethod
-		if (SuccessUrlMethod != null) { jsonGenerator.writeStringField("SuccessUrlMethod", SuccessUrlMethod) }
-		val TariffName = instance.tariffName
-		if (TariffName != null) { jsonGenerator.writeStringField("TariffName", TariffName) }
+		val culture = instance.culture
+		if (culture != null) { jsonGenerator.writeStringField("Culture", culture) }
+		val failureUrl = instance.failureUrl
+		if (failureUrl != null) { jsonGenerator.writeStringField("FailureUrl", failureUrl) }
+		val failureUrlMethod = instance.failureUrlMethod
+		if (failureUrlMethod != null) { jsonGenerator.writeStringField("FailureUrlMethod", failureUrlMethod) }
+		val recurrent = instance.recurrent
+		if (recurrent != null) { jsonGenerator.writeBooleanField("IsRecurrent", recurrent) }
+		val successUrl = instance.successUrl
+		if (successUrl != null) { jsonGenerator.writeStringField("SuccessUrl", successUrl) }
+		val successUrlMethod = instance.successUrlMethod
+		if (successUrlMethod != null) { jsonGenerator.writeStringField("SuccessUrlMethod", successUrlMethod) }
+		val tariffName = instance.tariffName
+		if (tariffName != null) { jsonGenerator.writeStringField("TariffName", tariffName) }
 
 		if (writeStartAndEndObject) { jsonGenerator.writeEndObject() }
 	}

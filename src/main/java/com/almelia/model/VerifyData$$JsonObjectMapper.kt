@@ -57,8 +57,8 @@ class `VerifyData$$JsonObjectMapper` : JsonMapper<VerifyData>()
 		if (description != null) { jsonGenerator.writeStringField("description", description) }
 		val externalId = instance.externalId
 		if (externalId != null) { jsonGenerator.writeStringField("externalId", externalId) }
-		val r_token = instance.refreshToken
-		if (r_token != null) { jsonGenerator.writeStringField("refreshToken", r_token) }
+		val refreshToken = instance.refreshToken
+		if (refreshToken != null) { jsonGenerator.writeStringField("refreshToken", refreshToken) }
 		val token = instance.token
 		if (token != null) { jsonGenerator.writeStringField("token", token) }
 
