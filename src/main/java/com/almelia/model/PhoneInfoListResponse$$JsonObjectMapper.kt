@@ -79,8 +79,7 @@ class `PhoneInfoListResponse$$JsonObjectMapper` : JsonMapper<PhoneInfoListRespon
     }
 
     @Throws(java.io.IOException::class)
-    override fun parseField(`object`: PhoneInfoListResponse, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-        var instance: PhoneInfoListResponse = `object`
+    override fun parseField(instance: PhoneInfoListResponse, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
         if ("code".equals(fieldName)) {
             // The VALUE_NULL check keeps code null, because getValueAsInt would turn JSON null
             // into 0.

@@ -50,8 +50,7 @@ class `PhoneListItem$$JsonObjectMapper` : JsonMapper<PhoneListItem>()
     /**
      * Keys match case-sensitively, so "phone" is ignored and only "Phone" fills phone.
      */
-    override fun parseField(`object`: PhoneListItem, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-        var instance: PhoneListItem = `object`
+    override fun parseField(instance: PhoneListItem, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
         if ("infoStamp".equals(fieldName)) {
             instance.infoStamp = jp.getValueAsString(null)
         } else if ("Phone".equals(fieldName)) {

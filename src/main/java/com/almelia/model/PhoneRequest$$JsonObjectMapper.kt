@@ -57,8 +57,7 @@ class `PhoneRequest$$JsonObjectMapper` : JsonMapper<PhoneRequest>()
         }
     }
 
-    override fun parseField(`object`: PhoneRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-        var instance: PhoneRequest = `object`
+    override fun parseField(instance: PhoneRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
         if ("Culture".equals(fieldName)) {
             instance.culture = jp.getValueAsString(null)
         } else if ("FromCache".equals(fieldName)) {

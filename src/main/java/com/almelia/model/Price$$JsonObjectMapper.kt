@@ -58,8 +58,7 @@ class `Price$$JsonObjectMapper` : JsonMapper<Price>()
 		}
 	}
 
-	override fun parseField(`object`: Price, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-		var instance: Price = `object`
+	override fun parseField(instance: Price, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
 		if ("amount".equals(fieldName)) {
 			// The value is read as a double and narrowed to Float, so 19.99 is stored as the
 			// nearest float, about 19.9899998.

@@ -59,8 +59,7 @@ class `PushSubscribeRequest$$JsonObjectMapper` : JsonMapper<PushSubscribeRequest
 	/**
 	 * Keys match case-sensitively, and unmatched keys are ignored.
 	 */
-	override fun parseField(`object`: PushSubscribeRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-		var instance: PushSubscribeRequest = `object`
+	override fun parseField(instance: PushSubscribeRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
 		if ("Culture".equals(fieldName)) {
 			instance.culture = jp.getValueAsString(null)
 		} else if ("DeviceId".equals(fieldName)) {

@@ -49,8 +49,7 @@ class `PushUnsubscribeRequest$$JsonObjectMapper` : JsonMapper<PushUnsubscribeReq
 	/**
 	 * Keys match case-sensitively, and unmatched keys are ignored.
 	 */
-	override fun parseField(`object`: PushUnsubscribeRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
-		var instance: PushUnsubscribeRequest = `object`
+	override fun parseField(instance: PushUnsubscribeRequest, fieldName: String?, jp: com.fasterxml.jackson.core.JsonParser) {
 		if ("Culture".equals(fieldName)) {
 			instance.culture = jp.getValueAsString(null)
 		} else if ("DeviceId".equals(fieldName)) {
