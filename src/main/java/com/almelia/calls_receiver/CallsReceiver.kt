@@ -199,7 +199,7 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     }
 
     private var defaultInterface: CallInterface = DefaultCallInterface()
-    private val requestEnabled = true
+    private val fromCache = true
     @Volatile private var callState = TelephonyManager.CALL_STATE_IDLE
     private var ignoreEvents = false
     private var incoming = false
@@ -638,10 +638,10 @@ class CallsReceiver : BroadcastReceiver(), CoroutineScope, CallWindowListener, C
     }
 
     private fun getCallPhoneInfoAsync(
-        callerNumberShowName: String, phoneInfo: PhoneData?, realIncoming: Boolean
+        number: String, phoneInfo: PhoneData?, realIncoming: Boolean
     ): Deferred<Response<PhoneData>?> {
         val request = PhoneRequest.createRequest(
-            callerNumberShowName, requestEnabled, phoneInfo?.infoStamp,
+            number, fromCache, phoneInfo?.infoStamp,
             InfoRequestType.SystemInitated.value, true
         )
         return async {
