@@ -5,11 +5,11 @@ import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
 import androidx.appcompat.widget.AppCompatEditText
+import com.almelia.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import java.util.regex.Pattern
 import ru.utils.SMSReceiver
 import unnamed.BaseFragment
-import unnamed.ViewIds
 
 abstract class BaseLoginFragment : BaseFragment() {
 
@@ -50,7 +50,7 @@ abstract class BaseLoginFragment : BaseFragment() {
 
             if (code.isNullOrEmpty()) return
 
-            view?.findViewById<AppCompatEditText>(ViewIds.codeInput)?.let { input ->
+            view?.findViewById<AppCompatEditText>(R.id.codeEdit)?.let { input ->
                 val text = input.text
 
                 if (text != null && text.isEmpty()) {

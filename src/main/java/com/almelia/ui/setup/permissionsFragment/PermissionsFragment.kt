@@ -35,7 +35,6 @@ import unnamed.NotificationAccessPermission
 import unnamed.PermissionGrants
 import unnamed.PermissionsPresenter
 import unnamed.Router
-import unnamed.ViewIds
 import unnamed.XiaomiChecker
 import unnamed.onRequestPermissionsResult
 import unnamed.requestAnswerCallPermission
@@ -210,7 +209,7 @@ class PermissionsFragment : BaseFragment() {
     fun findFirstUnsatisfiedState(): State {
         // Falls back to the view's context when detached from the activity. requireView throws if
         // there is no view either.
-        val context = activity ?: requireView().findViewById<Button>(ViewIds.nextButton).context
+        val context = activity ?: requireView().findViewById<Button>(R.id.nextButton).context
 
         return when {
             drawOverlaysChecker.needsAccess(context) -> State.DrawOverlays
@@ -306,7 +305,7 @@ class PermissionsFragment : BaseFragment() {
      * SPAN_EXCLUSIVE_EXCLUSIVE keeps each span from growing onto text appended later.
      */
     fun showIntroPage() {
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<TextView>(R.id.title).text =
             SpannableStringBuilder().run {
                 append(resources.getText(R.string.logo_title1))
                 append("\n")
@@ -314,7 +313,7 @@ class PermissionsFragment : BaseFragment() {
                     it.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                requireView().findViewById<TextView>(ViewIds.description).context,
+                                requireView().findViewById<TextView>(R.id.description).context,
                                 R.color.orange_button
                             )
                         ),
@@ -327,7 +326,7 @@ class PermissionsFragment : BaseFragment() {
                 append(resources.getText(R.string.logo_title3))
             }
 
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             SpannableStringBuilder().run {
                 append(resources.getText(R.string.license_description))
                 append(' ')
@@ -341,7 +340,7 @@ class PermissionsFragment : BaseFragment() {
                     it.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                requireView().findViewById<TextView>(ViewIds.description).context,
+                                requireView().findViewById<TextView>(R.id.description).context,
                                 R.color.primary
                             )
                         ),
@@ -379,7 +378,7 @@ class PermissionsFragment : BaseFragment() {
                     it.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                requireView().findViewById<TextView>(ViewIds.description).context,
+                                requireView().findViewById<TextView>(R.id.description).context,
                                 R.color.primary
                             )
                         ),
@@ -404,51 +403,51 @@ class PermissionsFragment : BaseFragment() {
                 }
             }
         // Without this movement method the ClickableSpans receive no taps.
-        requireView().findViewById<TextView>(ViewIds.description).movementMethod =
+        requireView().findViewById<TextView>(R.id.description).movementMethod =
             LinkMovementMethod.getInstance()
     }
 
     fun showPhoneStatePage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.permission_phone_logo)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.permission_phone_logo)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_phone_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_phone_description)
         state = State.GetReadPhoneStatePermissions
     }
 
     fun showCallLogPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_call_log_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_call_log_description)
         state = State.GetReadCallLogsPermissions
     }
 
     fun showContactsPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.permission_contacts_logo)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.permission_contacts_logo)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_contacts_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_contacts_description)
         state = State.GetReadContactsPermissions
     }
 
     fun showDrawOverlaysPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.permission_popup_logo)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.permission_popup_logo)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_popup_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_popup_description)
         state = State.GetReadContactsPermissions
     }
 
     fun showBatteryOptimizationPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_battery_optimization_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_battery_optimization_description)
         state = State.GetReadContactsPermissions
     }
@@ -457,10 +456,10 @@ class PermissionsFragment : BaseFragment() {
      * The second description part is bold and follows a single space.
      */
     fun showCallScreeningPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.call_screening_service_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             SpannableStringBuilder().run {
                 append(resources.getText(R.string.call_screening_service_title_description))
                 append(' ')
@@ -478,37 +477,37 @@ class PermissionsFragment : BaseFragment() {
     }
 
     fun showAutoStartPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.perm_autostart_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.perm_autostart_description)
         state = State.GetReadContactsPermissions
     }
 
     fun showAllowNotificationPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.logo_permissions_incoming_call_info)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.allow_notification_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.allow_notification_description)
         state = State.GetReadContactsPermissions
     }
 
     fun showXiaomiPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.permission_popup_logo)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.permission_popup_logo)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.xiaomi_specific_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.xiomi_check_message2)
         state = State.GetReadContactsPermissions
     }
 
     fun showDeviceSpecificPage() {
-        requireView().findViewById<ImageView>(ViewIds.logo).setImageResource(R.drawable.permission_popup_logo)
-        requireView().findViewById<TextView>(ViewIds.title).text =
+        requireView().findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.permission_popup_logo)
+        requireView().findViewById<TextView>(R.id.title).text =
             getString(R.string.device_specific_title)
-        requireView().findViewById<TextView>(ViewIds.description).text =
+        requireView().findViewById<TextView>(R.id.description).text =
             getString(R.string.device_specific_description)
         state = State.GetReadContactsPermissions
     }
@@ -617,7 +616,7 @@ class PermissionsFragment : BaseFragment() {
         // rebuild shows the current page instead.
         if (restoring) { restoring = false; advance() }
         else showState(state)
-        requireView().findViewById<Button>(ViewIds.nextButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.nextButton).setOnClickListener {
             // kept disabled briefly so repeated taps do not advance twice
             it.isEnabled = false
             advance()
