@@ -14,11 +14,11 @@ internal class AllowNotificationCheckerDialogBuilder(
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
 ) : Function1<DialogBuilder<out DialogInterface>, Unit>{
-    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
+    override fun invoke(builder: DialogBuilder<out DialogInterface>) {
         // Labels use the platform's android.R.string yes/no, not the app's strings.
         // noActivityHandler reaches only the Yes path; noButtonHandler reaches only the No path.
-        p1.positiveButton(android.R.string.yes,
+        builder.positiveButton(android.R.string.yes,
                           AllowNotificationCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.negativeButton(android.R.string.no, AllowNotificationCheckerNoClickListener(noButtonHandler))
+        builder.negativeButton(android.R.string.no, AllowNotificationCheckerNoClickListener(noButtonHandler))
     }
 }

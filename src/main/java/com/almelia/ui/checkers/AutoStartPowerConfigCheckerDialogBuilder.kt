@@ -14,11 +14,11 @@ internal class AutoStartPowerConfigCheckerDialogBuilder(
     val runContext: Any,
     val noActivityHandler: () -> Unit
 ) : Function1<DialogBuilder<out DialogInterface>, Unit> {
-    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
+    override fun invoke(builder: DialogBuilder<out DialogInterface>) {
         // This builder takes no noButtonHandler, so No always maps to the shared do-nothing
         // object. Both labels come from the app's string resources.
-        p1.positiveButton(R.string.yes_button_title,
+        builder.positiveButton(R.string.yes_button_title,
                           AutoStartPowerConfigCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.negativeButton(R.string.no_button_title, AutoStartPowerConfigCheckerNoClickListener)
+        builder.negativeButton(R.string.no_button_title, AutoStartPowerConfigCheckerNoClickListener)
     }
 }

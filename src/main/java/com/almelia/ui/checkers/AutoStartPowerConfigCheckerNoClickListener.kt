@@ -8,5 +8,5 @@ internal object AutoStartPowerConfigCheckerNoClickListener: Function1<DialogInte
     /**
      * Holds no state, so one shared object serves every dialog; choosing No runs nothing.
      */
-    override fun invoke(p1: DialogInterface) {}
+    override fun invoke(dialog: DialogInterface) {}
 }

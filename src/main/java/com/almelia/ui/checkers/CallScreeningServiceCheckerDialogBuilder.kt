@@ -14,11 +14,11 @@ internal class CallScreeningServiceCheckerDialogBuilder(
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
 ) : Function1<DialogBuilder<out DialogInterface>, Unit> {
-    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
+    override fun invoke(builder: DialogBuilder<out DialogInterface>) {
         // Labels use the platform's android.R.string yes/no, not the app's strings. Yes forwards
         // owner and handlers; No only runs noButtonHandler.
-        p1.positiveButton(android.R.string.yes,
+        builder.positiveButton(android.R.string.yes,
                           CallScreeningServiceCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.negativeButton(android.R.string.no, CallScreeningServiceCheckerNoClickListener(noButtonHandler))
+        builder.negativeButton(android.R.string.no, CallScreeningServiceCheckerNoClickListener(noButtonHandler))
     }
 }

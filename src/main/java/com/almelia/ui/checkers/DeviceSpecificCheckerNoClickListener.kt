@@ -8,5 +8,5 @@ internal class DeviceSpecificCheckerNoClickListener(val noButtonHandler: () -> U
     /**
      * Ignores the dialog and only runs the caller's noButtonHandler.
      */
-    override fun invoke(p1: DialogInterface) = noButtonHandler()
+    override fun invoke(dialog: DialogInterface) = noButtonHandler()
 }

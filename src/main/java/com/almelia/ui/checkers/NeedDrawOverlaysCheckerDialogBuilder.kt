@@ -15,12 +15,12 @@ internal class NeedDrawOverlaysCheckerDialogBuilder(
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
 ) : Function1<DialogBuilder<out DialogInterface>, Unit>{
-    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
+    override fun invoke(builder: DialogBuilder<out DialogInterface>) {
         // Each invocation builds fresh listeners from the captured fields. noActivityHandler
         // reaches only the Yes path and noButtonHandler only the No path; labels are app strings.
-        p1.positiveButton(R.string.yes_button_title,
+        builder.positiveButton(R.string.yes_button_title,
                           NeedDrawOverlaysCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.negativeButton(R.string.no_button_title,
+        builder.negativeButton(R.string.no_button_title,
                           NeedDrawOverlaysCheckerNoClickListener(noButtonHandler))
     }
 }

@@ -16,5 +16,5 @@ internal class NeedDrawOverlaysCheckerYesClickListener (
      * Passes the captured context, runContext and noActivityHandler to requestAccess unchanged;
      * the dialog argument is unused.
      */
-    override fun invoke(p1: DialogInterface): Unit = owner.requestAccess(context, runContext, noActivityHandler)
+    override fun invoke(dialog: DialogInterface): Unit = owner.requestAccess(context, runContext, noActivityHandler)
 }

@@ -15,12 +15,12 @@ internal class XiaomiCheckerDialogBuilder(
     val noActivityHandler: () -> Unit,
     val noButtonHandler: () -> Unit
 ) : Function1<DialogBuilder<out DialogInterface>, Unit> {
-    override fun invoke(p1: DialogBuilder<out DialogInterface>) {
+    override fun invoke(builder: DialogBuilder<out DialogInterface>) {
         // Labels come from the app's string resources. noActivityHandler goes only to Yes;
         // noButtonHandler goes only to No.
-        p1.positiveButton(R.string.yes_button_title,
+        builder.positiveButton(R.string.yes_button_title,
                           XiaomiCheckerYesClickListener(owner, context, runContext, noActivityHandler))
-        p1.negativeButton(R.string.no_button_title,
+        builder.negativeButton(R.string.no_button_title,
                           XiaomiCheckerNoClickListener(noButtonHandler))
     }
 }

@@ -7,7 +7,7 @@ import unnamed.DialogBuilder
 import unnamed.IntentLauncher
 
 class XiaomiCheckerOldActionDialog(
-    private val outer: IntentLauncher?,
+    private val launcher: IntentLauncher?,
     private val context: Context,
     private val runContext: Any?,
     private val noActivityHandler: () -> Unit,
@@ -18,7 +18,7 @@ class XiaomiCheckerOldActionDialog(
      * startMiuiApp returns false.
      */
     override fun invoke(builder: DialogBuilder<out DialogInterface>) {
-        builder.positiveButton(R.string.yes_button_title,XiaomiCheckerOldYesButtonHandler(outer,context,runContext,noActivityHandler))
+        builder.positiveButton(R.string.yes_button_title,XiaomiCheckerOldYesButtonHandler(launcher,context,runContext,noActivityHandler))
 
         builder.negativeButton(R.string.no_button_title, XiaomiCheckerOldNoButtonHandler(noButtonHandler))
     }

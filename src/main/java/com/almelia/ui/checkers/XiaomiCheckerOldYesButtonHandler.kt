@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import unnamed.IntentLauncher
 
 class XiaomiCheckerOldYesButtonHandler(
-    private val outer: IntentLauncher?,
+    private val launcher: IntentLauncher?,
     private val context: Context,
     private val runContext: Any?,
     private val noActivityHandler: () -> Unit
@@ -13,7 +13,7 @@ class XiaomiCheckerOldYesButtonHandler(
     override fun invoke(dialog: DialogInterface) {
         dialog.dismiss()
         // Dismisses before launching; noActivityHandler runs only when startMiuiApp returns false.
-        if (!startMiuiApp(outer,context,runContext)) {
+        if (!startMiuiApp(launcher,context,runContext)) {
             noActivityHandler()
         }
     }
