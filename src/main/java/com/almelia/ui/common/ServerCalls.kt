@@ -64,15 +64,15 @@ fun phoneKey(phone: String) = PhoneNumbers.toLongValue(PhoneNumbers.normalizeNum
  */
 suspend fun getPhoneInfo(
     phoneInfo: PhoneData?,
-    context: ApiService,
-    api: AuthSession,
+    service: ApiService,
+    session: AuthSession,
     boxStore: BoxStore,
     request: PhoneRequest,
     checkSuggestions: Boolean,
     view: PhoneInfoListener?,
     tag: Any?
 ) {
-    val response = context.getPhoneInfoOnCall(api, request)
+    val response = service.getPhoneInfoOnCall(session, request)
     val data = response.body()
     when {
         response.code() == 401 -> view?.onAuthorizationError(tag)
@@ -110,16 +110,16 @@ suspend fun getPhoneInfo(
  * After a failed lookup, shows what is known of the number: the stored data with its contact, or
  * a placeholder made from the number.
  */
-suspend fun onPhoneRequestError(request: PhoneRequest, oldStamp: String, boxStore: BoxStore, callback: PhoneInfoListener, tag: Any?) {
-    val strict = request.strictPhone ?: PhoneNumbers.normalizeNumberStrict(oldStamp)
+suspend fun onPhoneRequestError(request: PhoneRequest, phone: String, boxStore: BoxStore, callback: PhoneInfoListener, tag: Any?) {
+    val strict = request.strictPhone ?: PhoneNumbers.normalizeNumberStrict(phone)
     val (data, contact) = withContext(Dispatchers.IO) {
         val id = PhoneNumbers.toLongValue(strict)
         boxStore.boxFor(PhoneData::class.java).get(id) to boxStore.boxFor(Contact::class.java).get(id)
     }
     val outcome = if (data != null && contact != null) {
-        PhoneRequestErrorWithContact(callback, data, oldStamp, contact, tag)
+        PhoneRequestErrorWithContact(callback, data, phone, contact, tag)
     } else {
-        PhoneRequestErrorWithoutContact(strict, oldStamp, callback, tag)
+        PhoneRequestErrorWithoutContact(strict, phone, callback, tag)
     }
     withContext(Dispatchers.Main) { outcome(this) }
 }
@@ -132,25 +132,25 @@ suspend fun getPhoneInfoList(service: ApiService, session: AuthSession, request:
  * banned by the user; a name given with it is sent as the user's name for the number.
  */
 suspend fun banPhone(
-    context: ApiService,
-    api: AuthSession,
+    service: ApiService,
+    session: AuthSession,
     boxStore: BoxStore,
     phone: String,
     contactLastUpdateTimestamp: Long?,
     oneTimeBan: Boolean?,
     reason: String?,
     banType: Int?,
-    contactList: String?,
+    contactName: String?,
     callback: PhoneInfoListener?
 ) {
-    val response = context.authorized(api) { banPhone(BanPhoneRequest().populate(phone, reason, banType)) }
+    val response = service.authorized(session) { banPhone(BanPhoneRequest().populate(phone, reason, banType)) }
     val body = response.body()
     if (response.code() == 401) return callback?.onAuthorizationError(null) ?: Unit
     if (!response.isSuccessful || body == null) return callback?.onRequestError(response.code(), response.message(), phone, null) ?: Unit
     if (body.code != ErrorCode.Success.code) return callback?.onRequestError(body.code ?: -1, body.description, phone, null) ?: Unit
-    if (!contactList.isNullOrEmpty()) {
-        val item = ContactListItem(contactList, phone)
-        sendContactsList(context, api, AddContactsData(Culture.lazyInstance.locale, listOf(item)), boxStore, null, false, false)
+    if (!contactName.isNullOrEmpty()) {
+        val item = ContactListItem(contactName, phone)
+        sendContactsList(service, session, AddContactsData(Culture.lazyInstance.locale, listOf(item)), boxStore, null, false, false)
     }
     val (data, contact) = withContext(Dispatchers.IO) {
         val id = phoneKey(phone)
@@ -167,7 +167,7 @@ suspend fun banPhone(
         }
         data.bannedByMe = true
         data.bannedByMeReason = reason
-        if (!contactList.isNullOrEmpty()) data.displayNameInMyContactList = contactList
+        if (!contactName.isNullOrEmpty()) data.displayNameInMyContactList = contactName
         box.put(data)
         data to boxStore.boxFor(Contact::class.java).get(id)
     }
@@ -176,8 +176,8 @@ suspend fun banPhone(
 }
 
 /** Lifts the ban of the number on the server and here. */
-suspend fun unBanPhone(context: ApiService, api: AuthSession, phone: String, boxStore: BoxStore, callback: PhoneInfoListener?, tag: Any?) {
-    val response = context.authorized(api) { unBanPhone(BanPhoneRequest().populate(phone, null, null)) }
+suspend fun unBanPhone(service: ApiService, session: AuthSession, phone: String, boxStore: BoxStore, callback: PhoneInfoListener?, tag: Any?) {
+    val response = service.authorized(session) { unBanPhone(BanPhoneRequest().populate(phone, null, null)) }
     val body = response.body()
     if (response.code() == 401) return callback?.onAuthorizationError(tag) ?: Unit
     if (!response.isSuccessful || body == null) return callback?.onRequestError(response.code(), response.message(), phone, tag) ?: Unit
@@ -202,8 +202,8 @@ suspend fun unBanPhone(context: ApiService, api: AuthSession, phone: String, box
  * then marked as synced and, with [updatePrefsContacts], the time of the upload is kept.
  */
 suspend fun sendContactsList(
-    context: ApiService,
-    api: AuthSession,
+    service: ApiService,
+    session: AuthSession,
     data: AddContactsData,
     boxStore: BoxStore,
     contactList: List<Contact>?,
@@ -211,7 +211,7 @@ suspend fun sendContactsList(
     updatePrefsContacts: Boolean
 ) {
     if (!skipUpload) {
-        context.authorized(api) { addContacts(data) }.successBody()
+        service.authorized(session) { addContacts(data) }.successBody()
     }
     if (!contactList.isNullOrEmpty()) {
         withContext(Dispatchers.IO) {
@@ -219,7 +219,7 @@ suspend fun sendContactsList(
             boxStore.boxFor(Contact::class.java).put(contactList)
         }
     }
-    if (updatePrefsContacts) api.markLastUpdate()
+    if (updatePrefsContacts) session.markLastUpdate()
 }
 
 /**

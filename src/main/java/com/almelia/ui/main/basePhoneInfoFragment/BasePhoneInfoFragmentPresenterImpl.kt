@@ -53,15 +53,15 @@ open class BasePhoneInfoFragmentPresenterImpl(
         scope.launch {
             try {
                 banPhone(
-                    context = context,
-                    api = api,
+                    service = context,
+                    session = api,
                     boxStore = boxStore,
                     phone = phone,
                     contactLastUpdateTimestamp = contactLastUpdateTimestamp,
                     oneTimeBan = null,
                     reason = reason,
                     banType = banType,
-                    contactList = contactName,
+                    contactName = contactName,
                     callback = view
                 )
             } catch (error: Throwable) {
@@ -78,8 +78,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
         scope.launch {
             try {
                 unBanPhone(
-                    context = context,
-                    api = api,
+                    service = context,
+                    session = api,
                     phone = phone,
                     boxStore = boxStore,
                     callback = view,
@@ -117,8 +117,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 // The contact is sent before anything is written locally, so a failure here
                 // reaches onError and leaves the database unchanged.
                 sendContactsList(
-                    context = context,
-                    api = api,
+                    service = context,
+                    session = api,
                     data = data,
                     boxStore = boxStore,
                     contactList = null,
@@ -183,8 +183,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 // dbData is null when the caller supplied phone data.
                 getPhoneInfo(
                     phoneInfo = dbData,
-                    context = context,
-                    api = api,
+                    service = context,
+                    session = api,
                     boxStore = boxStore,
                     request = requestAndPhoneInfo.first,
                     checkSuggestions = true,
@@ -239,8 +239,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 }
                 getPhoneInfo(
                     phoneInfo = null,
-                    context = context,
-                    api = api,
+                    service = context,
+                    session = api,
                     boxStore = boxStore,
                     request = request,
                     checkSuggestions = true,
@@ -253,7 +253,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 // view is told about the failure.
                 onPhoneRequestError(
                     request = request,
-                    oldStamp = phone,
+                    phone = phone,
                     boxStore = boxStore,
                     callback = view,
                     tag = tag
