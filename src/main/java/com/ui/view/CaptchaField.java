@@ -23,7 +23,6 @@ import unnamed.DisplayUtils;
 import unnamed.InputField;
 import unnamed.InputFieldListener;
 import unnamed.KeyboardUtils;
-import unnamed.ViewClickListener;
 
 /**
  * Captcha input made of a floating-label text field and a tappable image. Taps on the image ask
@@ -46,7 +45,7 @@ public class CaptchaField extends FrameLayout implements
     public View                  captchaStub;
     public ViewGroup             rootView;
     public InputFieldListener    validationListener;
-    public OnRefreshListener captchaListener;
+    public OnRefreshListener refreshListener;
     /**
      * Hint resource applied by initViews. setSymbolicMode replaces it and applies it again.
      */
@@ -96,16 +95,16 @@ public class CaptchaField extends FrameLayout implements
         // Inflates with attachToRoot true, so the findViewById calls below search these children.
         // This must run before any field is used.
         LayoutInflater.from(getContext()).inflate(R.layout.view_field_captcha, this, true);
-        editText = (MaterialEditText) findViewById(R.id.saf_amount);
-        image = (ImageView) findViewById(R.id.saf_image);
-        refreshIcon = (ImageView) findViewById(R.id.saf_refresh_icon);
+        editText = findViewById(R.id.saf_amount);
+        image = findViewById(R.id.saf_image);
+        refreshIcon = findViewById(R.id.saf_refresh_icon);
         captchaStub = findViewById(R.id.view_captcha_stub);
-        rootView = (ViewGroup) findViewById(R.id.saf_root);
+        rootView = findViewById(R.id.saf_root);
 
         // request a new captcha image on click
-        ViewClickListener listener = new ViewClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 onRefreshClick();
             }
         };
@@ -131,8 +130,8 @@ public class CaptchaField extends FrameLayout implements
     }
 
     public void onRefreshClick() {
-        if (captchaListener != null) {
-            captchaListener.onRefresh();
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
         }
     }
 
@@ -188,10 +187,10 @@ public class CaptchaField extends FrameLayout implements
     }
 
     /**
-     * @param captchaFieldListener listener for refresh image
+     * @param refreshListener listener for refresh image
      */
-    public void setCaptchaFieldListener(OnRefreshListener captchaFieldListener) {
-        this.captchaListener = captchaFieldListener;
+    public void setOnRefreshListener(OnRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
     }
 
     public void setCaptchaImage(Bitmap image) {

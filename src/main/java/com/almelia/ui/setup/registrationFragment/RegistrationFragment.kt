@@ -202,7 +202,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
 
             })
             // This listener sends the request without a captcha.
-            it.setCaptchaFieldListener { sendCodeWithoutCaptcha() }
+            it.setOnRefreshListener { sendCodeWithoutCaptcha() }
         }
 
         mode.also { if (it == 3) view.findViewById<TextView>(R.id.titleView).text = getString(R.string.login_title) }
