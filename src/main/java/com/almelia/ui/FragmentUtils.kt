@@ -64,7 +64,6 @@ fun Fragment.showErrorCode(code: Int, message: String?, clickOk: ((dialog: Dialo
 }
 
 fun showErrorWithLog(fragment: BaseFragment, error: Throwable, clickOk: ((dialog: DialogBuilder<out DialogInterface>) -> Unit)? = null){
-    error.message
 
     // Network failures show the generic network text and are not reported.
     if(error is IOException){
@@ -92,7 +91,6 @@ fun showErrorWithLog(fragment: BaseFragment, error: Throwable, clickOk: ((dialog
 
 // Only network failures are shown; anything else is ignored.
 fun showNetworkError(fragment: BaseDialogFragment, error: Throwable, clickOk: ((dialog: DialogBuilder<out DialogInterface>) -> Unit)? = null){
-    error.message
 
     if(error is IOException){
         fragment.context?.getString(R.string.error)?.let { e ->

@@ -61,8 +61,6 @@ abstract class BaseLoginFragment : BaseFragment() {
     }
 
     protected fun startAutoSMSResponseIfNeeded() {
-        val smsReceiver = smsReceiver
-
         // Only one receiver at a time; repeat calls do nothing while one exists.
         if (smsReceiver != null) return
 

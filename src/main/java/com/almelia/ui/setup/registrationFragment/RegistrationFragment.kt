@@ -217,7 +217,6 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
             lastCountryFullPhone
         )
 
-        val b = view.findViewById<Button>(R.id.registerButton)
         val code = view.findViewById<AppCompatEditText>(R.id.codeEdit)
         // The tag marks an EditText that already has the watcher, so it is never added twice.
         if (code.tag == null) {
@@ -236,7 +235,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
                         // Before a code is requested, the watcher leaves the button alone. After
                         // that, it enables the button from 4 characters on.
                         if (codeRequested) {
-                            b.isEnabled = s.length >= 4
+                            registerButton.isEnabled = s.length >= 4
                         }
                     } catch (e: Throwable) {
                     }
@@ -247,7 +246,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         // OR keeps any IME flags set in the layout.
         code.imeOptions = code.imeOptions or EditorInfo.IME_ACTION_DONE
         // The Done key acts as a tap on the register button.
-        code.setOnEditorActionListener { v, actionId, event -> onEditorAction(b, v, actionId, event) }
+        code.setOnEditorActionListener { v, actionId, event -> onEditorAction(registerButton, v, actionId, event) }
         prefillPhone()
 
         codeRepeatButton.also { tv ->
@@ -372,9 +371,9 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         return false;
     }
 
-    private fun onEditorAction(b: Button?, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+    private fun onEditorAction(button: Button?, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId.isActionDone(event)) {
-            b?.callOnClick()
+            button?.callOnClick()
             return true
         }
         return false
