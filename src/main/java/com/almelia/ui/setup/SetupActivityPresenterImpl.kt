@@ -11,7 +11,7 @@ import unnamed.SetupActivityPresenter
 class SetupActivityPresenterImpl(
     private val preferences: SharedPreferences,
     private val router: Router,
-    private val tokenManager: AuthSession
+    private val session: AuthSession
 ) : SetupActivityPresenter {
 
     /**
@@ -40,10 +40,10 @@ class SetupActivityPresenterImpl(
 
     private fun resetTokens() {
 
-        // A new scope built from AppScope's context, not tied to the caller.
+        // A new scope built from GlobalScope's context, not tied to the caller.
         CoroutineScope(GlobalScope.coroutineContext).launch {
 
-            tokenManager.login(" ", null)
+            session.login(" ", null)
 
         }
 

@@ -58,7 +58,7 @@ import java.io.OutputStream
 import java.io.PrintStream
 import java.util.concurrent.TimeUnit
 
-/** The setup jobs of issue 9, each from the app's launcher against the stub server. */
+/** The setup and sign-in cases, each from the app's launcher against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 class SetupJobsTest {
