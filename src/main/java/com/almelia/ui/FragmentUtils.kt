@@ -57,7 +57,7 @@ fun Fragment.showErrorCode(code: Int, message: String?, clickOk: ((dialog: Dialo
     // Only code 500 puts the code in the title, e.g. the error title followed by " 500".
     showMessage(
         this,
-        if(code == 500) "$title $code" else title,
+        if(code == ErrorCode.InternalError.code) "$title $code" else title,
         msg,
         clickOk
     )

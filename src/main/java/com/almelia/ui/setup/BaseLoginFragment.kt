@@ -74,7 +74,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
 
             // Play services sends the broadcast, so the receiver is exported (flag needed from API 33).
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 it.applicationContext.registerReceiver(this.smsReceiver, intentFilter, Context.RECEIVER_EXPORTED)
             else it.applicationContext.registerReceiver(this.smsReceiver, intentFilter)
 
