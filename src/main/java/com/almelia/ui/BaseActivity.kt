@@ -16,7 +16,7 @@ open class BaseActivity : AppCompatActivity(), HasAndroidInjector {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injects before super.onCreate, so androidInjector is set before anything restored there
-        // calls injector(). The lateinit throws if read earlier.
+        // calls androidInjector(). The lateinit throws if read earlier.
         ActivityInjection.inject(this)
         super.onCreate(savedInstanceState)
     }

@@ -301,7 +301,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     private fun requestCode() {
         val current = System.currentTimeMillis()
         // Requests within 1000 ms of the last accepted one are dropped. This stops the captcha's
-        // onChanged and onCompleted, or a tap plus a captcha event, from sending twice.
+        // onInputChanged and onInputDone, or a tap plus a captcha event, from sending twice.
         if (current - lastRequestTime < 1000) return
         lastRequestTime = current
 
