@@ -57,14 +57,13 @@ fun Fragment.showErrorCode(code: Int, message: String?, clickOk: ((dialog: Dialo
     // Only code 500 puts the code in the title, e.g. the error title followed by " 500".
     showMessage(
         this,
-        if(code == 500) "$title $code" else title,
+        if(code == ErrorCode.InternalError.code) "$title $code" else title,
         msg,
         clickOk
     )
 }
 
 fun showErrorWithLog(fragment: BaseFragment, error: Throwable, clickOk: ((dialog: DialogBuilder<out DialogInterface>) -> Unit)? = null){
-    error.message
 
     // Network failures show the generic network text and are not reported.
     if(error is IOException){
@@ -92,7 +91,6 @@ fun showErrorWithLog(fragment: BaseFragment, error: Throwable, clickOk: ((dialog
 
 // Only network failures are shown; anything else is ignored.
 fun showNetworkError(fragment: BaseDialogFragment, error: Throwable, clickOk: ((dialog: DialogBuilder<out DialogInterface>) -> Unit)? = null){
-    error.message
 
     if(error is IOException){
         fragment.context?.getString(R.string.error)?.let { e ->

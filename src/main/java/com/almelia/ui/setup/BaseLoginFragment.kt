@@ -5,11 +5,11 @@ import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
 import androidx.appcompat.widget.AppCompatEditText
+import com.almelia.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import java.util.regex.Pattern
 import ru.utils.SMSReceiver
 import unnamed.BaseFragment
-import unnamed.ViewIds
 
 abstract class BaseLoginFragment : BaseFragment() {
 
@@ -50,7 +50,7 @@ abstract class BaseLoginFragment : BaseFragment() {
 
             if (code.isNullOrEmpty()) return
 
-            view?.findViewById<AppCompatEditText>(ViewIds.codeInput)?.let { input ->
+            view?.findViewById<AppCompatEditText>(R.id.codeEdit)?.let { input ->
                 val text = input.text
 
                 if (text != null && text.isEmpty()) {
@@ -61,8 +61,6 @@ abstract class BaseLoginFragment : BaseFragment() {
     }
 
     protected fun startAutoSMSResponseIfNeeded() {
-        val smsReceiver = smsReceiver
-
         // Only one receiver at a time; repeat calls do nothing while one exists.
         if (smsReceiver != null) return
 
@@ -76,7 +74,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
 
             // Play services sends the broadcast, so the receiver is exported (flag needed from API 33).
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 it.applicationContext.registerReceiver(this.smsReceiver, intentFilter, Context.RECEIVER_EXPORTED)
             else it.applicationContext.registerReceiver(this.smsReceiver, intentFilter)
 

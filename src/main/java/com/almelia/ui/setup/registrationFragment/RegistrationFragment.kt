@@ -202,7 +202,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
 
             })
             // This listener sends the request without a captcha.
-            it.setCaptchaFieldListener { sendCodeWithoutCaptcha() }
+            it.setOnRefreshListener { sendCodeWithoutCaptcha() }
         }
 
         mode.also { if (it == 3) view.findViewById<TextView>(R.id.titleView).text = getString(R.string.login_title) }
@@ -217,7 +217,6 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
             lastCountryFullPhone
         )
 
-        val b = view.findViewById<Button>(R.id.registerButton)
         val code = view.findViewById<AppCompatEditText>(R.id.codeEdit)
         // The tag marks an EditText that already has the watcher, so it is never added twice.
         if (code.tag == null) {
@@ -236,7 +235,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
                         // Before a code is requested, the watcher leaves the button alone. After
                         // that, it enables the button from 4 characters on.
                         if (codeRequested) {
-                            b.isEnabled = s.length >= 4
+                            registerButton.isEnabled = s.length >= 4
                         }
                     } catch (e: Throwable) {
                     }
@@ -247,7 +246,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         // OR keeps any IME flags set in the layout.
         code.imeOptions = code.imeOptions or EditorInfo.IME_ACTION_DONE
         // The Done key acts as a tap on the register button.
-        code.setOnEditorActionListener { v, actionId, event -> onEditorAction(b, v, actionId, event) }
+        code.setOnEditorActionListener { v, actionId, event -> onEditorAction(registerButton, v, actionId, event) }
         prefillPhone()
 
         codeRepeatButton.also { tv ->
@@ -302,7 +301,7 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
     private fun requestCode() {
         val current = System.currentTimeMillis()
         // Requests within 1000 ms of the last accepted one are dropped. This stops the captcha's
-        // onChanged and onCompleted, or a tap plus a captcha event, from sending twice.
+        // onInputChanged and onInputDone, or a tap plus a captcha event, from sending twice.
         if (current - lastRequestTime < 1000) return
         lastRequestTime = current
 
@@ -372,9 +371,9 @@ class RegistrationFragment : BaseSetupFragment(), RegistrationView {
         return false;
     }
 
-    private fun onEditorAction(b: Button?, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+    private fun onEditorAction(button: Button?, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId.isActionDone(event)) {
-            b?.callOnClick()
+            button?.callOnClick()
             return true
         }
         return false
