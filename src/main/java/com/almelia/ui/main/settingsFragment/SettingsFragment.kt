@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.text.InputFilter
 import android.text.InputType
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.Log
 import android.view.Gravity
@@ -224,9 +225,8 @@ class SettingsFragment : BasePreferenceFragment(),
             val startChange = builder.length
             val resId = if (tariff.isExpired) R.string.tariff_change_expired else R.string.tariff_change
             builder.append(getString(resId))
-            // 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text added later at either edge is
-            // not made bold.
-            builder.setSpan(StyleSpan(Typeface.BOLD), startChange, builder.length, 33)
+            // Text added later at either edge is not made bold.
+            builder.setSpan(StyleSpan(Typeface.BOLD), startChange, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tariffPref.summary = builder
 
             tariffPref.setOnPreferenceClickListener {
@@ -277,19 +277,19 @@ class SettingsFragment : BasePreferenceFragment(),
 
         // The server URL editor is shown only in dev builds. Its summary and text are both seeded
         // from the stored URL each time tariffs refresh.
-        val erpv = preferenceScreen.findPreference<EditTextPreference>(getString(R.string.erpv))
-        if (erpv != null) {
-            val loadTariffAllowType = BuildFlags.isDev()
-            if (erpv.isVisible != loadTariffAllowType) {
-                erpv.isVisible = loadTariffAllowType
+        val apiUrlPref = preferenceScreen.findPreference<EditTextPreference>(getString(R.string.erpv))
+        if (apiUrlPref != null) {
+            val isDev = BuildFlags.isDev()
+            if (apiUrlPref.isVisible != isDev) {
+                apiUrlPref.isVisible = isDev
             }
 
-            val newStorage = storage.apiUrl
-            erpv.summary = newStorage
-            erpv.text = newStorage
+            val apiUrl = storage.apiUrl
+            apiUrlPref.summary = apiUrl
+            apiUrlPref.text = apiUrl
 
-            erpv.setOnPreferenceChangeListener { preference, newValue ->
-                onStorageValueChange(preference, newValue)
+            apiUrlPref.setOnPreferenceChangeListener { preference, newValue ->
+                onApiUrlChange(preference, newValue)
             }
         }
     }
@@ -431,7 +431,7 @@ class SettingsFragment : BasePreferenceFragment(),
     /**
      * Progress shown here is removed by hideProgress in onFragmentStart.
      */
-    private fun refreshPresenter() {
+    private fun resetAccount() {
         showProgress()
         presenter.resetAccount()
     }
@@ -504,8 +504,8 @@ class SettingsFragment : BasePreferenceFragment(),
 
         val enableCallRecordPref = screen.findPreference<SwitchPreference>(context.getString(R.string.record_call_setting_on))
         if (enableCallRecordPref != null) {
-            val bool = isAutoRecordEnabled(preferences, context, false)
-            enableCallRecordPref.isChecked = bool
+            val autoRecordEnabled = isAutoRecordEnabled(preferences, context, false)
+            enableCallRecordPref.isChecked = autoRecordEnabled
 
             enableCallRecordPref.setOnPreferenceChangeListener { _, newValue ->
                 onRecordEnabledChange(newValue)
@@ -521,7 +521,7 @@ class SettingsFragment : BasePreferenceFragment(),
                 sendRecordsPref.isVisible = true
             }
             sendRecordsPref.setOnPreferenceClickListener {
-                onRestoreClick()
+                onSendRecordsClick()
                 true
             }
         }
@@ -537,30 +537,30 @@ class SettingsFragment : BasePreferenceFragment(),
             }
         }
 
-        val audioOutputPref = screen.findPreference<ListPreference>(context.getString(R.string.audio_source))
-        if (audioOutputPref != null) {
+        val audioSourcePref = screen.findPreference<ListPreference>(context.getString(R.string.audio_source))
+        if (audioSourcePref != null) {
             // ListPreference holds strings, so the stored int is written as text here. It is
             // parsed back with toInt on change, which throws if an entry value is not numeric.
-            audioOutputPref.value = "${getRecordSource(preferences)}"
-            audioOutputPref.summary = audioOutputPref.entry
-            audioOutputPref.setOnPreferenceChangeListener { _, newValue ->
+            audioSourcePref.value = "${getRecordSource(preferences)}"
+            audioSourcePref.summary = audioSourcePref.entry
+            audioSourcePref.setOnPreferenceChangeListener { _, newValue ->
                 if (newValue != null) {
                     val mode = "$newValue"
                     setRecordSource(preferences, mode.toInt())
 
                     // The summary changes only when the new value is one of the entry values. An
                     // unknown value still gets saved.
-                    val position = audioOutputPref.findIndexOfValue(mode)
+                    val position = audioSourcePref.findIndexOfValue(mode)
                     if (position >= 0) {
-                        audioOutputPref.summary = audioOutputPref.entries[position]
+                        audioSourcePref.summary = audioSourcePref.entries[position]
                     }
                     return@setOnPreferenceChangeListener true
                 }
                 false
             }
 
-            if (isEnabled && !audioOutputPref.isVisible) {
-                audioOutputPref.isVisible = true
+            if (isEnabled && !audioSourcePref.isVisible) {
+                audioSourcePref.isVisible = true
             }
         }
 
@@ -573,9 +573,9 @@ class SettingsFragment : BasePreferenceFragment(),
                     val format = "$newValue"
                     setRecordFormat(preferences, format)
 
-                    val recordModePosition = audioFormatPref.findIndexOfValue(format)
-                    if (recordModePosition >= 0) {
-                        audioFormatPref.summary = audioFormatPref.entries[recordModePosition]
+                    val position = audioFormatPref.findIndexOfValue(format)
+                    if (position >= 0) {
+                        audioFormatPref.summary = audioFormatPref.entries[position]
                     }
                     return@setOnPreferenceChangeListener true
                 }
@@ -595,10 +595,10 @@ class SettingsFragment : BasePreferenceFragment(),
             recordModePref.summary = recordModePref.entry
             recordModePref.setOnPreferenceChangeListener { _, newValue ->
                 if (newValue != null) {
-                    val format = "$newValue"
-                    setSettingsVersion(preferences, format.toInt())
+                    val mode = "$newValue"
+                    setSettingsVersion(preferences, mode.toInt())
 
-                    val recordModePosition = recordModePref.findIndexOfValue(format)
+                    val recordModePosition = recordModePref.findIndexOfValue(mode)
                     if (recordModePosition >= 0) {
                         recordModePref.summary = recordModePref.entries[recordModePosition]
                     }
@@ -619,8 +619,8 @@ class SettingsFragment : BasePreferenceFragment(),
             if (!isAndroidQOrLater()) {
                 recordInCommModePref.isVisible = false
             } else {
-                val autoStartBool = isAutoStartEnabled(preferences)
-                recordInCommModePref.isChecked = autoStartBool
+                val autoStartEnabled = isAutoStartEnabled(preferences)
+                recordInCommModePref.isChecked = autoStartEnabled
 
                 recordInCommModePref.setOnPreferenceChangeListener { _, newValue ->
                     onCommModeChange(newValue)
@@ -633,16 +633,16 @@ class SettingsFragment : BasePreferenceFragment(),
 
         val recordCallDelayPref = screen.findPreference<ListPreference>(context.getString(R.string.record_call_delay))
         if (recordCallDelayPref != null) {
-            val quality = getRecordQuality(preferences)
+            val delay = getRecordQuality(preferences)
             // Delay choices are 0 to 4 seconds. The stored value comes from getRecordQuality, and
             // its summary uses the record_delays1 plural plus a fixed postfix.
             val seconds = arrayOf(0, 1, 2, 3, 4)
             recordCallDelayPref.setEntryValues(seconds.map { "$it" }.toTypedArray())
             recordCallDelayPref.setEntries(seconds.map { resources.getQuantityString(R.plurals.seconds2, it, it) }.toTypedArray())
-            recordCallDelayPref.value = "$quality"
-            val seconds2 = resources.getQuantityString(R.plurals.record_delays1, quality, quality)
+            recordCallDelayPref.value = "$delay"
+            val delaySummary = resources.getQuantityString(R.plurals.record_delays1, delay, delay)
             recordCallDelayPref.summary =
-                "$seconds2. ${
+                "$delaySummary. ${
                     resources.getString(R.string.record_call_delay_summary_postfix)
                 }"
 
@@ -655,14 +655,14 @@ class SettingsFragment : BasePreferenceFragment(),
             }
         }
 
-        val recordLastTimePref = screen.findPreference<ListPreference>(context.getString(R.string.delete_short_records))
-        if (recordLastTimePref != null) {
-            val count = getRecordCounter(preferences)
+        val deleteShortRecordsPref = screen.findPreference<ListPreference>(context.getString(R.string.delete_short_records))
+        if (deleteShortRecordsPref != null) {
+            val minLength = getRecordCounter(preferences)
             // Array(20) gives the values 0..19. Value 0 means not defined and gets its own label
             // instead of a seconds plural.
             val seconds = Array(20) { i -> i }.plusArrays(arrayOf(30, 40, 60, 90))
-            recordLastTimePref.setEntryValues(seconds.map { "$it" }.toTypedArray())
-            recordLastTimePref.setEntries(
+            deleteShortRecordsPref.setEntryValues(seconds.map { "$it" }.toTypedArray())
+            deleteShortRecordsPref.setEntries(
                 seconds.map {
                     if (it == 0) {
                         resources.getString(R.string.delete_short_records_not_defined)
@@ -671,29 +671,29 @@ class SettingsFragment : BasePreferenceFragment(),
                     }
                 }.toTypedArray()
             )
-            recordLastTimePref.value = "$count"
+            deleteShortRecordsPref.value = "$minLength"
 
-            val summary = if (count == 0) {
+            val summary = if (minLength == 0) {
                 resources.getString(R.string.delete_short_records_not_defined)
             } else {
-                resources.getQuantityString(R.plurals.delete_short_records, count, count)
+                resources.getQuantityString(R.plurals.delete_short_records, minLength, minLength)
             }
-            recordLastTimePref.summary = summary
+            deleteShortRecordsPref.summary = summary
 
-            recordLastTimePref.setOnPreferenceChangeListener { _, newValue ->
-                onDeleteShortChange(recordLastTimePref, seconds, newValue)
+            deleteShortRecordsPref.setOnPreferenceChangeListener { _, newValue ->
+                onDeleteShortChange(deleteShortRecordsPref, seconds, newValue)
             }
 
-            if (isEnabled && !recordLastTimePref.isVisible) {
-                recordLastTimePref.isVisible = true
+            if (isEnabled && !deleteShortRecordsPref.isVisible) {
+                deleteShortRecordsPref.isVisible = true
             }
         }
 
         // Values are milliseconds, kept index-aligned with titles. 86_400_000 = 24*60*60*1000 = 1
         // day. The others are 3, 5, 7, 14, 30, 90, 182 and 365 days. Index 0 (0L) means not
         // defined.
-        val recordRemoveTimePref = screen.findPreference<ListPreference>(context.getString(R.string.delete_old_records))
-        if (recordRemoveTimePref != null) {
+        val deleteOldRecordsPref = screen.findPreference<ListPreference>(context.getString(R.string.delete_old_records))
+        if (deleteOldRecordsPref != null) {
             val titles = mutableListOf<String>()
             val values = mutableListOf<Long>()
             values.add(0L)
@@ -717,37 +717,37 @@ class SettingsFragment : BasePreferenceFragment(),
             values.add(31_536_000_000L)
             titles.add(resources.getQuantityString(R.plurals.years, 1, 1))
 
-            val timestamp = getRecordTimestamp(preferences)
+            val maxAge = getRecordTimestamp(preferences)
 
-            recordRemoveTimePref.setEntries(titles.toTypedArray())
-            recordRemoveTimePref.setEntryValues(values.map { "$it" }.toTypedArray())
+            deleteOldRecordsPref.setEntries(titles.toTypedArray())
+            deleteOldRecordsPref.setEntryValues(values.map { "$it" }.toTypedArray())
 
             when {
-                timestamp == 0L -> recordRemoveTimePref.summary = resources.getString(R.string.delete_old_records_not_defined)
+                maxAge == 0L -> deleteOldRecordsPref.summary = resources.getString(R.string.delete_old_records_not_defined)
                 else -> {
                     // A stored value that matches none of the options leaves the summary as it was
                     // set in the XML.
-                    val index = values.indexOf(timestamp)
+                    val index = values.indexOf(maxAge)
                     if (index >= 0) {
-                        recordRemoveTimePref.summary = resources.getString(R.string.delete_old_records_summary, titles[index])
+                        deleteOldRecordsPref.summary = resources.getString(R.string.delete_old_records_summary, titles[index])
                     }
                 }
             }
 
-            recordRemoveTimePref.setOnPreferenceChangeListener { _, newValue ->
-                onDeleteOldChange(recordRemoveTimePref, titles, newValue)
+            deleteOldRecordsPref.setOnPreferenceChangeListener { _, newValue ->
+                onDeleteOldChange(deleteOldRecordsPref, titles, newValue)
             }
 
-            if (isEnabled && !recordRemoveTimePref.isVisible) {
-                recordRemoveTimePref.isVisible = true
+            if (isEnabled && !deleteOldRecordsPref.isVisible) {
+                deleteOldRecordsPref.isVisible = true
             }
         }
 
         // The loudness slider is bound only while isRecordingEnabled is true. Its range is 0..255,
         // read from and written via the RecordRetryCount accessors.
         if (isRecordingEnabled(context, preferences)) {
-            val loudnessRetryCountPreferences = screen.findPreference<SeekBarPreference>(context.getString(R.string.loudness_level))
-            loudnessRetryCountPreferences?.let { pref ->
+            val loudnessPref = screen.findPreference<SeekBarPreference>(context.getString(R.string.loudness_level))
+            loudnessPref?.let { pref ->
                 pref.min = 0
                 pref.max = 255
                 pref.value = getRecordRetryCount(preferences)
@@ -766,7 +766,7 @@ class SettingsFragment : BasePreferenceFragment(),
     override fun onSendLogs(file: File, data: Any?) {
         activity
                 ?.let { context ->
-                    val logData = LogSetup.createShareIntent(
+                    val shareIntent = LogSetup.createShareIntent(
                         context,
                         "application/zip",
                         "com.almelia",
@@ -774,7 +774,7 @@ class SettingsFragment : BasePreferenceFragment(),
                         file
                     )
 
-                    context.startActivity(logData)
+                    context.startActivity(shareIntent)
                 }
     }
 
@@ -784,11 +784,11 @@ class SettingsFragment : BasePreferenceFragment(),
     }
 
     override fun initPreferences(screen: PreferenceScreen) {
-        val syncContactsPref = screen.findPreference<SwitchPreference>(getString(R.string.ignore_contacts_book_calls))
+        val ignoreContactsPref = screen.findPreference<SwitchPreference>(getString(R.string.ignore_contacts_book_calls))
 
-        if (syncContactsPref != null) {
-            syncContactsPref.isChecked = preferences.getBoolean("3VoldTz1", false)
-            syncContactsPref.setOnPreferenceChangeListener { _, newValue ->
+        if (ignoreContactsPref != null) {
+            ignoreContactsPref.isChecked = preferences.getBoolean("3VoldTz1", false)
+            ignoreContactsPref.setOnPreferenceChangeListener { _, newValue ->
                 onIgnoreContactsChange(newValue)
             }
         }
@@ -1189,15 +1189,12 @@ class SettingsFragment : BasePreferenceFragment(),
      * so hideProgress can find it.
      */
     private fun showProgress() {
-        val context = activity
-        context
+        activity
                 ?.findViewById<View>(R.id.container)
                 ?.run {
                     val frameLayout = this as? FrameLayout ?: return
                     val progress = ProgressBar(activity)
-                    val w = FrameLayout.LayoutParams.WRAP_CONTENT
-                    val h = FrameLayout.LayoutParams.WRAP_CONTENT
-                    val params = FrameLayout.LayoutParams(w, h, Gravity.CENTER)
+                    val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
 
                     progress.id = R.id.progress
                     frameLayout.addView(progress, params)
@@ -1260,7 +1257,7 @@ class SettingsFragment : BasePreferenceFragment(),
         presenter.getTariffs(lifecycleScope, null)
     }
 
-    private fun onRestoreClick() {
+    private fun onSendRecordsClick() {
         presenter.packRecords(null)
     }
 
@@ -1347,17 +1344,17 @@ class SettingsFragment : BasePreferenceFragment(),
         return true
     }
 
-    private fun onStorageValueChange(pref: Preference, newStorage: Any?): Boolean {
-        val storageValue = "$newStorage"
-        pref.summary = storageValue
+    private fun onApiUrlChange(pref: Preference, newValue: Any?): Boolean {
+        val apiUrl = "$newValue"
+        pref.summary = apiUrl
 
         // An empty value, or one equal to the stored URL, is accepted without a restart. Any other
         // value is saved and the app is restarted.
-        if (storageValue.isNullOrEmpty() || storage.apiUrl == storageValue) {
+        if (apiUrl.isNullOrEmpty() || storage.apiUrl == apiUrl) {
             return true
         }
 
-        storage.setApiUrl(storageValue)
+        storage.setApiUrl(apiUrl)
         AppRestarter.restartApp(activity)
 
         return true
@@ -1367,7 +1364,7 @@ class SettingsFragment : BasePreferenceFragment(),
         Dialogs.alert(pref.context) {
             setTitle(getString(R.string.app_exit_question))
             positiveButton(android.R.string.ok) {
-                refreshPresenter()
+                resetAccount()
             }
             negativeButton(android.R.string.cancel) {
             }
@@ -1404,20 +1401,20 @@ class SettingsFragment : BasePreferenceFragment(),
     private fun onAutoBlockSpamChange(newValue: Any?): Boolean {
         // Switch preferences pass a Boolean. A non-Boolean value here would throw
         // ClassCastException.
-        val autoRecordEnabled = newValue as Boolean
+        val autoBlockSpam = newValue as Boolean
         preferences
                 .edit()
-                .putBoolean("6V7ldTy1", autoRecordEnabled)
+                .putBoolean("6V7ldTy1", autoBlockSpam)
                 .apply()
 
         return true
     }
 
     private fun onHandleMissedChange(newValue: Any?): Boolean {
-        val autoRecordEnabled = newValue as Boolean
+        val handleMissed = newValue as Boolean
         preferences
                 .edit()
-                .putBoolean("MiN_KxTl", autoRecordEnabled)
+                .putBoolean("MiN_KxTl", handleMissed)
                 .apply()
 
         return true
@@ -1466,10 +1463,10 @@ class SettingsFragment : BasePreferenceFragment(),
         if (newValue == null) {
             return false
         }
-        val quality = "$newValue"
-        setRecordQuality(preferences, quality.toInt())
+        val delayValue = "$newValue"
+        setRecordQuality(preferences, delayValue.toInt())
 
-        val position = recordCallDelayPref.findIndexOfValue(quality)
+        val position = recordCallDelayPref.findIndexOfValue(delayValue)
         if (position >= 0) {
             val delay = seconds[position]
             val delaySummary = resources.getQuantityString(R.plurals.record_delays1, delay, delay)
@@ -1502,14 +1499,14 @@ class SettingsFragment : BasePreferenceFragment(),
      * Entry values were built from this same array, so a found position indexes seconds directly.
      * For example, "5" gives position 5 and seconds[5] = 5; 0 shows the "not defined" text.
      */
-    private fun onDeleteShortChange(recordLastTimePref: ListPreference, seconds: Array<Int>, newValue: Any?): Boolean {
+    private fun onDeleteShortChange(deleteShortRecordsPref: ListPreference, seconds: Array<Int>, newValue: Any?): Boolean {
         if (newValue == null) {
             return false
         }
 
         val delay = "$newValue"
         setRecordCounter(preferences, delay.toInt())
-        val position = recordLastTimePref.findIndexOfValue(delay)
+        val position = deleteShortRecordsPref.findIndexOfValue(delay)
         if (position >= 0) {
             val delayPostfix = seconds[position]
             val summary = when (delayPostfix) {
@@ -1522,7 +1519,7 @@ class SettingsFragment : BasePreferenceFragment(),
                     )
                 }
             }
-            recordLastTimePref.summary = summary
+            deleteShortRecordsPref.summary = summary
         }
 
         return true
@@ -1633,9 +1630,8 @@ class SettingsFragment : BasePreferenceFragment(),
      */
     private fun onRejectDelayChange(preference: Preference, newValue: Any): Boolean {
         val delay = "$newValue".toIntOrNull() ?: 0
-        val delaySec = delay
 
-        preference.summary = resources.getQuantityString(R.plurals.seconds, delaySec, delaySec)
+        preference.summary = resources.getQuantityString(R.plurals.seconds, delay, delay)
 
         preferences
                 .edit()
