@@ -83,8 +83,8 @@ class SettingsFragmentPresenterImpl(
                     r.culture = Culture.instance.locale
                     unsubscribe(api, billing, r)
                 }
-                // On this branch the error object d() takes priority. After that comes the
-                // response's own code, and only when both are missing are b() and f() reported.
+                // On this branch the error object errorBody() takes priority. After that comes the
+                // response's own code, and only when both are missing are code() and message() reported.
                 if (!result.isSuccessful) {
                     val error = result.errorBody()
                     if (error != null) {
@@ -167,7 +167,7 @@ class SettingsFragmentPresenterImpl(
 
             // Notify view
             withContext(context = Dispatchers.Main) {
-                // The view callback is switched into ze1.b(), while the deletion runs in
+                // The view callback is switched into Dispatchers.Main, while the deletion runs in
                 // app.callsReceiver's context.
                 view.onRecordsDeleted()
             }
@@ -189,14 +189,14 @@ class SettingsFragmentPresenterImpl(
     }
 
     override fun confirmPurchase(purchase: Purchase) {
-        // The network call runs inside withContext(ze1.a()). The view callbacks after it run in
-        // the ze1.b() context given to launch.
+        // The network call runs inside withContext(Dispatchers.IO). The view callbacks after it run in
+        // the Dispatchers.Main context given to launch.
         app.callsReceiver.launch(Dispatchers.Main) {
             try {
                 val result = withContext(Dispatchers.IO) {
                     val request = SubscribeUserRequest()
                     request.purchaseToken = purchase.purchaseToken
-                    // Only the first entry of e() is sent. An empty list throws
+                    // Only the first entry of getSkus() is sent. An empty list throws
                     // IndexOutOfBoundsException, and the catch below reports it through
                     // onPurchaseFailed instead of onPurchaseError.
                     request.productId = purchase.skus[0]
@@ -204,8 +204,8 @@ class SettingsFragmentPresenterImpl(
                 }
                 // Check result
                 val response = result.body()
-                // When e() is true, a missing response body still counts as an error and falls
-                // back to b() and f().
+                // When isSuccessful() is true, a missing response body still counts as an error and falls
+                // back to code() and message().
                 if (result.isSuccessful) {
                     if (response != null) {
                         val code = response.code
@@ -304,8 +304,8 @@ class SettingsFragmentPresenterImpl(
                     request.userId = billing.userId
                     removeSubscription(api, billing, request)
                 }
-                // The error handling mirrors disableRecurrent. d() first, then the response code,
-                // then b() and f().
+                // The error handling mirrors disableRecurrent. errorBody() first, then the response code,
+                // then code() and message().
                 if (!result.isSuccessful) {
                     val error = result.errorBody()
                     if (error != null) {
