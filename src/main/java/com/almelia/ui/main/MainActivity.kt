@@ -221,9 +221,9 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
             sb.append(' ')
             sb.append(getString(R.string.title_1))
             sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary)), 0, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val color = sb.length
+            val start = sb.length
             sb.append(getString(R.string.title_2))
-            sb.setSpan(ForegroundColorSpan(Color.parseColor("#3c3735")), color, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sb.setSpan(ForegroundColorSpan(Color.parseColor("#3c3735")), start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             appTitle = sb
         }
         return appTitle
@@ -282,14 +282,14 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
         }
     }
 
-    fun initScreen(shouldShowRatingDialog: Boolean, arg: Bundle?) {
+    fun initScreen(fromSetup: Boolean, savedInstanceState: Bundle?) {
         supportFragmentManager.addOnBackStackChangedListener(this)
         presenter.init()
         presenter.attach(lifecycleScope)
         // The counter goes up by one on each full init and is passed to presenter.start. With no
         // stored value the first run gets 1.
-        val eventNumber = preferences.getInt("Rt1D1q9U", 0) + 1
-        preferences.edit().putInt("Rt1D1q9U", eventNumber).apply()
+        val launchCount = preferences.getInt("Rt1D1q9U", 0) + 1
+        preferences.edit().putInt("Rt1D1q9U", launchCount).apply()
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
         selectNavItem(R.id.navigation_home)
@@ -305,11 +305,11 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
         // transaction run before the intent is handled and the presenter is started.
         bottomNavigationView.postDelayed({
             handleIntent(intent)
-            // setupMode 1 means this launch came from first-time setup. In that case the rating
-            // dialog flag passed on is false.
-            WatchServiceStarter.startMonitoring(this@MainActivity, true, !shouldShowRatingDialog)
+            // setupMode 1 means this launch came from first-time setup. In that case the startMonitoring
+            // force flag passed on is false.
+            WatchServiceStarter.startMonitoring(this@MainActivity, true, !fromSetup)
             WhatsNewDialog.showWhatsNew(this@MainActivity, Culture.lazyInstance.locale, preferences)
-            presenter.start(lifecycleScope, eventNumber)
+            presenter.start(lifecycleScope, launchCount)
             initPushController()
         }, 310)
         checkPremiumComponent()
@@ -659,7 +659,7 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onInvalidRefreshTokenEvent(refreshTokenIsInvalid: InvalidRefreshTokenEvent) {
+    fun onInvalidRefreshTokenEvent(event: InvalidRefreshTokenEvent) {
         openSetupFlow(true)
     }
 
