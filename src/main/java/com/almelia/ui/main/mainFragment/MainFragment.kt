@@ -470,7 +470,7 @@ class MainFragment : SearchFragment(),
     }
 
     private fun search(phone: String) {
-        // When presenter.canSearch refuses, a limit message is shown instead, built with a fixed
+        // When presenter.containsNumber refuses, a limit message is shown instead, built with a fixed
         // quantity of 5.
         if (presenter.containsNumber(phone)) {
             showProgress()
@@ -527,7 +527,7 @@ class MainFragment : SearchFragment(),
         view?.findViewById<ProgressBar>(R.id.searchProgress)?.visibility = View.VISIBLE
     }
 
-    private fun searchPhone(
+    private fun onSearchLimitReached(
         phone: String?,
         requestTag: Any?
     ) {
@@ -575,10 +575,10 @@ class MainFragment : SearchFragment(),
             return
         }
         val now = System.currentTimeMillis()
-        val timeBetweenMap = now - lastRefreshTime
+        val sinceLastRefresh = now - lastRefreshTime
         // At most one sync is scheduled per second. It runs 900 ms later, through the call list
         // view, so nothing happens once the view is gone.
-        if (timeBetweenMap > 1000) {
+        if (sinceLastRefresh > 1000) {
             lastRefreshTime = now
             scheduleSync()
         }
@@ -586,7 +586,7 @@ class MainFragment : SearchFragment(),
 
     private fun syncCalls() {
         // This is an incremental load: one item, no clearing of stored data. It is skipped when
-        // j0() returns null.
+        // getActivity() returns null.
         activity?.let {
             presenter.loadCalls(
                 scope = lifecycleScope,
@@ -619,7 +619,7 @@ class MainFragment : SearchFragment(),
         items: List<HistoryItem>?,
         requestTag: Any?
     ) {
-        // Pages are 10 items, matching the 10L passed to loadHistory and loadHistoryBefore. A
+        // Pages are 10 items, matching the 10L passed to both getHistory calls. A
         // shorter batch marks the last page, so changing one size without the other stops or
         // breaks paging.
         scrollListener?.markLastPage((items?.size ?: 0) < 10)
@@ -717,19 +717,19 @@ class MainFragment : SearchFragment(),
             code = -1
         }
         // The numeric form is both the stored server value and the contact lookup key.
-        val value = PhoneNumbers.toLongValue(phoneData.phone)
-        phoneData.id = value
+        val serverPhone = PhoneNumbers.toLongValue(phoneData.phone)
+        phoneData.id = serverPhone
         if (requestTag == 3) {
             addHistoryItem(
                 phoneData = phoneData,
-                serverPhoneValue = value,
+                serverPhoneValue = serverPhone,
                 originalPhone = phone,
                 type = 4
             )
         }
         showPhoneData(
             phoneData = phoneData,
-            contact = boxStore.boxFor(Contact::class.java).get(value),
+            contact = boxStore.boxFor(Contact::class.java).get(serverPhone),
             phone = phoneData.phone
         )
     }
@@ -752,7 +752,7 @@ class MainFragment : SearchFragment(),
                 // When the search limit is hit, a local result is built from the number itself and
                 // the limit dialog is shown.
                 hideProgress()
-                searchPhone(
+                onSearchLimitReached(
                     phone = originalPhone,
                     requestTag = requestTag
                 )
@@ -852,7 +852,7 @@ class MainFragment : SearchFragment(),
         contact: Contact?
     ) {
         (callRecycler?.adapter as? MainCallListAdapter)?.updateData(
-            pd = phoneData,
+            phoneData = phoneData,
             contact = contact,
             position = (callRecycler?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         )

@@ -31,14 +31,14 @@ class MainFragmentPresenterImpl(
     user: AuthSession,
     boxStore: BoxStore,
     prefs: SharedPreferences,
-    private val view2: MainFragmentView
-) : CallListPresenterImplBase<MainFragmentView>(api, user, boxStore, prefs, view2), PhoneHistoryListener {
+    view: MainFragmentView
+) : CallListPresenterImplBase<MainFragmentView>(api, user, boxStore, prefs, view), PhoneHistoryListener {
     private val checkDateFormat by lazy {
         SimpleDateFormat("dd.MM.yy", Locale.GERMAN)
     }
 
     // -1 until the value has been read from preferences
-    private var cachedValue : Int = -1
+    private var launchCount : Int = -1
 
     private fun removeFromStore(item: HistoryItem) {
         try{
@@ -49,10 +49,10 @@ class MainFragmentPresenterImpl(
     override fun getCount(): Int {
         // Read once and then cached, so later changes to the preference are not seen. An absent
         // key yields 0.
-        if (cachedValue == -1) {
-            cachedValue = prefs.getInt("Rt1D1q9U", 0)
+        if (launchCount == -1) {
+            launchCount = prefs.getInt("Rt1D1q9U", 0)
         }
-        return cachedValue
+        return launchCount
     }
 
 
@@ -78,7 +78,7 @@ class MainFragmentPresenterImpl(
                 val tariff = withContext(Dispatchers.IO) {
                     syncTariff(this@MainFragmentPresenterImpl.user, api, boxStore, true, true)
                 }
-                tariff?.let { view2.onTariffChanged(it) }
+                tariff?.let { view.onTariffChanged(it) }
             } catch (e: Throwable) {
                 view.onError(e)
             }
@@ -101,11 +101,11 @@ class MainFragmentPresenterImpl(
                         .get(id)
                 }
 
-                view2.onHistoryClicked(item, contact, data)
+                view.onHistoryClicked(item, contact, data)
             }catch (e: Throwable){
                 // Any failure still reports the item, with no contact or data, so the view always
                 // gets a callback for it.
-                view2.onHistoryClicked(item, null, null)
+                view.onHistoryClicked(item, null, null)
             }
         }
     }
@@ -132,7 +132,7 @@ class MainFragmentPresenterImpl(
                 // An empty page sends no callback at all, so the view gets neither items nor an
                 // error at the end of the list.
                 if (items != null && items.isNotEmpty()) {
-                    view2.onHistoryLoaded(items, tag)
+                    view.onHistoryLoaded(items, tag)
                 }
             } catch (e: Throwable) {
                 view.onError(e, tag)
@@ -179,7 +179,7 @@ class MainFragmentPresenterImpl(
                     items
                 }
                 if (items != null && items.isNotEmpty()) {
-                    view2.onHistoryLoaded(items, tag)
+                    view.onHistoryLoaded(items, tag)
                 }
             } catch (e: Throwable) {
                 view.onError(e, tag)

@@ -53,9 +53,9 @@ class MainCallListAdapter(
         this.entries.add(createStubEntry())
     }
 
-    fun addEntry(pd: CallData) {
+    fun addEntry(callData: CallData) {
         // New calls go on top, and any stub row already present stays in the list.
-        entries.add(0, pd)
+        entries.add(0, callData)
         notifyItemInserted(0)
     }
 
@@ -190,14 +190,13 @@ class MainCallListAdapter(
         }
     }
 
-    fun updateData(pd: PhoneData, contact: Contact?, position: Int) {
-        val phoneId: Long = pd.id
+    fun updateData(phoneData: PhoneData, contact: Contact?, position: Int) {
+        val phoneId: Long = phoneData.id
         var ind = 0
-        for (e: CallData in entries) {
-            val entry: CallData = e
+        for (entry: CallData in entries) {
             val dbPhoneLong: Long? = entry.dbPhoneLong
             if (dbPhoneLong != null && dbPhoneLong == phoneId) {
-                entry.phoneData = pd
+                entry.phoneData = phoneData
                 if (contact != null) {
                     entry.contact = contact
                     entry.displayName = contact.displayName
@@ -234,8 +233,7 @@ class MainCallListAdapter(
     fun setStubStatus(status: Int) {
         var ind = 0
         // Every entry with a null displayName is treated as a stub, so all of them get the status.
-        for (e: CallData in entries) {
-            val entry: CallData = e
+        for (entry: CallData in entries) {
             if (entry.displayName == null) {
                 entry.status = status
                 notifyItemChanged(ind)
@@ -247,8 +245,7 @@ class MainCallListAdapter(
     fun updateContacts(contacts: List<Contact>, position: Int) {
         for (contact: Contact in contacts) {
             var ind = 0
-            for (e: CallData in entries) {
-                val entry: CallData = e
+            for (entry: CallData in entries) {
                 if (entry.dbPhoneLong == contact.dbPhoneLong) {
                     entry.displayName = contact.displayName
                     entry.contact = contact
@@ -267,8 +264,7 @@ class MainCallListAdapter(
     fun updatePhoneData(phones: List<PhoneData>, position: Int) {
         for (phoneData: PhoneData in phones) {
             var ind = 0
-            for (e: CallData in entries) {
-                val entry: CallData = e
+            for (entry: CallData in entries) {
                 if (entry.dbPhoneLong == phoneData.id) {
                     entry.phoneData = phoneData
                     notifyItemChanged(ind)
