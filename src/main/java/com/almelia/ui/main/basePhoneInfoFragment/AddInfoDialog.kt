@@ -14,20 +14,20 @@ import unnamed.Dialogs
 import unnamed.DialogBuilder
 
 /**
- * Does nothing when activity is null. OK submits the name through presenter.onInfoEntered; Cancel
- * hides the keyboard, closes the dialog and then calls presenter.onInfoCancelled.
+ * Does nothing when activity is null. OK submits the name through listener.onInfoEntered; Cancel
+ * hides the keyboard, closes the dialog and then calls listener.onInfoCancelled.
  */
 fun showAddInfoDialog(
     activity: FragmentActivity?,
     phoneData: PhoneData?,
     phoneNumber: String,
     extra: Any?,
-    presenter: InfoDialogListener,
+    listener: InfoDialogListener,
     contact: Contact?,
     isForPicture: Boolean
 ) {
     val context = activity ?: return
-    // Returns true only after a non-empty name has been passed to the presenter. Empty input shows
+    // Returns true only after a non-empty name has been passed to the listener. Empty input shows
     // an error and returns false, so the dialog stays open.
     fun submitName(nameInput: EditText): Boolean {
         KeyboardUtils.hideKeyboard(nameInput)
@@ -41,7 +41,7 @@ fun showAddInfoDialog(
             )
             return false
         }
-        presenter.onInfoEntered(phoneNumber, fullName, contact, phoneData, extra)
+        listener.onInfoEntered(phoneNumber, fullName, contact, phoneData, extra)
         return true
     }
 
@@ -61,7 +61,7 @@ fun showAddInfoDialog(
             getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
                 KeyboardUtils.hideKeyboard(nameInputView)
                 dismiss()
-                presenter.onInfoCancelled()
+                listener.onInfoCancelled()
             }
         }
         // Focus and keyboard are requested 100 ms after show(). A throw from requestFocus is
@@ -100,6 +100,6 @@ private fun onError(
             KeyboardUtils.showKeyboard(editText)
             editText.requestFocus()
         }
-    } catch (exceptionOnStartCall: Throwable) {
+    } catch (ignored: Throwable) {
     }
 }

@@ -46,7 +46,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
     /**
      * checkNameStats passes 109. Data arriving with 100 or 109 goes to handleUpdate.
      */
-    abstract fun refresh(reScanBlackListType: Int = 100)
+    abstract fun refresh(requestType: Int = 100)
 
     abstract val presenter: PhoneInfoPresenter
     abstract val phoneData: PhoneData?
@@ -113,7 +113,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
         if (extra == 109) {
             // Any error on the names reload still opens the names list with the data already held.
             // Nothing is shown when phoneData is null.
-            phoneData?.also { showTariffInfo(it, presenter.currentTariff()) }
+            phoneData?.also { showNameList(it, presenter.currentTariff()) }
             return
         }
         if (code == ErrorCode.ItemNotFound.code) {
@@ -178,7 +178,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
         val fullListCount = phoneData.fullListCount
         // Reload only when the names list is incomplete and the tariff allows the full list
         if (fullListCount?.let { resolvedSize == it } == true || tariff?.isFullListAvailable != true) {
-            showTariffInfo(phoneData, tariff)
+            showNameList(phoneData, tariff)
         } else {
             refresh(109)
         }
@@ -229,7 +229,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
             phoneData = phoneData,
             phoneNumber = phoneData.phone!!,
             extra = null,
-            presenter = this,
+            listener = this,
             contact = contact,
             isForPicture = false
         )
@@ -334,7 +334,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
                 )
 
             107 ->
-                updateAdapterCallLimit(
+                updateAdapterWithName(
                     phoneData,
                     contact,
                 )
@@ -351,7 +351,7 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
         )
     }
 
-    private fun updateAdapterCallLimit(
+    private fun updateAdapterWithName(
         phoneData: PhoneData,
         contact: Contact?
     ) {
@@ -371,13 +371,13 @@ abstract class BasePhoneInfoFragment : BaseFragment(), ExtendedCallback, BlockCa
         // gets the fresh data.
         if (extra == 109) {
             updateAdapterData(phoneData, contact)
-            showTariffInfo(phoneData, presenter.currentTariff())
+            showNameList(phoneData, presenter.currentTariff())
         } else {
             updateAdapterData(phoneData, contact)
         }
     }
 
-    fun showTariffInfo(
+    fun showNameList(
         phoneData: PhoneData,
         tariff: Tariff?,
     ) {

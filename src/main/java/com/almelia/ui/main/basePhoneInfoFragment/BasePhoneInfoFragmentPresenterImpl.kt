@@ -1,6 +1,7 @@
 package com.almelia.ui.main.basePhoneInfoFragment
 
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import com.almelia.config.Culture
 import com.almelia.events.ChangePhoneStateEvent
 import com.almelia.model.AddContactsData
@@ -33,8 +34,8 @@ import unnamed.PhoneInfoPresenter
 import unnamed.PhoneNumbers
 
 open class BasePhoneInfoFragmentPresenterImpl(
-    private val context: ApiService,
-    val api: AuthSession,
+    private val service: ApiService,
+    val session: AuthSession,
     val boxStore: BoxStore,
     private val prefs: SharedPreferences,
     private val view: ExtendedCallback,
@@ -53,8 +54,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
         scope.launch {
             try {
                 banPhone(
-                    context = context,
-                    api = api,
+                    context = service,
+                    api = session,
                     boxStore = boxStore,
                     phone = phone,
                     contactLastUpdateTimestamp = contactLastUpdateTimestamp,
@@ -78,8 +79,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
         scope.launch {
             try {
                 unBanPhone(
-                    context = context,
-                    api = api,
+                    context = service,
+                    api = session,
                     phone = phone,
                     boxStore = boxStore,
                     callback = view,
@@ -117,8 +118,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 // The contact is sent before anything is written locally, so a failure here
                 // reaches onError and leaves the database unchanged.
                 sendContactsList(
-                    context = context,
-                    api = api,
+                    context = service,
+                    api = session,
                     data = data,
                     boxStore = boxStore,
                     contactList = null,
@@ -183,8 +184,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 // dbData is null when the caller supplied phone data.
                 getPhoneInfo(
                     phoneInfo = dbData,
-                    context = context,
-                    api = api,
+                    context = service,
+                    api = session,
                     boxStore = boxStore,
                     request = requestAndPhoneInfo.first,
                     checkSuggestions = true,
@@ -209,11 +210,11 @@ open class BasePhoneInfoFragmentPresenterImpl(
         scope.launch {
             // Without a previous stamp, the request asks for full info instead of changes since
             // that stamp.
-            val lastCversionStamp = if (force || phoneData == null) null else phoneData.infoStamp
+            val lastInfoStamp = if (force || phoneData == null) null else phoneData.infoStamp
             val request = PhoneRequest.createRequest(
                 phone = phone,
                 fromCache = fromCache,
-                infoStampText = lastCversionStamp,
+                infoStampText = lastInfoStamp,
                 requestType = InfoRequestType.SystemInitated.value,
                 nameOnly = skipReturnNameList
             )
@@ -224,10 +225,10 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 if (!force && phoneData != null && lastUpdateTime > 0) {
                     // Cached data is reused while it is younger than the stored number of days
                     val now = System.currentTimeMillis()
-                    val diffMonths: Long = (now - lastUpdateTime)
-                    val fullMonths: Long =
-                        prefs.getLong("NAm3U9jt", 45L) * 86400000L
-                    if (diffMonths < fullMonths) {
+                    val age: Long = (now - lastUpdateTime)
+                    val maxAge: Long =
+                        prefs.getLong("NAm3U9jt", 45L) * DateUtils.DAY_IN_MILLIS
+                    if (age < maxAge) {
                         view.showPhoneData(
                             data = phoneData,
                             phoneKey = phoneData.phone,
@@ -239,8 +240,8 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 }
                 getPhoneInfo(
                     phoneInfo = null,
-                    context = context,
-                    api = api,
+                    context = service,
+                    api = session,
                     boxStore = boxStore,
                     request = request,
                     checkSuggestions = true,
@@ -278,7 +279,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
     }
 
     override fun currentTariff(): Tariff? {
-        return api.getTariff(boxStore, false)
+        return session.getTariff(boxStore, false)
     }
 
     override fun saveContact(

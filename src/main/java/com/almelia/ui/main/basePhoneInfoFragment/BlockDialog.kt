@@ -46,7 +46,7 @@ fun showBlockDialog(
     val comment: EditText = view.findViewById(R.id.comment)
 
     // Focus the name field when no name is known, otherwise the comment field
-    val focusedCommentView =
+    val focusView =
         if (name.isNullOrEmpty()) {
             nameView
         } else {
@@ -81,10 +81,10 @@ fun showBlockDialog(
     // The 100 ms delay lets the dialog window attach before focus and the keyboard are requested.
     comment.postDelayed({
         try {
-            focusedCommentView.requestFocus()
+            focusView.requestFocus()
         } catch (t: Throwable) {
         }
-        KeyboardUtils.showKeyboard(focusedCommentView)
+        KeyboardUtils.showKeyboard(focusView)
     }, 100)
 }
 
@@ -136,20 +136,20 @@ private fun submitBlock(
 
 private fun onError(
     activity: Activity?,
-    _title: String?,
+    title: String?,
     message: String?,
     editText: EditText?,
     handler: ((DialogBuilder<DialogInterface>) -> Unit)? = null
 ) {
     if (message != null && activity != null) {
         Dialogs.alert(activity, message) {
-            if (_title != null) {
-                setTitle(_title)
+            if (title != null) {
+                setTitle(title)
             }
             positiveButton(android.R.string.ok) {
                 handler?.invoke(this)
             }
-        }.show() as AlertDialog
+        }.show()
     }
     // The field gets the keyboard and focus even when no alert could be shown.
     if (editText != null) {
