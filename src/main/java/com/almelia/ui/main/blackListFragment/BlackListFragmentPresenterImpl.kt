@@ -29,8 +29,8 @@ import unnamed.normalizeNumberStrict
 import unnamed.toLongValue
 
 class BlackListFragmentPresenterImpl(
-    private val apiClient: ApiService,
-    private val apiConfig: AuthSession,
+    private val api: ApiService,
+    private val session: AuthSession,
     private val boxStore: BoxStore,
     private val view: BlackListFragmentView
 ) : BlackListFragmentPresenter {
@@ -41,27 +41,27 @@ class BlackListFragmentPresenterImpl(
      */
     private suspend fun getData(): MutableList<PhoneData>? {
 
-        val ban = boxStore.boxFor(BanPhone::class.java).query().build()
+        val banQuery = boxStore.boxFor(BanPhone::class.java).query().build()
 
         // The query is closed as soon as the ids are read; a failed close is only logged.
-        val banPhones = ban.findIds().apply {
+        val bannedIds = banQuery.findIds().apply {
             try {
-                ban.close()
+                banQuery.close()
             } catch (e: Throwable) {
                 Log.e("Query", "Query close error", e)
             }
         }
 
-        if (banPhones.isEmpty()) {
+        if (bannedIds.isEmpty()) {
             return null
         }
 
         val phoneDataList = boxStore.boxFor(PhoneData::class.java).query()
-            .`in`(PhoneData_.id, banPhones)
-            .build().let { phoneData ->
-                val list = phoneData.find().apply {
+            .`in`(PhoneData_.id, bannedIds)
+            .build().let { query ->
+                val list = query.find().apply {
                     try {
-                        phoneData.close()
+                        query.close()
                     } catch (e: Throwable) {
                         Log.e("Query", "Query close error", e)
                     }
@@ -73,13 +73,13 @@ class BlackListFragmentPresenterImpl(
             }
 
         // Every banned id already has stored data, so no request is made.
-        if (phoneDataList.size == banPhones.size) {
+        if (phoneDataList.size == bannedIds.size) {
             return phoneDataList
         }
 
         // Banned ids that have no stored phone data yet
         val ids: LongArray =
-            banPhones.filter { id ->
+            bannedIds.filter { id ->
                 phoneDataList.find { it.id == id } == null
             }.toLongArray()
 
@@ -110,7 +110,7 @@ class BlackListFragmentPresenterImpl(
             }
         }
         val response = getPhoneInfoList(
-            apiClient, apiConfig, request
+            api, session, request
         )
         if (response.isSuccessful) {
             response.body()?.let {
@@ -131,32 +131,32 @@ class BlackListFragmentPresenterImpl(
 
         // Ids still missing after the request get an in-memory entry whose phone is rebuilt from
         // the id digits, with code 100.
-        if (phoneDataList.size < banPhones.size) {
+        if (phoneDataList.size < bannedIds.size) {
             val ids =
-                banPhones.filter { id ->
+                bannedIds.filter { id ->
                     phoneDataList.find { it.id == id } == null
                 }
 
             ids.forEach {
                 val phoneString = it.toString()
-                val empty = PhoneData()
-                empty.apply {
+                val placeholder = PhoneData()
+                placeholder.apply {
                     phone = phoneString.normalizeNumberStrict()
                     bannedByMe = true
                     id = it
                     code = 100
                 }
-                phoneDataList.add(empty)
+                phoneDataList.add(placeholder)
             }
         }
         return phoneDataList
     }
 
     private fun storeResponse(
-        it: PhoneInfoListResponse,
+        response: PhoneInfoListResponse,
         phoneDataList: MutableList<PhoneData>
     ) {
-        val list = it.list
+        val list = response.list
             ?.filter { it.code == ErrorCode.Success.code && !it.phone.isNullOrEmpty() }
         if (list.isNullOrEmpty()) return
 
@@ -187,10 +187,10 @@ class BlackListFragmentPresenterImpl(
                         if (data.isEmpty()) {
                             return@withContext list
                         }
-                        val contactsQuery = boxStore.boxFor(Contact::class.java)
+                        val contacts = boxStore.boxFor(Contact::class.java)
                         data.forEach {
                             // The contact is looked up by the same id and may be null.
-                            list.add(BlackListItem(it, contactsQuery[it.id]))
+                            list.add(BlackListItem(it, contacts[it.id]))
                         }
                         return@withContext list
                     }

@@ -18,12 +18,12 @@ import unnamed.logError
 import unnamed.logInfo
 
 class CallListFragmentPresenterImpl(
-    repository: ApiService,
-    model: AuthSession,
-    store: BoxStore,
-    preferences: SharedPreferences,
-    listener: EventListener2
-) : CallListPresenterImplBase<EventListener2>(repository, model, store, preferences, listener), CallListPresenter {
+    api: ApiService,
+    user: AuthSession,
+    boxStore: BoxStore,
+    prefs: SharedPreferences,
+    view: EventListener2
+) : CallListPresenterImplBase<EventListener2>(api, user, boxStore, prefs, view), CallListPresenter {
 
     /**
      * The getter returns null on every read, so each LogUtils call gets a null logger.
@@ -46,14 +46,12 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteAllCalls(context)
                 }
                 logInfo(TAG, log, "deleteAllCalls success")
-                // Only listeners of the call list get the success callback
-                (view as? EventListener2)?.onResult(tag)
+                view.onResult(tag)
             } catch (t: Throwable) {
                 // Throwable also catches cancellation, so cancelling the scope during a delete
                 // must be rethrown rather than reported as onError.
                 if (t is CancellationException) throw t
                 logError(TAG, log, t, "deleteAllCalls error")
-                // Errors go to every view, unlike success, which needs the EventListener2 cast.
                 view.onError(t, tag)
             }
         }
@@ -75,7 +73,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCall(context, callId)
                 }
                 logInfo(TAG, log, "deleteCall success, phone = $phone")
-                (view as? EventListener2)?.onProgress(callId, position, tag)
+                view.onProgress(callId, position, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCall error, phone = $phone")
                 view.onError(t, tag)
@@ -97,7 +95,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCalls(context, phone, like)
                 }
                 logInfo(TAG, log, "deleteCalls success, phone = $phone")
-                (view as? EventListener2)?.onEvent(phone, tag)
+                view.onEvent(phone, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCalls error, phone = $phone")
                 view.onError(t, tag)

@@ -1,6 +1,7 @@
 package com.almelia.ui.main.whoSearchMeFragment
 
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import android.util.Log
 
 import com.almelia.config.Culture
@@ -41,8 +42,8 @@ import unnamed.WhoSearchMeView
 class WhoSearchMeFragmentPresenterImpl(
     private val prefs: SharedPreferences,
     private val apiService: ApiService,
-    private val authProvider: AuthSession,
-    private val contactRepository: SecureStorage,
+    private val session: AuthSession,
+    private val secureStorage: SecureStorage,
     private val store: BoxStore,
     private val view: WhoSearchMeView
 ) : ResultListener {
@@ -103,7 +104,7 @@ class WhoSearchMeFragmentPresenterImpl(
         val itemsNeedUpdate = ArrayList<MySearchInfoItem>()
 
         // Update period is stored in days
-        val t = prefs.getLong("NAm3U9jt", 45L) * 86400000L
+        val maxAge = prefs.getLong("NAm3U9jt", 45L) * DateUtils.DAY_IN_MILLIS
         // Every item is matched, so items with nothing stored yet are queued too.
         run {
             list.forEach { item ->
@@ -111,8 +112,8 @@ class WhoSearchMeFragmentPresenterImpl(
                     item.phoneData = this
                     val updatedTime = this.updatedTime
                     // A cached record is refreshed only when it has a positive updatedTime at
-                    // least t old. A null or zero updatedTime keeps it as is.
-                    if (updatedTime != null && updatedTime > 0 && System.currentTimeMillis() - updatedTime >= t) {
+                    // least maxAge old. A null or zero updatedTime keeps it as is.
+                    if (updatedTime != null && updatedTime > 0 && System.currentTimeMillis() - updatedTime >= maxAge) {
                         itemsNeedUpdate.add(item)
                     }
                 } ?: run {
@@ -137,7 +138,7 @@ class WhoSearchMeFragmentPresenterImpl(
         }
         request.phoneList = phones
         try {
-            val response = getPhoneInfoList(apiService, authProvider, request)
+            val response = getPhoneInfoList(apiService, session, request)
 
             // An unsuccessful HTTP response abandons the refresh without telling the view.
             if (!response.isSuccessful) {
@@ -200,7 +201,7 @@ class WhoSearchMeFragmentPresenterImpl(
             try {
                 val tariff = withContext(Dispatchers.IO) {
                     syncTariff(
-                        authProvider,
+                        session,
                         apiService,
                         store,
                         true,
@@ -218,18 +219,18 @@ class WhoSearchMeFragmentPresenterImpl(
     override fun getWhoSearchMeList(scope: CoroutineScope, tag: Any?) {
         scope.launch {
             try {
-                // r is filled inside the IO block and only when the response code is 0. It is read
+                // splitItems is filled inside the IO block and only when the response code is 0. It is read
                 // after that block returns.
-                var r: Pair<List<MySearchInfoItem>?, List<MySearchInfoItem>?>? = null
+                var splitItems: Pair<List<MySearchInfoItem>?, List<MySearchInfoItem>?>? = null
                 val data = withContext(Dispatchers.IO) {
                     val result = runCatching {
-                        getMySearchInfo(apiService, store, authProvider)
+                        getMySearchInfo(apiService, store, session)
                     }
                     if (result.isSuccess) {
                         val searchInfo = result.getOrNull()?.body()
                         if (searchInfo != null && searchInfo.code == 0) {
                             var list = searchInfo.data
-                            val userPhoneStrict = contactRepository.getString("WHmzo6pK", "0") ?: "0"
+                            val userPhoneStrict = secureStorage.getString("WHmzo6pK", "0") ?: "0"
                             val normalizedPhoneNumber = PhoneNumbers.toLongValue(userPhoneStrict).toString()
                             // A one-character value is treated as having no user phone, so nothing
                             // is removed.
@@ -242,7 +243,7 @@ class WhoSearchMeFragmentPresenterImpl(
                                     list.remove(selfContactItem)
                                 }
                             }
-                            r = splitSearchItems(list)
+                            splitItems = splitSearchItems(list)
                         }
                     }
                     result
@@ -253,8 +254,8 @@ class WhoSearchMeFragmentPresenterImpl(
                     // A missing code counts as -1 and falls through to the generic API error.
                     val code = searchInfoResponse.code ?: -1
                     if (code == 0) {
-                        view.onSearchResults(r?.first?.toMutableList())
-                        val updateList = r?.second
+                        view.onSearchResults(splitItems?.first?.toMutableList())
+                        val updateList = splitItems?.second
                         if (!updateList.isNullOrEmpty()) {
                             // Обновить данные
                             withContext(Dispatchers.IO) {
