@@ -874,17 +874,17 @@ class SettingsFragment : BasePreferenceFragment(),
             }
         }
 
-        val setupDelayPref = screen.findPreference<EditTextPreference>(getString(R.string.call_activity_delay))
-        if (setupDelayPref != null) {
+        val callActivityDelayPref = screen.findPreference<EditTextPreference>(getString(R.string.call_activity_delay))
+        if (callActivityDelayPref != null) {
             // This field is in milliseconds (default 900). Zero is allowed, up to 5 digits, so at
             // most 99999, which fits toInt for the plural.
-            setupTextFilter(setupDelayPref, true, 5)
+            setupTextFilter(callActivityDelayPref, true, 5)
             val delay = preferences.getLong("2Wo8dTz7", 900L)
             val delayMsec = delay.toInt()
-            setupDelayPref.summary = resources.getQuantityString(R.plurals.mseconds, delayMsec, delayMsec)
-            setupDelayPref.text = delay.toString()
+            callActivityDelayPref.summary = resources.getQuantityString(R.plurals.mseconds, delayMsec, delayMsec)
+            callActivityDelayPref.text = delay.toString()
 
-            setupDelayPref.setOnPreferenceChangeListener { preference, newValue ->
+            callActivityDelayPref.setOnPreferenceChangeListener { preference, newValue ->
                 onCallActivityDelayChange(preference, newValue)
             }
         }
@@ -1603,14 +1603,14 @@ class SettingsFragment : BasePreferenceFragment(),
      * Unparsable input falls back to 900 ms, and that fallback is saved.
      */
     private fun onCallActivityDelayChange(preference: Preference, newValue: Any): Boolean {
-        val setupDelayMsec = "$newValue".toLongOrNull() ?: 900L
-        val delayMsec = setupDelayMsec.toInt()
+        val callActivityDelay = "$newValue".toLongOrNull() ?: 900L
+        val delayMsec = callActivityDelay.toInt()
 
         preference.summary = resources.getQuantityString(R.plurals.mseconds, delayMsec, delayMsec)
 
         preferences
                 .edit()
-                .putLong("2Wo8dTz7", setupDelayMsec)
+                .putLong("2Wo8dTz7", callActivityDelay)
                 .apply()
 
         return true
