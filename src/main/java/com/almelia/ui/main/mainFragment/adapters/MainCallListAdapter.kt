@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -78,9 +77,7 @@ class MainCallListAdapter(
             ivCallType.setImageResource(typeIcon)
             ivCallType.tag = typeIcon
         }
-        val tvSpam: TextView = holder.tvSpam
-        val spamStr: String = callData.phoneData?.bannedByCount?.toString() ?: dashText
-        tvSpam.text = spamStr
+        holder.tvSpam.text = callData.phoneData?.bannedByCount?.toString() ?: dashText
 
         var contactCount: Int? = callData.phoneData?.userHavingContactCount
         // && binds tighter than ||, so a count of 0 always shows as 1, and a missing count shows
@@ -88,9 +85,7 @@ class MainCallListAdapter(
         if (callData.contact != null && contactCount == null || contactCount != null && contactCount == 0) {
             contactCount = 1
         }
-        val tvUserContacts: TextView = holder.tvUserContacts
-        val contactsStr: String = contactCount?.toString() ?: dashText
-        tvUserContacts.text = contactsStr
+        holder.tvUserContacts.text = contactCount?.toString() ?: dashText
         val timeText: CharSequence
         val callTime: Long? = callData.callTime
         timeText = if (callTime != null) {
