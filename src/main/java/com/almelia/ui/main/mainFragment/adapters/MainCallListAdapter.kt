@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -53,9 +52,9 @@ class MainCallListAdapter(
         this.entries.add(createStubEntry())
     }
 
-    fun addEntry(pd: CallData) {
+    fun addEntry(callData: CallData) {
         // New calls go on top, and any stub row already present stays in the list.
-        entries.add(0, pd)
+        entries.add(0, callData)
         notifyItemInserted(0)
     }
 
@@ -78,9 +77,7 @@ class MainCallListAdapter(
             ivCallType.setImageResource(typeIcon)
             ivCallType.tag = typeIcon
         }
-        val tvSpam: TextView = holder.tvSpam
-        val spamStr: String = callData.phoneData?.bannedByCount?.toString() ?: dashText
-        tvSpam.text = spamStr
+        holder.tvSpam.text = callData.phoneData?.bannedByCount?.toString() ?: dashText
 
         var contactCount: Int? = callData.phoneData?.userHavingContactCount
         // && binds tighter than ||, so a count of 0 always shows as 1, and a missing count shows
@@ -88,9 +85,7 @@ class MainCallListAdapter(
         if (callData.contact != null && contactCount == null || contactCount != null && contactCount == 0) {
             contactCount = 1
         }
-        val tvUserContacts: TextView = holder.tvUserContacts
-        val contactsStr: String = contactCount?.toString() ?: dashText
-        tvUserContacts.text = contactsStr
+        holder.tvUserContacts.text = contactCount?.toString() ?: dashText
         val timeText: CharSequence
         val callTime: Long? = callData.callTime
         timeText = if (callTime != null) {
@@ -190,14 +185,13 @@ class MainCallListAdapter(
         }
     }
 
-    fun updateData(pd: PhoneData, contact: Contact?, position: Int) {
-        val phoneId: Long = pd.id
+    fun updateData(phoneData: PhoneData, contact: Contact?, position: Int) {
+        val phoneId: Long = phoneData.id
         var ind = 0
-        for (e: CallData in entries) {
-            val entry: CallData = e
+        for (entry: CallData in entries) {
             val dbPhoneLong: Long? = entry.dbPhoneLong
             if (dbPhoneLong != null && dbPhoneLong == phoneId) {
-                entry.phoneData = pd
+                entry.phoneData = phoneData
                 if (contact != null) {
                     entry.contact = contact
                     entry.displayName = contact.displayName
@@ -234,8 +228,7 @@ class MainCallListAdapter(
     fun setStubStatus(status: Int) {
         var ind = 0
         // Every entry with a null displayName is treated as a stub, so all of them get the status.
-        for (e: CallData in entries) {
-            val entry: CallData = e
+        for (entry: CallData in entries) {
             if (entry.displayName == null) {
                 entry.status = status
                 notifyItemChanged(ind)
@@ -247,8 +240,7 @@ class MainCallListAdapter(
     fun updateContacts(contacts: List<Contact>, position: Int) {
         for (contact: Contact in contacts) {
             var ind = 0
-            for (e: CallData in entries) {
-                val entry: CallData = e
+            for (entry: CallData in entries) {
                 if (entry.dbPhoneLong == contact.dbPhoneLong) {
                     entry.displayName = contact.displayName
                     entry.contact = contact
@@ -267,8 +259,7 @@ class MainCallListAdapter(
     fun updatePhoneData(phones: List<PhoneData>, position: Int) {
         for (phoneData: PhoneData in phones) {
             var ind = 0
-            for (e: CallData in entries) {
-                val entry: CallData = e
+            for (entry: CallData in entries) {
                 if (entry.dbPhoneLong == phoneData.id) {
                     entry.phoneData = phoneData
                     notifyItemChanged(ind)
