@@ -1,4 +1,4 @@
-// A stand-in for the app's own JSON server (GUIDE decision 5): it serves the paths of
+// A stand-in for the app's own JSON server: it serves the paths of
 // unnamed/ApiService.kt with the keys of the app's LoganSquare mappers, keeps its state in memory
 // and computes every answer from the requests. SMS codes are printed instead of sent; nothing the
 // app can call marks a tariff paid (only a test's own call of activateTariff does).
