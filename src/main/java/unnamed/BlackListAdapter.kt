@@ -44,7 +44,7 @@ class BlackListAdapter(context: Context, private val listener: CallListListener)
         init {
             view.setOnClickListener {
                 val position = bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) listener.onItemRangeChanged(position, 0, items[position])
+                if (position != RecyclerView.NO_POSITION) listener.onItemAction(position, 0, items[position])
             }
         }
     }

@@ -100,7 +100,7 @@ class BlackListFragment : BaseFragment(), BlackListFragmentView, Refreshable, Ca
         recyclerView?.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+    override fun onItemAction(position: Int, action: Int, payload: Any?) {
         val item = payload as? BlackListItem ?: return
         mainActivityView.showPhoneInfo(item.phoneData, item.contact, item.phoneData.phone)
     }

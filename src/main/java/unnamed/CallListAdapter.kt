@@ -49,27 +49,27 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
 
         // The second item is the newest call under the first header; if it is missing or not a
         // call, a fresh header is inserted.
-        val secondItemDateValue = (items.getOrNull(1)?.value as? CallData)
-        if (secondItemDateValue == null) {
-            val listItem1 = ListItem(0, call.getTime() ?: 0L)
-            items.add(0, listItem1)
-            val listItem3 = ListItem(if (call.getNote() != null) 1 else 2, call)
-            items.add(1, listItem3)
+        val secondItemCall = (items.getOrNull(1)?.value as? CallData)
+        if (secondItemCall == null) {
+            val header = ListItem(0, call.getTime() ?: 0L)
+            items.add(0, header)
+            val entry = ListItem(if (call.getNote() != null) 1 else 2, call)
+            items.add(1, entry)
             notifyItemRangeInserted(0, 2)
         } else {
-            val itemDateNew = secondItemDateValue.getTime() ?: 0L
-            val daysSinceNewItem = Date().time - itemDateNew.toLong()
+            val secondItemTime = secondItemCall.getTime() ?: 0L
+            val timeSinceSecondItem = Date().time - secondItemTime.toLong()
             // Joins the first group when that group's newest call is under 24 hours old, measured
             // from now rather than from the new call; e.g. 23 hours ago counts as the same group.
-            if (TimeUnit.MILLISECONDS.toDays(daysSinceNewItem) < 1) {
-                val listItem1 = ListItem(if (call.getNote() != null) 1 else 2, call)
-                items.add(1, listItem1)
+            if (TimeUnit.MILLISECONDS.toDays(timeSinceSecondItem) < 1) {
+                val entry = ListItem(if (call.getNote() != null) 1 else 2, call)
+                items.add(1, entry)
                 notifyItemInserted(1)
             } else {
-                val listItem1 = ListItem(0, call.getTime() ?: 0L)
-                items.add(0, listItem1)
-                val listItem3 = ListItem(if (call.getNote() != null) 1 else 2, call)
-                items.add(1, listItem3)
+                val header = ListItem(0, call.getTime() ?: 0L)
+                items.add(0, header)
+                val entry = ListItem(if (call.getNote() != null) 1 else 2, call)
+                items.add(1, entry)
                 notifyItemRangeInserted(0, 2)
             }
         }
@@ -106,26 +106,26 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
                     lastItemDate - itemDate
                 ) >= 1)
             ) {
-                val listItem1 = ListItem(0, itemDate)
-                items.add(listItem1)
+                val header = ListItem(0, itemDate)
+                items.add(header)
                 lastItemDate = itemDate
                 date = newDate
             }
 
-            val entity2 = ListItem(if (call.getNote() != null) 1 else 2, call)
-            items.add(entity2)
+            val entry = ListItem(if (call.getNote() != null) 1 else 2, call)
+            items.add(entry)
         }
         // Holds the time of the last call given, or null for an empty list.
         lastCallTime = historyCallArgs.lastOrNull()?.getTime()
     }
 
     fun setRelativeTime(view: TextView, milliSeconds: Long) {
-        val removedPrefixText = DateUtils.getRelativeTimeSpanString(
+        val relativeTime = DateUtils.getRelativeTimeSpanString(
             milliSeconds,
             System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS,
             DateUtils.FORMAT_SHOW_DATE
         )
-        view.text = removedPrefixText
+        view.text = relativeTime
     }
 
     fun bindCallEntry(holder: CallListEntryViewHolder, call: CallData) {
@@ -158,19 +158,19 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         }
 
         val badgeView = holder.icInfo
-        val badgeCountView = holder.ivCopy
+        val warningView = holder.ivWarning
         val phoneData = call.getPhoneData()
         if (phoneData != null && (phoneData.bannedByMe == true || phoneData.spam == true)) {
-            // Badge and count are shown and hidden together; visibility is written only when it
+            // Badge and warning icon are shown and hidden together; visibility is written only when it
             // differs.
             if (badgeView.visibility != View.VISIBLE) {
                 badgeView.visibility = View.VISIBLE
-                badgeCountView.visibility = View.VISIBLE
+                warningView.visibility = View.VISIBLE
             }
         } else {
             if (badgeView.visibility != View.GONE) {
                 badgeView.visibility = View.GONE
-                badgeCountView.visibility = View.GONE
+                warningView.visibility = View.GONE
             }
         }
 
@@ -187,9 +187,9 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
             call.getPhoneData()?.bannedByCount?.toString() ?: dashText
         holder.tvSpam.text = banCount
 
-        val spamCount =
+        val contactsCount =
             call.getPhoneData()?.userHavingContactCount?.toString() ?: dashText
-        holder.tvUserContacts.text = spamCount
+        holder.tvUserContacts.text = contactsCount
     }
 
     fun clearItems() {
@@ -236,16 +236,15 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
     }
 
     /**
-     * Returns how many items were removed, 1 or 2. Only with redial set is the header above
+     * Returns how many items were removed, 1 or 2. Only with removeEmptyHeader set is the header above
      * removed as well, when the entry was the only one under it.
      */
-    fun removeItemAt(i: Int, redial: Boolean): Int {
-        var isRedial = redial
+    fun removeItemAt(i: Int, removeEmptyHeader: Boolean): Int {
         var pos = i
 
         // A header left without entries is removed together with the entry.
         var removeCount = 1
-        if (isRedial && pos != 0 && items[pos - 1].getType() == 0 && (pos == items.size - 1 ||
+        if (removeEmptyHeader && pos != 0 && items[pos - 1].getType() == 0 && (pos == items.size - 1 ||
                     pos < items.size - 1 && items[pos + 1]
                         .getType() == 0)
         ) {
@@ -259,16 +258,16 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         return removeCount
     }
 
-    fun removeCallsByNumber(numberString: String?, redial: Boolean) {
+    fun removeCallsByNumber(numberString: String?, removeEmptyHeader: Boolean) {
         val number = PhoneNumbers.toLongValue(numberString)
         var i = 0
         while (i < items.size) {
             if (items[i].getType() != 0) {
-                val item = items[i].value as CallData
-                val number2 = item.dbPhoneLong
-                if (number2 != null && number2 == number) {
+                val call = items[i].value as CallData
+                val callNumber = call.dbPhoneLong
+                if (callNumber != null && callNumber == number) {
                     // i is not advanced, since the following item has shifted into this index.
-                    removeItemAt(i, redial)
+                    removeItemAt(i, removeEmptyHeader)
                     continue
                 }
             }
@@ -346,13 +345,13 @@ class CallListAdapter(context: Context, private val listener: CallListListener) 
         return CallListEntryViewHolder(inflater, group, i, this)
     }
 
-    override fun onItemRangeChanged(i: Int, i1: Int, obj: Any?) {
+    override fun onItemAction(position: Int, action: Int, obj: Any?) {
         var obj : Any? = obj
         // A null payload is replaced by the item's value before it reaches the listener.
         if (obj == null) {
-            obj = items[i].value
+            obj = items[position].value
         }
-        listener.onItemRangeChanged(i, i1, obj)
+        listener.onItemAction(position, action, obj)
     }
 
     /**

@@ -21,7 +21,7 @@ class CallListEntryViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewT
     val tvUserContacts: TextView = itemView.findViewById(R.id.contacts_count)
     val tvTime: TextView = itemView.findViewById(R.id.time)
     val icInfo: View = itemView.findViewById(R.id.info)
-    val ivCopy: ImageView = itemView.findViewById(R.id.warning)
+    val ivWarning: ImageView = itemView.findViewById(R.id.warning)
 
     init {
         if ((parent as? RecyclerView)?.layoutManager?.canScrollHorizontally() == true) {
@@ -31,7 +31,7 @@ class CallListEntryViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewT
         if (viewType == 3 || viewType == 4) tvName.setTextColor(itemView.context.getColor(R.color.spam))
         itemView.setOnClickListener {
             bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
-                ?.let { listener.onItemRangeChanged(it, 0, null) }
+                ?.let { listener.onItemAction(it, 0, null) }
         }
     }
 }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CallListFragment : BaseFragment(),
     CallListListener,
     NetErrorFragment,
-    EventListener2,
+    CallListFragmentView,
     CallItemMenuListener {
 
     lateinit var presenter: CallListPresenter
@@ -121,13 +121,13 @@ class CallListFragment : BaseFragment(),
     /** Back from a screen above this tab (phone info): what it changed is shown. */
     override fun onTitleApplied() = resetState()
 
-    fun selectItem(position: Int) {
+    fun removeItem(position: Int) {
         adapter?.removeItemAt(position, true)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Paired with the unregister in A1; sticky subscribers below get the last sticky event as
+        // Paired with the unregister in onDetach; sticky subscribers below get the last sticky event as
         // soon as this runs.
         EventBusRegistry.register(this)
     }
@@ -252,14 +252,14 @@ class CallListFragment : BaseFragment(),
         progressBar?.visibility = View.GONE
     }
 
-    override fun onEvent(number: String?, data: Any?) {
+    override fun onCallsDeleted(number: String?, data: Any?) {
         // Other listeners are told first, then every row with that number is dropped here.
         EventBus.getDefault().post(DeleteCallPhoneEvent(number))
         adapter?.removeCallsByNumber(number, true)
     }
 
-    override fun onProgress(requestId: Long, progress: Int, extra: Any?) {
-        EventBus.getDefault().post(DeleteCallEvent(requestId))
+    override fun onCallDeleted(callId: Long, position: Int, extra: Any?) {
+        EventBus.getDefault().post(DeleteCallEvent(callId))
     }
 
     fun hideProgress(data: Any?) {
@@ -323,8 +323,8 @@ class CallListFragment : BaseFragment(),
 
             4 -> {
                 try {
-                    phones?.let { phoneDatas ->
-                        phoneDatas.firstOrNull()?.let { callData ->
+                    phones?.let { calls ->
+                        calls.firstOrNull()?.let { callData ->
                             adapter.addCall(callData)
                             lastRefreshTime = System.currentTimeMillis()
                         }
@@ -459,7 +459,7 @@ class CallListFragment : BaseFragment(),
 
     fun confirmDeleteAt(adapter: CallListAdapter, position: Int) {
         val callData = adapter.getCall(position)
-        // No call at this position: pass it to o and stop.
+        // No call at this position: redraw its row and stop.
         if (callData == null) {
             adapter.notifyItemChanged(position)
             return
@@ -494,7 +494,7 @@ class CallListFragment : BaseFragment(),
         }
     }
 
-    override fun onItemRangeChanged(position: Int, action: Int, data: Any?) {
+    override fun onItemAction(position: Int, action: Int, data: Any?) {
         // Only action 0 is handled; data must then be a CallData or the cast throws.
         if (action == 0) {
             onCallItemClicked(data as CallData)
@@ -503,7 +503,7 @@ class CallListFragment : BaseFragment(),
 
     fun deleteCallPhone(number: String?, position: Int) {
         // The row leaves the list before the server delete is requested and is not put back here.
-        selectItem(position)
+        removeItem(position)
         context?.let { ctx ->
             presenter.deleteCalls(
                 lifecycleScope,
@@ -515,7 +515,7 @@ class CallListFragment : BaseFragment(),
     }
 
     fun deleteCall(callId: Long, number: String?, position: Int) {
-        selectItem(position)
+        removeItem(position)
         context?.let {
             presenter.deleteCall(
                 lifecycleScope,

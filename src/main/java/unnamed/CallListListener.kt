@@ -2,5 +2,5 @@ package unnamed
 
 /** Told of an action on a row of a list: the row's position, the action (0 opens it) and its item. */
 interface CallListListener {
-    fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?)
+    fun onItemAction(position: Int, action: Int, item: Any?)
 }

@@ -55,7 +55,7 @@ class TariffAdapter(context: Context, private val listener: CallListListener) :
         init {
             view.setOnClickListener {
                 val position = bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) listener.onItemRangeChanged(position, 0, tariffs[position])
+                if (position != RecyclerView.NO_POSITION) listener.onItemAction(position, 0, tariffs[position])
             }
         }
     }

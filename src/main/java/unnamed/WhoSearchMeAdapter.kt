@@ -36,8 +36,8 @@ class WhoSearchMeAdapter(context: Context, private val listener: CallListListene
 
     override fun getItemCount() = items.size
 
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-        if (positionStart in items.indices) listener.onItemRangeChanged(positionStart, itemCount, items[positionStart])
+    override fun onItemAction(position: Int, action: Int, payload: Any?) {
+        if (position in items.indices) listener.onItemAction(position, action, items[position])
     }
 
     fun updateSearchResults(results: List<MySearchInfoItem>?) {

@@ -59,8 +59,8 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         super.onDetach()
     }
 
-    override fun onError(e: Throwable, obj: Any?) {
-        hideProgress(obj)
+    override fun onError(e: Throwable, tag: Any?) {
+        hideProgress(tag)
         showErrorWithLog(this, e)
     }
 
@@ -118,7 +118,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         if (newTariff != null && newTariff.isActive()) {
 
             // The reload is posted, so it runs after this callback returns; nothing is posted when
-            // W0() returns null.
+            // there is no view.
             view?.post { mainActivityView.onHomeIconChanged() }
 
             if (newTariff.isActive()) {
@@ -137,21 +137,21 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         updateEmptyText()
     }
 
-    override fun onNoConnection(obj: Any?) {
-        hideProgress(obj)
-        mainActivityView.showNoConnection(getLogTag(), obj)
+    override fun onNoConnection(tag: Any?) {
+        hideProgress(tag)
+        mainActivityView.showNoConnection(getLogTag(), tag)
     }
 
-    override fun onLoadError(obj: Any?) {
-        hideProgress(obj)
+    override fun onLoadError(tag: Any?) {
+        hideProgress(tag)
         showUnknownError(this)
     }
 
-    override fun onCountUpdated(obj: Any?) {
+    override fun onCountUpdated(payload: Any?) {
         progressView?.visibility = View.GONE
 
         // Payloads that are not an Int are ignored.
-        val count = if (obj is Int) obj else null
+        val count = if (payload is Int) payload else null
 
         // Only zero or negative counts reach the adapter, negated to a non-negative number, e.g.
         // -3 becomes 3.
@@ -169,13 +169,13 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         viewCache.clear()
     }
 
-    override fun onEmpty(obj: Any?) {
-        hideProgress(obj)
+    override fun onEmpty(tag: Any?) {
+        hideProgress(tag)
     }
 
-    override fun onServerError(code: Int, title: String?, old_approach: String?, obj: Any?) {
-        hideProgress(obj)
-        // Not-found gives a toast, the per-period call limit opens the limit dialog when j0() is
+    override fun onServerError(code: Int, title: String?, detailedMessage: String?, tag: Any?) {
+        hideProgress(tag)
+        // Not-found gives a toast, the per-period call limit opens the limit dialog when the activity is
         // non-null, and any other code shows a dialog from code and title.
         if (code == ErrorCode.ItemNotFound.code) {
             showToastFromResource(this, R.string.phone_not_found)
@@ -230,7 +230,7 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         }
     }
 
-    private fun hideProgress(obj: Any?) {
+    private fun hideProgress(tag: Any?) {
 
         progressView?.visibility = View.GONE
         updateEmptyText()
@@ -240,10 +240,10 @@ class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallLi
         return storage.getTariff(boxStore, false)
     }
 
-    override fun onItemRangeChanged(position: Int, action: Int, obj: Any?) {
-        // Only action 0 opens an item; obj must then be a MySearchInfoItem or the cast throws.
+    override fun onItemAction(position: Int, action: Int, item: Any?) {
+        // Only action 0 opens an item; item must then be a MySearchInfoItem or the cast throws.
         if (action != 0) return
-        openSearchItem(obj as MySearchInfoItem)
+        openSearchItem(item as MySearchInfoItem)
     }
 
     private fun openSearchItem(item: MySearchInfoItem) {

@@ -7,14 +7,14 @@ import com.almelia.model.Tariff
  * The who-searched-me screen as its presenter reports to it.
  */
 interface WhoSearchMeView {
-    fun onError(e: Throwable, obj: Any?)
+    fun onError(e: Throwable, tag: Any?)
     fun onTariffChanged(newTariff: Tariff?)
     fun onSearchResults(results: MutableList<MySearchInfoItem>?)
-    fun onNoConnection(obj: Any?)
-    fun onLoadError(obj: Any?)
-    fun onCountUpdated(obj: Any?)
+    fun onNoConnection(tag: Any?)
+    fun onLoadError(tag: Any?)
+    fun onCountUpdated(payload: Any?)
     fun onWrongTariff()
     fun clearItems()
-    fun onEmpty(obj: Any?)
-    fun onServerError(code: Int, title: String?, old_approach: String?, obj: Any?)
+    fun onEmpty(tag: Any?)
+    fun onServerError(code: Int, title: String?, detailedMessage: String?, tag: Any?)
 }

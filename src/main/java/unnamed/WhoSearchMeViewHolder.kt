@@ -53,7 +53,7 @@ class WhoSearchMeViewHolder(inflater: LayoutInflater, parent: ViewGroup, nameCol
     }
 
     override fun onClick(view: View?) {
-        listener.onItemRangeChanged(bindingAdapterPosition, 0, null)
+        listener.onItemAction(bindingAdapterPosition, 0, null)
     }
 
 }

@@ -13,7 +13,7 @@ import unnamed.AuthSession
 import unnamed.CallListPresenter
 import unnamed.ApiService
 import unnamed.CallLogHelper
-import unnamed.EventListener2
+import unnamed.CallListFragmentView
 import unnamed.logError
 import unnamed.logInfo
 
@@ -22,8 +22,8 @@ class CallListFragmentPresenterImpl(
     model: AuthSession,
     store: BoxStore,
     preferences: SharedPreferences,
-    listener: EventListener2
-) : CallListPresenterImplBase<EventListener2>(repository, model, store, preferences, listener), CallListPresenter {
+    listener: CallListFragmentView
+) : CallListPresenterImplBase<CallListFragmentView>(repository, model, store, preferences, listener), CallListPresenter {
 
     /**
      * The getter returns null on every read, so each LogUtils call gets a null logger.
@@ -47,13 +47,13 @@ class CallListFragmentPresenterImpl(
                 }
                 logInfo(TAG, log, "deleteAllCalls success")
                 // Only listeners of the call list get the success callback
-                (view as? EventListener2)?.onResult(tag)
+                (view as? CallListFragmentView)?.onResult(tag)
             } catch (t: Throwable) {
                 // Throwable also catches cancellation, so cancelling the scope during a delete
                 // must be rethrown rather than reported as onError.
                 if (t is CancellationException) throw t
                 logError(TAG, log, t, "deleteAllCalls error")
-                // Errors go to every view, unlike success, which needs the EventListener2 cast.
+                // Errors go to every view, unlike success, which needs the CallListFragmentView cast.
                 view.onError(t, tag)
             }
         }
@@ -75,7 +75,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCall(context, callId)
                 }
                 logInfo(TAG, log, "deleteCall success, phone = $phone")
-                (view as? EventListener2)?.onProgress(callId, position, tag)
+                (view as? CallListFragmentView)?.onCallDeleted(callId, position, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCall error, phone = $phone")
                 view.onError(t, tag)
@@ -97,7 +97,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCalls(context, phone, like)
                 }
                 logInfo(TAG, log, "deleteCalls success, phone = $phone")
-                (view as? EventListener2)?.onEvent(phone, tag)
+                (view as? CallListFragmentView)?.onCallsDeleted(phone, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCalls error, phone = $phone")
                 view.onError(t, tag)

@@ -344,7 +344,7 @@ class MainFragment : SearchFragment(),
     /**
      * The requestTag carries the CallData whose phone data is shown.
      */
-    override fun onItemRangeChanged(
+    override fun onItemAction(
         position: Int,
         count: Int,
         requestTag: Any?

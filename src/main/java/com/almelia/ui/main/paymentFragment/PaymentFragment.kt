@@ -91,7 +91,7 @@ class PaymentFragment : BaseDialogFragment(), PaymentFragmentView, Refreshable, 
         return dialog
     }
 
-    override fun onItemRangeChanged(position: Int, type: Int, payload: Any?) {
+    override fun onItemAction(position: Int, type: Int, payload: Any?) {
         val adapter = recyclerView?.adapter ?: return
         if (adapter !is TariffAdapter) return
 

@@ -112,7 +112,7 @@ class MainCallListAdapter(
         holder.tvTime.text = timeText
 
         val icInfo: View = holder.icInfo
-        val ivCopy: ImageView = holder.ivCopy
+        val ivCopy: ImageView = holder.ivWarning
         if (callData.phoneData?.bannedByMe == true || callData.phoneData?.spam == true) {
             // icInfo's visibility is checked on behalf of both views, so ivCopy must always be
             // switched together with it.
@@ -325,13 +325,13 @@ class MainCallListAdapter(
             return StubViewHolder(view)
         }
         // The adapter passes itself as the holder's listener, so holder events arrive at
-        // onItemRangeChanged below.
+        // onItemAction below.
         return CallListEntryViewHolder(inflater, parent, viewType, this)
     }
 
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+    override fun onItemAction(positionStart: Int, itemCount: Int, payload: Any?) {
         // With no payload given, the entry at positionStart is passed on as the payload.
-        listener.onItemRangeChanged(positionStart, itemCount, payload ?: entries[positionStart])
+        listener.onItemAction(positionStart, itemCount, payload ?: entries[positionStart])
     }
 
     private fun createStubEntry(): CallData {
