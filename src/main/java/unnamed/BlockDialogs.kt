@@ -17,20 +17,20 @@ object BlockDialogs {
         context: Context,
         windowManager: WindowManager,
         phoneData: PhoneData?,
-        baseFilter: String?,
-        userId: Any?,
-        id: Any?,
-        callback: BlockCallback,
         phone: String?,
-        groupId: Long?
+        anchor: Any?,
+        tag: Any?,
+        callback: BlockCallback,
+        presetName: String?,
+        contactLastUpdateTimestamp: Long?
     ) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.block_layout_w2, null)
 
-        // The stored name is looked up only when no phone is passed; otherwise the phone prefills
+        // The stored name is looked up only when no preset name is passed; otherwise that name prefills
         // the field.
-        val name = if (phoneData != null && phone == null) nameOf(phoneData, null) else phone
-        // Names that NameFilter excludes leave the field empty, so focus goes to the name field
+        val name = if (phoneData != null && presetName == null) nameOf(phoneData, null) else presetName
+        // A blank name leaves the field empty, so focus goes to the name field
         // instead.
         val nameText = if(name.isNullOrBlank()) null else name
         val nameEdit = view.findViewById<EditText>(R.id.name)
@@ -49,8 +49,8 @@ object BlockDialogs {
         blockButton.setOnClickListener {
             // The dialog is removed only when validation passes; on failure it stays open showing
             // the field error.
-            submitIfValid(context, baseFilter, groupId, nameEdit, nameErrorView,
-                commentEdit, commentErrorView, callback, 9999, userId, id, view, windowManager)
+            submitIfValid(context, phone, contactLastUpdateTimestamp, nameEdit, nameErrorView,
+                commentEdit, commentErrorView, callback, 9999, anchor, tag, view, windowManager)
         }
 
         val cancelButton = view.findViewById<View>(R.id.cancel)
@@ -67,21 +67,21 @@ object BlockDialogs {
 
     private fun submitIfValid(
         context: Context,
-        baseFilter: String?,
-        groupId: Long?,
+        phone: String?,
+        contactLastUpdateTimestamp: Long?,
         nameEdit: EditText,
         nameErrorView: TextView,
         commentEdit: EditText,
         commentErrorView: TextView,
         callback: BlockCallback,
-        fromViewId: Int,
-        userId: Any?,
-        id: Any?,
+        banType: Int,
+        anchor: Any?,
+        tag: Any?,
         view: View,
         windowManager: WindowManager
     ) {
-        if (submitBlockForm(context, baseFilter, groupId, nameEdit, nameErrorView, commentEdit, commentErrorView,
-                callback, fromViewId, userId, id)) {
+        if (submitBlockForm(context, phone, contactLastUpdateTimestamp, nameEdit, nameErrorView, commentEdit, commentErrorView,
+                callback, banType, anchor, tag)) {
             removeView(view, windowManager)
         }
     }
@@ -101,16 +101,16 @@ object BlockDialogs {
 
     private fun submitBlockForm(
         context: Context,
-        baseFilter: String?,
-        groupId: Long?,
+        phone: String?,
+        contactLastUpdateTimestamp: Long?,
         nameEdit: EditText,
         nameErrorView: TextView,
         commentEdit: EditText,
         commentErrorView: TextView,
         callback: BlockCallback,
-        fromViewId: Int,
-        userId: Any?,
-        id: Any?
+        banType: Int,
+        anchor: Any?,
+        tag: Any?
     ): Boolean {
 
         KeyboardUtils.hideKeyboard(commentEdit)
@@ -130,7 +130,7 @@ object BlockDialogs {
         // A whitespace-only comment passes the empty check but reaches the callback as null.
         val comment = if(commentString.isBlank()) null else commentString
 
-        callback.blockPhone(context, baseFilter, nameString, groupId, comment, fromViewId, userId, id)
+        callback.blockPhone(context, phone, nameString, contactLastUpdateTimestamp, comment, banType, anchor, tag)
         return true
     }
 

@@ -33,8 +33,8 @@ interface MainFragmentView : ResultCallback, PhoneInfoListener {
 
     override fun resetState() = onPhoneInfoClosed()
 
-    override fun showPhoneData(data: PhoneData?, phoneKey: String?, fileName: Contact?, tag: Any?) {
-        data?.let { onPhoneResult(it, phoneKey, fileName, tag) }
+    override fun showPhoneData(data: PhoneData?, phoneKey: String?, contact: Contact?, tag: Any?) {
+        data?.let { onPhoneResult(it, phoneKey, contact, tag) }
     }
 
     override fun onRequestError(code: Int, message: String?, phone: String?, tag: Any?) = onApiError(code, message, phone, tag)

@@ -231,14 +231,14 @@ class PhoneInfoFragment : BasePhoneInfoFragment(), PhoneInfoView {
         // With nothing loaded, builds data from the number with the Success code, so the screen
         // has content behind the dialog.
         if (phoneData == null) {
-            val normalizedPhone = phone ?: getPhoneNumber()
-            if (normalizedPhone != null) {
-                val phone = PhoneNumbers.normalizeNumberStrict(normalizedPhone)
+            val originalPhone = phone ?: getPhoneNumber()
+            if (originalPhone != null) {
+                val phone = PhoneNumbers.normalizeNumberStrict(originalPhone)
                 val phoneId = PhoneNumbers.toLongValue(phone)
                 phoneData = PhoneData().also {
                     it.id = phoneId
                     it.phone = phone
-                    it.originalPhone = normalizedPhone
+                    it.originalPhone = originalPhone
                     it.code = ErrorCode.Success.code
                     it.updatedTime = System.currentTimeMillis()
                 }

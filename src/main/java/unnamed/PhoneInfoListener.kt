@@ -9,7 +9,7 @@ import com.almelia.model.PhoneData
  */
 interface PhoneInfoListener {
     /** The number's data, the number as asked for and its phone-book contact, if any. */
-    fun showPhoneData(data: PhoneData?, phoneKey: String?, fileName: Contact?, tag: Any?)
+    fun showPhoneData(data: PhoneData?, phoneKey: String?, contact: Contact?, tag: Any?)
 
     /** The server answered with an error code (ErrorCode) or an HTTP error. */
     fun onRequestError(code: Int, message: String?, phone: String?, tag: Any?)

@@ -167,7 +167,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                     view.showPhoneData(
                         data = requestAndPhoneInfo.second,
                         phoneKey = phone,
-                        fileName = contact,
+                        contact = contact,
                         tag = tag
                     )
                     // The event carries the phone data and contact as they were passed in, not the
@@ -231,7 +231,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                         view.showPhoneData(
                             data = phoneData,
                             phoneKey = phoneData.phone,
-                            fileName = null,
+                            contact = null,
                             tag = tag
                         )
                         return@launch
@@ -309,7 +309,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                     data to contact
                 }
                 EventBus.getDefault().post(ChangePhoneStateEvent(data, phone, contact))
-                view.showPhoneData(data = data, phoneKey = phone, fileName = contact, tag = tag)
+                view.showPhoneData(data = data, phoneKey = phone, contact = contact, tag = tag)
             } catch (error: Throwable) {
                 view.onError(error, tag)
             }
@@ -329,7 +329,7 @@ open class BasePhoneInfoFragmentPresenterImpl(
                 }
                 EventBus.getDefault().post(ChangePhoneStateEvent(phoneData, phoneData.phone, contact))
                 // Tag 100 shows the data again, now as banned.
-                view.showPhoneData(data = phoneData, phoneKey = phoneData.phone, fileName = contact, tag = 100)
+                view.showPhoneData(data = phoneData, phoneKey = phoneData.phone, contact = contact, tag = 100)
             } catch (error: Throwable) {
                 view.onError(error, null)
             }
