@@ -23,7 +23,7 @@ fun onRequestPermissionsResult(fragment: PermissionsFragment, requestCode: Int, 
     // Each code resumes the step that the matching request function uses; unknown codes are
     // ignored.
     when (requestCode) {
-        // The step runs only when jp0.d accepts the grant results; otherwise nothing happens.
+        // The step runs only when PermissionGrants.allGranted accepts the grant results; otherwise nothing happens.
         2 -> if (PermissionGrants.allGranted(*grantResults)) {
             fragment.refreshState()
         }

@@ -32,7 +32,7 @@ object WhatsNewDialog {
         }
 
         val whatsNewText = readWhatsNewText(context, language)
-        // When the text is null or wa1.r returns true, the version is still recorded, so the asset
+        // When the text is null or blank, the version is still recorded, so the asset
         // isn't read again for it.
         if (whatsNewText == null || whatsNewText.isBlank()) {
             saveShownVersion(preferences, version)
