@@ -6,10 +6,10 @@ class CoroutineScopeImpl(
 
     override val coroutineContext: CoroutineContext
 ) : kotlinx.coroutines.CoroutineScope {
-    fun o(): CoroutineContext = coroutineContext
+    fun context(): CoroutineContext = coroutineContext
 
     /**
-     * Prints the context passed to the constructor, which o() returns.
+     * Prints the context passed to the constructor, which context() returns.
      */
-    override fun toString(): String = "CoroutineScope(coroutineContext=${o()})"
+    override fun toString(): String = "CoroutineScope(coroutineContext=${context()})"
 }

@@ -10,25 +10,25 @@ import com.almelia.R
 /**
  * Holds one list row; the getters expose its text views so each position can be filled in.
  */
-class WhoSearchMeViewHolder(inflater: LayoutInflater, parent: ViewGroup, nameColor: Int, name: String, private val listener: CallListListener) :
+class WhoSearchMeViewHolder(inflater: LayoutInflater, parent: ViewGroup, mode: Int, countText: String, private val listener: CallListListener) :
     RecyclerView.ViewHolder(inflater.inflate(R.layout.who_search_me_list_item, parent, false)), View.OnClickListener {
 
-    private val name: TextView = itemView.findViewById(R.id.name) as TextView
-    private val phone: TextView = itemView.findViewById(R.id.phone) as TextView
-    private val callDate: TextView = itemView.findViewById(R.id.call_date) as TextView
-    private val inBookCount: TextView = itemView.findViewById(R.id.in_book_count) as TextView
-    private val blockingCount: TextView = itemView.findViewById(R.id.blocking_count) as TextView
+    private val name: TextView = itemView.findViewById(R.id.name)
+    private val phone: TextView = itemView.findViewById(R.id.phone)
+    private val callDate: TextView = itemView.findViewById(R.id.call_date)
+    private val inBookCount: TextView = itemView.findViewById(R.id.in_book_count)
+    private val blockingCount: TextView = itemView.findViewById(R.id.blocking_count)
 
     init {
-        // Only mode 2 gets the book icon; any other value puts the given name into both count
+        // Only mode 2 gets the book icon; any other value puts the given text into both count
         // fields.
-        if (nameColor == 2) {
+        if (mode == 2) {
             inBookCount.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_book_count, 0, 0, 0)
         } else {
-            inBookCount.text = name
-            blockingCount.text = name
+            inBookCount.text = countText
+            blockingCount.text = countText
         }
-        // The whole row takes taps; each tap passes k() to the listener with 0 and null.
+        // The whole row takes taps; each tap passes its position, action 0 and no item.
         itemView.setOnClickListener(this)
     }
 
