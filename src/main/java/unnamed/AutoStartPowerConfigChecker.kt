@@ -10,7 +10,7 @@ import com.almelia.ui.checkers.AutoStartPowerConfigCheckerDialogBuilder
  * The vendor's autostart / power settings, where the app must be allowed to start by itself.
  * The system cannot be asked whether it is, so once the screen has been opened it counts as done.
  */
-class AutoStartPowerConfigChecker : ShareActivityBase() {
+class AutoStartPowerConfigChecker : BaseChecker() {
 
     private fun settingsIntent(context: Context): Intent? = SCREENS
         .map { (pkg, cls) -> Intent().setComponent(ComponentName(pkg, cls)) }

@@ -7,7 +7,7 @@ import com.almelia.R
 import com.almelia.ui.checkers.CallScreeningServiceCheckerDialogBuilder
 
 /** The call-screening role (Android 10 on), which lets the app screen and reject calls. */
-class CallScreeningServiceChecker : ShareActivityBase() {
+class CallScreeningServiceChecker : BaseChecker() {
 
     private fun roleManager(context: Context): RoleManager? =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) context.getSystemService(RoleManager::class.java) else null

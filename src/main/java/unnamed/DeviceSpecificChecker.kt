@@ -14,7 +14,7 @@ import java.util.Locale
  * the app's settings screen, where they are lifted, and a page that tells how, per vendor. Once
  * the screen has been opened it counts as done.
  */
-class DeviceSpecificChecker : ShareActivityBase() {
+class DeviceSpecificChecker : BaseChecker() {
 
     override fun needsAccess(context: Context): Boolean =
         Build.MANUFACTURER.lowercase(Locale.ROOT) in VENDORS && !isVisited(context)

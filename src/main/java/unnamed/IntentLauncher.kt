@@ -1,3 +1,3 @@
 package unnamed
 
-class IntentLauncher : ShareActivityBase(), ActivityResultHandler
+class IntentLauncher : BaseChecker(), Checker

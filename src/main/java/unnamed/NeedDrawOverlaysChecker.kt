@@ -9,7 +9,7 @@ import com.almelia.R
 import com.almelia.ui.checkers.NeedDrawOverlaysCheckerDialogBuilder
 
 /** Drawing over other apps, for the caller window. */
-class NeedDrawOverlaysChecker : ShareActivityBase() {
+class NeedDrawOverlaysChecker : BaseChecker() {
 
     override fun needsAccess(context: Context): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)

@@ -11,7 +11,7 @@ import com.almelia.ui.checkers.XiaomiCheckerDialogBuilder
  * screen), given on MIUI's permission editor. The system cannot be asked whether they are, so once
  * the editor has been opened it counts as done.
  */
-class XiaomiChecker : ShareActivityBase() {
+class XiaomiChecker : BaseChecker() {
 
     override fun needsAccess(context: Context): Boolean =
         Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true) && !isVisited(context)

@@ -2,13 +2,13 @@ package com.almelia.ui.checkers
 
 import android.content.Context
 import android.content.DialogInterface
-import unnamed.NotificationAccessPermission
+import unnamed.AllowNotificationChecker
 import unnamed.DialogBuilder
 
-// Вынесено из NotificationAccessPermission.showActionDialog()
+// Вынесено из AllowNotificationChecker.showActionDialog()
 
 internal class AllowNotificationCheckerDialogBuilder(
-    val owner: NotificationAccessPermission,
+    val owner: AllowNotificationChecker,
     val context: Context,
     val runContext: Any,
     val noActivityHandler: () -> Unit,

@@ -2,7 +2,7 @@ package com.almelia.ui.checkers
 
 import android.content.DialogInterface
 
-// Вынесено из NotificationAccessPermission.showActionDialog()
+// Вынесено из AllowNotificationChecker.showActionDialog()
 
 internal class AllowNotificationCheckerNoClickListener(val noButtonHandler: () -> Unit) : Function1<DialogInterface, Unit> {
     /**

@@ -2,12 +2,12 @@ package com.almelia.ui.checkers
 
 import android.content.Context
 import android.content.DialogInterface
-import unnamed.NotificationAccessPermission
+import unnamed.AllowNotificationChecker
 
-// Вынесено из NotificationAccessPermission.showActionDialog()
+// Вынесено из AllowNotificationChecker.showActionDialog()
 
 internal class AllowNotificationCheckerYesClickListener (
-    val owner: NotificationAccessPermission,
+    val owner: AllowNotificationChecker,
     val context: Context,
     val runContext: Any,
     val noActivityHandler: () -> Unit

@@ -3,13 +3,13 @@ package com.almelia.ui.checkers
 import android.content.Context
 import android.content.DialogInterface
 import com.almelia.R
-import unnamed.BatteryOptimizationGuard
+import unnamed.BatteryOptimizationChecker
 import unnamed.DialogBuilder
 
-// Вынесено из BatteryOptimizationGuard.showActionDialog()
+// Вынесено из BatteryOptimizationChecker.showActionDialog()
 
 internal class BatteryOptimizationCheckerDialogBuilder(
-    val owner: BatteryOptimizationGuard,
+    val owner: BatteryOptimizationChecker,
     val context: Context,
     val runContext: Any,
     val noActivityHandler: () -> Unit,

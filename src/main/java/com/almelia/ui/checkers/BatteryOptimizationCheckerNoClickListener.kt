@@ -2,7 +2,7 @@ package com.almelia.ui.checkers
 
 import android.content.DialogInterface
 
-// Вынесено из BatteryOptimizationGuard.showActionDialog()
+// Вынесено из BatteryOptimizationChecker.showActionDialog()
 
 internal class BatteryOptimizationCheckerNoClickListener(val noButtonHandler: () -> Unit): Function1<DialogInterface, Unit> {
     /**

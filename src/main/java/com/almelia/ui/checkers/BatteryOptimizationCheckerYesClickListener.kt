@@ -2,12 +2,12 @@ package com.almelia.ui.checkers
 
 import android.content.Context
 import android.content.DialogInterface
-import unnamed.BatteryOptimizationGuard
+import unnamed.BatteryOptimizationChecker
 
-// Вынесено из BatteryOptimizationGuard.showActionDialog()
+// Вынесено из BatteryOptimizationChecker.showActionDialog()
 
 internal class BatteryOptimizationCheckerYesClickListener (
-    val owner: BatteryOptimizationGuard,
+    val owner: BatteryOptimizationChecker,
     val context: Context,
     val runContext: Any,
     val noActivityHandler: () -> Unit

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.BlackListFragment
 import unnamed.CallListFragment
 import unnamed.EventListener
-import unnamed.LauncherContracts
+import unnamed.Checkers
 import unnamed.MainActivityPresenter
 import unnamed.MainActivityView
 import unnamed.OperationResultFragment
@@ -359,7 +359,7 @@ class MainActivity() : BaseUIActivity(), MainActivityView,
         if (Build.VERSION.SDK_INT >= 26) {
             if (!PermissionUtils.hasPermissions(this, Manifest.permission.ANSWER_PHONE_CALLS)) return true
         }
-        return LauncherContracts.all().any { contract ->
+        return Checkers.all().any { contract ->
             contract.needsAccess(this)
         }
     }

@@ -24,14 +24,14 @@ import androidx.core.content.ContextCompat
 
 import com.almelia.R
 
-import unnamed.ActivityResultHandler
+import unnamed.Checker
 import unnamed.AutoStartPowerConfigChecker
 import unnamed.BaseFragment
-import unnamed.BatteryOptimizationGuard
+import unnamed.BatteryOptimizationChecker
 import unnamed.CallScreeningServiceChecker
 import unnamed.DeviceSpecificChecker
 import unnamed.NeedDrawOverlaysChecker
-import unnamed.NotificationAccessPermission
+import unnamed.AllowNotificationChecker
 import unnamed.PermissionGrants
 import unnamed.PermissionsPresenter
 import unnamed.Router
@@ -75,10 +75,10 @@ class PermissionsFragment : BaseFragment() {
      * Each checker is created on first use and then reused for the fragment's lifetime.
      */
     val drawOverlaysChecker by lazy { NeedDrawOverlaysChecker() }
-    val batteryOptimizationChecker by lazy { BatteryOptimizationGuard() }
+    val batteryOptimizationChecker by lazy { BatteryOptimizationChecker() }
     val callScreeningServiceChecker by lazy { CallScreeningServiceChecker() }
     val autoStartChecker by lazy { AutoStartPowerConfigChecker() }
-    val allowNotificationChecker by lazy { NotificationAccessPermission() }
+    val allowNotificationChecker by lazy { AllowNotificationChecker() }
     val deviceSpecificChecker by lazy { DeviceSpecificChecker() }
     val xiaomiChecker by lazy { XiaomiChecker() }
     lateinit var activityView: Router
@@ -86,7 +86,7 @@ class PermissionsFragment : BaseFragment() {
      * Set just before a checker's request is launched, so onActivityResult knows which checker the
      * result belongs to.
      */
-    protected var pendingChecker: ActivityResultHandler? = null
+    protected var pendingChecker: Checker? = null
     lateinit var presenter: PermissionsPresenter
     /**
      * Read from the "mode" argument in onCreateView, and 0 when the argument is absent. It is only
@@ -115,7 +115,7 @@ class PermissionsFragment : BaseFragment() {
                         // screening still missing, the result is CallScreeningService.
                         // DrawOverlays is not part of this chain.
                         val newState = if (state == State.BatteryOptimization
-                            || pendingChecker is BatteryOptimizationGuard
+                            || pendingChecker is BatteryOptimizationChecker
                             || !batteryOptimizationChecker.needsAccess(it)
                         ) {
                             if (state == State.CallScreeningService
@@ -127,7 +127,7 @@ class PermissionsFragment : BaseFragment() {
                                     || !autoStartChecker.needsAccess(it)
                                 ) {
                                     if (state == State.AllowNotificationChecker
-                                        || pendingChecker is NotificationAccessPermission
+                                        || pendingChecker is AllowNotificationChecker
                                         || !allowNotificationChecker.needsAccess(it)
                                     ) {
                                         if (state == State.XiaomiChecker
@@ -194,7 +194,7 @@ class PermissionsFragment : BaseFragment() {
      * Only the special-access states have a checker. Runtime-permission states, Intro and Finish
      * give null.
      */
-    fun checkerForStates(state: State): ActivityResultHandler? =
+    fun checkerForStates(state: State): Checker? =
         when (state) {
             State.DrawOverlays -> drawOverlaysChecker
             State.BatteryOptimization -> batteryOptimizationChecker
@@ -547,7 +547,7 @@ class PermissionsFragment : BaseFragment() {
      * A null checker does nothing. If access was granted in the meantime, the flow jumps to the
      * first unsatisfied page instead of requesting.
      */
-    fun startChecker(checker: ActivityResultHandler?) {
+    fun startChecker(checker: Checker?) {
         checker ?: return
         activity?.let {
             if (checker.needsAccess(it.applicationContext)) {

@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.almelia.R
 import com.almelia.ui.checkers.AllowNotificationCheckerDialogBuilder
 
-class NotificationAccessPermission : ShareActivityBase(), ActivityResultHandler {
+class AllowNotificationChecker : BaseChecker(), Checker {
 
     override fun getTypeKey(): String {
         return "hh1"

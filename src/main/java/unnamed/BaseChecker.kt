@@ -14,7 +14,7 @@ import com.almelia.R
  * the system whether access is given counts it given once its screen has been opened (or cannot
  * be), which is kept in the app's preferences under [getTypeKey].
  */
-abstract class ShareActivityBase : ActivityResultHandler {
+abstract class BaseChecker : Checker {
 
     open fun getTypeKey(): String = javaClass.name
 
@@ -60,7 +60,7 @@ abstract class ShareActivityBase : ActivityResultHandler {
     }
 
     fun onNotStarted(context: Context) {
-        logWarn("ShareActivityBase", null, "No settings screen for ${getTypeKey()}")
+        logWarn("BaseChecker", null, "No settings screen for ${getTypeKey()}")
         markVisited(context)
     }
 

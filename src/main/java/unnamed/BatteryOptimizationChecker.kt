@@ -9,7 +9,7 @@ import com.almelia.R
 import com.almelia.ui.checkers.BatteryOptimizationCheckerDialogBuilder
 
 /** Leaving the app out of battery optimization, so calls are seen while the phone sleeps. */
-class BatteryOptimizationGuard : ShareActivityBase() {
+class BatteryOptimizationChecker : BaseChecker() {
 
     override fun needsAccess(context: Context): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&

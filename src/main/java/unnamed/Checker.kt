@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 
 /** A special access of the setup pages that the user gives on a settings screen. */
-interface ActivityResultHandler {
+interface Checker {
     fun needsAccess(context: Context): Boolean
 
     /** Asks the user, and on Yes opens the settings screen with result code 5469 to [fragment]. */

@@ -1,13 +1,13 @@
 package unnamed
 
 /** The device settings that setup walks the user through (the checkers of PermissionsFragment). */
-object LauncherContracts {
-    fun all(): List<ActivityResultHandler> = listOf(
+object Checkers {
+    fun all(): List<Checker> = listOf(
         NeedDrawOverlaysChecker(),
-        BatteryOptimizationGuard(),
+        BatteryOptimizationChecker(),
         CallScreeningServiceChecker(),
         AutoStartPowerConfigChecker(),
-        NotificationAccessPermission(),
+        AllowNotificationChecker(),
         DeviceSpecificChecker(),
         XiaomiChecker()
     )
