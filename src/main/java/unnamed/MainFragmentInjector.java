@@ -12,7 +12,7 @@ public final class MainFragmentInjector {
     instance.setMainActivityView(mainActivityView);
   }
 
-  public static void injectPresenter(MainFragment instance, PhoneHistoryListener presenter) {
+  public static void injectPresenter(MainFragment instance, MainFragmentPresenter presenter) {
     instance.setPresenter(presenter);
   }
 

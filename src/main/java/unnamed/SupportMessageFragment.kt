@@ -14,7 +14,7 @@ import com.almelia.ui.showToastFromResource
 /**
  * A message to the support service: its text (required) and the e-mail to answer to.
  */
-class SupportMessageFragment : BaseFragment(), SessionSource {
+class SupportMessageFragment : BaseFragment(), SupportMessageFragmentView {
 
     lateinit var presenter: SupportMessagePresenter
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class WhoSearchMeFragment : BaseFragment(), WhoSearchMeView, Refreshable, CallListListener {
 
-    lateinit var presenter: ResultListener
+    lateinit var presenter: WhoSearchMeFragmentPresenter
 
     lateinit var mainActivityView: MainActivityView
 

@@ -6,7 +6,7 @@ import io.objectbox.BoxStore;
 public final class WhoSearchMeFragmentInjector {
   private WhoSearchMeFragmentInjector() {}
 
-  public static void injectPresenter(WhoSearchMeFragment instance, ResultListener presenter) {
+  public static void injectPresenter(WhoSearchMeFragment instance, WhoSearchMeFragmentPresenter presenter) {
     instance.setPresenter(presenter);
   }
 

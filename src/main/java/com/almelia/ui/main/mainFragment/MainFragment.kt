@@ -59,7 +59,7 @@ import unnamed.ItemClickListener
 import unnamed.LimitDialogs
 import unnamed.LimitSettings
 import unnamed.MainActivityView
-import unnamed.PhoneHistoryListener
+import unnamed.MainFragmentPresenter
 import unnamed.MainFragmentView
 import unnamed.OperationResultFragment
 import unnamed.PagingScrollListener
@@ -85,7 +85,7 @@ class MainFragment : SearchFragment(),
     lateinit var mainActivityView: MainActivityView
 
     @Inject
-    lateinit var presenter: PhoneHistoryListener
+    lateinit var presenter: MainFragmentPresenter
 
     @Inject
     lateinit var boxStore: BoxStore

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiService
 import unnamed.MainFragmentView
-import unnamed.PhoneHistoryListener
+import unnamed.MainFragmentPresenter
 import unnamed.PhoneNumbers
 import unnamed.AuthSession
 
@@ -32,7 +32,7 @@ class MainFragmentPresenterImpl(
     boxStore: BoxStore,
     prefs: SharedPreferences,
     private val view2: MainFragmentView
-) : CallListPresenterImplBase<MainFragmentView>(api, user, boxStore, prefs, view2), PhoneHistoryListener {
+) : CallListPresenterImplBase<MainFragmentView>(api, user, boxStore, prefs, view2), MainFragmentPresenter {
     private val checkDateFormat by lazy {
         SimpleDateFormat("dd.MM.yy", Locale.GERMAN)
     }

@@ -7,11 +7,11 @@ import com.almelia.network.ErrorCode
 import com.almelia.ui.common.sendSupportMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.SessionSource
+import unnamed.SupportMessageFragmentView
 import unnamed.SupportMessagePresenter
 
 class SupportMessageFragmentPresenterImpl(
-    private val view: SessionSource,
+    private val view: SupportMessageFragmentView,
 ) : SupportMessagePresenter {
 
     /**

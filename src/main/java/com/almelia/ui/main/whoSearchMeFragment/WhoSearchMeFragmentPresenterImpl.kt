@@ -35,7 +35,7 @@ import unnamed.AuthSession
 import unnamed.DateTypeConverter
 import unnamed.SecureStorage
 import unnamed.PhoneNumbers
-import unnamed.ResultListener
+import unnamed.WhoSearchMeFragmentPresenter
 import unnamed.WhoSearchMeView
 
 class WhoSearchMeFragmentPresenterImpl(
@@ -45,7 +45,7 @@ class WhoSearchMeFragmentPresenterImpl(
     private val contactRepository: SecureStorage,
     private val store: BoxStore,
     private val view: WhoSearchMeView
-) : ResultListener {
+) : WhoSearchMeFragmentPresenter {
 
     fun queryContacts(ids: LongArray): MutableList<Contact> {
         val box = store.boxFor(Contact::class.java)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members of its own to SessionBase.
  */
-interface SessionSource : SessionBase
+interface SupportMessageFragmentView : SessionBase

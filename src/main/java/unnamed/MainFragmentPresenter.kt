@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 
 /**
- * Callbacks for call-session history; loads are keyed either by a from/to range or by a phone
- * number, with an optional tag.
+ * The home tab's presenter: its recent calls (BaseListener), the search history, whose loads are
+ * keyed either by a from/to range or by a phone number, with an optional tag, and searches.
  */
-interface PhoneHistoryListener : BaseListener {
+interface MainFragmentPresenter : BaseListener {
     fun syncTariff(scope: CoroutineScope)
     fun getCount(): Int
     fun onInit()

@@ -3,9 +3,9 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Callbacks keyed by the Scope that issued the request. The result may be null.
+ * The who-searched-me screen's presenter; each request runs in the given scope.
  */
-open interface ResultListener {
+open interface WhoSearchMeFragmentPresenter {
 
     fun getWhoSearchMeList(scope: CoroutineScope, tag: Any?)
 
