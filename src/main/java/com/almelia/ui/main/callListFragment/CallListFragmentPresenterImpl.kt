@@ -13,7 +13,7 @@ import unnamed.AuthSession
 import unnamed.CallListPresenter
 import unnamed.ApiService
 import unnamed.CallLogHelper
-import unnamed.EventListener2
+import unnamed.CallListFragmentView
 import unnamed.logError
 import unnamed.logInfo
 
@@ -22,8 +22,8 @@ class CallListFragmentPresenterImpl(
     user: AuthSession,
     boxStore: BoxStore,
     prefs: SharedPreferences,
-    view: EventListener2
-) : CallListPresenterImplBase<EventListener2>(api, user, boxStore, prefs, view), CallListPresenter {
+    view: CallListFragmentView
+) : CallListPresenterImplBase<CallListFragmentView>(api, user, boxStore, prefs, view), CallListPresenter {
 
     /**
      * The getter returns null on every read, so each LogUtils call gets a null logger.
@@ -73,7 +73,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCall(context, callId)
                 }
                 logInfo(TAG, log, "deleteCall success, phone = $phone")
-                view.onProgress(callId, position, tag)
+                view.onCallDeleted(callId, position, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCall error, phone = $phone")
                 view.onError(t, tag)
@@ -95,7 +95,7 @@ class CallListFragmentPresenterImpl(
                     CallLogHelper.deleteCalls(context, phone, like)
                 }
                 logInfo(TAG, log, "deleteCalls success, phone = $phone")
-                view.onEvent(phone, tag)
+                view.onCallsDeleted(phone, tag)
             } catch (t: Throwable) {
                 logError(TAG, log, t, "deleteCalls error, phone = $phone")
                 view.onError(t, tag)

@@ -36,7 +36,7 @@ import unnamed.AuthSession
 import unnamed.DateTypeConverter
 import unnamed.SecureStorage
 import unnamed.PhoneNumbers
-import unnamed.ResultListener
+import unnamed.WhoSearchMeFragmentPresenter
 import unnamed.WhoSearchMeView
 
 class WhoSearchMeFragmentPresenterImpl(
@@ -46,7 +46,7 @@ class WhoSearchMeFragmentPresenterImpl(
     private val secureStorage: SecureStorage,
     private val store: BoxStore,
     private val view: WhoSearchMeView
-) : ResultListener {
+) : WhoSearchMeFragmentPresenter {
 
     fun queryContacts(ids: LongArray): MutableList<Contact> {
         val box = store.boxFor(Contact::class.java)
