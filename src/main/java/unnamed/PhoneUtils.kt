@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import android.telephony.TelephonyManager
 import com.almelia.model.PhoneData
 
@@ -23,6 +24,6 @@ object PhoneUtils {
      */
     fun shouldPromptUser(prefs: SharedPreferences, data: PhoneData?): Boolean {
         val updatedTime = data?.updatedTime ?: return false
-        return updatedTime > 0 && System.currentTimeMillis() - updatedTime < prefs.getLong("mA93jJTZ", 20L) * 86400000L
+        return updatedTime > 0 && System.currentTimeMillis() - updatedTime < prefs.getLong("mA93jJTZ", 20L) * DateUtils.DAY_IN_MILLIS
     }
 }

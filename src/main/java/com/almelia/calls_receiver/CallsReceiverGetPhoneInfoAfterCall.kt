@@ -1,6 +1,7 @@
 package com.almelia.calls_receiver
 
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
 import com.almelia.network.InfoRequestType
@@ -39,7 +40,7 @@ internal suspend fun CallsReceiver.refreshPhoneInfoAfterCall(
                 // The limit is stored in days, default 45: 45 × 86,400,000 = 3,888,000,000 ms;
                 // newer records are left alone.
                 val days = preferences.getLong("NAm3U9jt", 45L)
-                val maxAge = days * 86400000L
+                val maxAge = days * DateUtils.DAY_IN_MILLIS
                 
                 if (timeDelta < maxAge) {
                     return

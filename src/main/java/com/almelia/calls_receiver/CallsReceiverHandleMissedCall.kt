@@ -2,6 +2,7 @@ package com.almelia.calls_receiver
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import com.almelia.model.Contact
 import com.almelia.model.PhoneData
 import com.almelia.model.PhoneRequest
@@ -68,7 +69,7 @@ internal suspend fun CallsReceiver.handleMissedCall(
                 // Same day-based age limit as after a call; a recent enough record is shown
                 // without a request.
                 val days = preferences.getLong("NAm3U9jt", 45L)
-                val maxAge = days * 86400000L
+                val maxAge = days * DateUtils.DAY_IN_MILLIS
                 
                 if (timeSinceUpdate < maxAge) {
                     CallPopup.show(context, logger, number, existingPhoneData)

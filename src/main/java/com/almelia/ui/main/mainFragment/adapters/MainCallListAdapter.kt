@@ -107,17 +107,17 @@ class MainCallListAdapter(
         holder.tvTime.text = timeText
 
         val icInfo: View = holder.icInfo
-        val ivCopy: ImageView = holder.ivWarning
+        val warningView: ImageView = holder.ivWarning
         if (callData.phoneData?.bannedByMe == true || callData.phoneData?.spam == true) {
-            // icInfo's visibility is checked on behalf of both views, so ivCopy must always be
+            // icInfo's visibility is checked on behalf of both views, so warningView must always be
             // switched together with it.
             if (icInfo.visibility != View.VISIBLE) {
                 icInfo.visibility = View.VISIBLE
-                ivCopy.visibility = View.VISIBLE
+                warningView.visibility = View.VISIBLE
             }
         } else if (icInfo.visibility != View.GONE) {
             icInfo.visibility = View.GONE
-            ivCopy.visibility = View.GONE
+            warningView.visibility = View.GONE
         }
     }
 
@@ -320,9 +320,9 @@ class MainCallListAdapter(
         return CallListEntryViewHolder(inflater, parent, viewType, this)
     }
 
-    override fun onItemAction(positionStart: Int, itemCount: Int, payload: Any?) {
-        // With no payload given, the entry at positionStart is passed on as the payload.
-        listener.onItemAction(positionStart, itemCount, payload ?: entries[positionStart])
+    override fun onItemAction(position: Int, action: Int, payload: Any?) {
+        // With no payload given, the entry at position is passed on as the payload.
+        listener.onItemAction(position, action, payload ?: entries[position])
     }
 
     private fun createStubEntry(): CallData {
